@@ -1,0 +1,47 @@
+package com.xiaomi.mishare;
+
+import android.app.Application;
+
+import com.xiaomi.mishare.download.DownloadManager;
+import com.xiaomi.mishare.downloadtask.FileShareClient;
+
+public class MiShareApplication extends Application {
+
+    /**
+     * Null until onCreate has run.
+     */
+    private static MiShareApplication instance;
+    private FileShareClient database = null;
+    private DownloadManager downloadManager = null;
+
+    public static MiShareApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Created on first call and reused after that.
+     */
+    public final FileShareClient getDatabase() {
+        if (database == null)
+            database = new FileShareClient(this);
+        return database;
+    }
+
+    /**
+     * Created on first call with this application's resolver and package name, then reused.
+     */
+    public final DownloadManager getDownloadManager() {
+        if (downloadManager == null) {
+            downloadManager = new DownloadManager(getContentResolver(), getPackageName());
+        }
+        return downloadManager;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set after super.onCreate, so getInstance returns this application from here on.
+        instance = this;
+        android.support.v4.c.a.b(this);
+    }
+}

@@ -1,0 +1,17 @@
+package com.xiaomi.mishare.activity;
+
+/**
+ * Base for pages told when they are shown or hidden. Subclasses report whether they are busy.
+ */
+abstract class AbstractPageActivity extends android.support.v4.a.e
+{
+    public void onShown()
+    {
+    }
+    
+    public void onHidden()
+    {
+    }
+    
+    public abstract boolean isBusy();
+}

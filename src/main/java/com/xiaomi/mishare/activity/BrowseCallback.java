@@ -1,0 +1,28 @@
+package com.xiaomi.mishare.activity;
+
+import com.xiaomi.mishare.log.MiLog;
+import com.xiaomi.mishare.view.LoadResultListener;
+
+import java.util.List;
+
+/**
+ * Wraps one folder's listing in a FileListAdapter2 and passes it to the explorer's listener.
+ */
+final class BrowseCallback {
+
+	private DownloadHistoryFragment fragment;
+	private LoadResultListener callback;
+
+	public BrowseCallback(DownloadHistoryFragment fragment,
+			LoadResultListener callback) {
+		this.fragment = fragment;
+		this.callback = callback;
+	}
+
+	public final void onChildrenLoaded(FileItem folder, List items) {
+		// folder must be non-null here. A null items list gives an empty adapter.
+		MiLog.debug("onReceiveChildren " + folder.getName() + " 's children");
+		FileListAdapter2 adapter = new FileListAdapter2(fragment, folder, items);
+		callback.onLoaded(adapter);
+	}
+}

@@ -1,0 +1,20 @@
+package com.xiaomi.mishare.activity;
+
+import android.view.View;
+
+final class CancelShutdownClickListener implements View.OnClickListener
+{
+    private RemoteShutdownActivity activity;
+    
+    CancelShutdownClickListener(RemoteShutdownActivity paramRemoteShutdownActivity)
+    {
+        this.activity = paramRemoteShutdownActivity;
+    }
+    
+    @Override
+    public final void onClick(View paramView)
+    {
+        // Cancels the scheduled shutdown through the activity.
+        this.activity.cancelShutdown();
+    }
+}

@@ -1,0 +1,59 @@
+package com.xiaomi.mishare.activity;
+
+import com.xiaomi.mishare.file.FilePathGallery;
+import com.xiaomi.mishare.file.browse.FileItem;
+import com.xiaomi.mishare.transfer.Callback;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Listing after going up one level from onBackPressed.
+ */
+final class EmptyListCallback implements Callback {
+    private LocalExplorerActivity activity;
+
+    EmptyListCallback(LocalExplorerActivity localExplorerActivity) {
+        this.activity = localExplorerActivity;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        List<FileItem> list = (List) obj;
+        // A null or empty result finishes with RESULT_CANCELED (0). The check runs before hidden
+        // items are removed, so a folder holding only hidden files shows the empty view instead.
+        if (list == null || list.size() <= 0) {
+            this.activity.saveAndFinish(0, null);
+            return;
+        }
+        // Drops null and hidden items in place before sorting.
+        Iterator<FileItem> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            FileItem fileItem = iterator.next();
+            if (fileItem == null || fileItem.isHidden()) {
+                iterator.remove();
+            }
+        }
+        Collections.sort(list, this.activity.fileLoader.getSorter().getComparator());
+        this.activity.files.clear();
+        this.activity.files.addAll(list);
+        this.activity.listView.clearSelection();
+        this.activity.adapter.notifyDataSetChanged();
+        FilePathGallery gallery = this.activity.pathGallery;
+        String currentPath = this.activity.fileLoader.getCurrentPath();
+        // Replaces the mount-path prefix with the volume name for display.
+        if (currentPath.startsWith(this.activity.currentVolume.path)) {
+            currentPath = this.activity.getVolumeName() + currentPath.substring(this.activity.currentVolume.path.length());
+        }
+        gallery.setPath(currentPath);
+        if (this.activity.files.isEmpty()) {
+            this.activity.listView.setVisibility(8);
+            this.activity.emptyView.setVisibility(0);
+        } else {
+            this.activity.listView.setVisibility(0);
+            this.activity.emptyView.setVisibility(8);
+        }
+        this.activity.setRefreshing(false);
+    }
+}

@@ -1,0 +1,41 @@
+package com.xiaomi.mishare.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.xiaomi.mishare.downloadtask.MediaItem;
+import com.xiaomi.mishare.common.FileUtils;
+import com.xiaomi.mishare.view.ActionSheetDialog;
+
+final class FileActionDialogListener implements DialogInterface.OnClickListener
+{
+    private MediaItem item;
+    private ShareActivity activity;
+    
+    FileActionDialogListener(ShareActivity paramShareActivity, MediaItem paramMediaItem)
+    {
+        this.activity = paramShareActivity;
+        this.item = paramMediaItem;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        // The entry is matched by label rather than index, because the download-only sheet puts
+        // download at index 0.
+        String str = ((ActionSheetDialog)paramDialogInterface).items[paramInt].toString();
+        if (str.equalsIgnoreCase(this.activity.actionLabels[0]))
+        {
+            // Play opens non-folders only, by their resource type.
+            if (!this.item.isFolder())
+            {
+                Context localContext = this.activity;
+                MediaItem localMediaItem = this.item;
+                FileUtils.openFile(localContext, localMediaItem.getResourceType(),false);
+            }
+        }
+        else
+            if ((str.equalsIgnoreCase(this.activity.actionLabels[1])) && (this.item != null))
+                this.activity.connectionManager.downloadFile(this.item.getId());
+    }
+}

@@ -1,0 +1,76 @@
+package com.xiaomi.mishare.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.remote.BrowseCallback;
+import com.xiaomi.mishare.downloadtask.MediaItem;
+import com.xiaomi.mishare.view.LoadResultListener;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Turns a browse result into a FileListAdapter and moves any volumes in it into the activity's
+ * volume list.
+ */
+final class FolderBrowseCallback implements BrowseCallback
+{
+    private ShareActivity activity;
+    private LoadResultListener callback;
+    private MediaItem parentItem;
+    
+    public FolderBrowseCallback(ShareActivity paramShareActivity, LoadResultListener paramLoadResultListener, MediaItem paramMediaItem)
+    {
+        this.activity = paramShareActivity;
+        this.callback = paramLoadResultListener;
+        this.parentItem = paramMediaItem;
+    }
+    
+    @Override
+    public final void onBrowseResult(int paramInt, MediaItem paramMediaItem, List paramList)
+    {
+        ArrayList localArrayList = new ArrayList();
+        // Volumes are collected first and removed afterwards, since removing during iteration
+        // throws ConcurrentModificationException. A null list gives no volumes and an empty
+        // adapter.
+        if (paramList != null)
+        {
+            Iterator localIterator = paramList.iterator();
+            while (localIterator.hasNext())
+            {
+                MediaItem localMediaItem1 = (MediaItem)localIterator.next();
+                if (localMediaItem1.isVolume())
+                    localArrayList.add(localMediaItem1);
+            }
+            Iterator localIterator2 = localArrayList.iterator();
+            while (localIterator2.hasNext())
+                paramList.remove((MediaItem)localIterator2.next());
+        }
+        MediaItem localMediaItem2 = this.activity.connectionManager.getRootFolder();
+        // The volume list is rebuilt only for a root browse: root first, then the volumes found.
+        // The arrow shows only when there is another volume.
+        if ((this.parentItem.equals(localMediaItem2)) || (this.parentItem.equals(this.activity.rootVolume)))
+        {
+            this.activity.volumes.clear();
+            this.activity.volumes.add(this.activity.rootVolume);
+            if (!localArrayList.isEmpty())
+            {
+                this.activity.volumes.addAll(localArrayList);
+                this.activity.titleArrow.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                this.activity.titleArrow.setVisibility(View.GONE);
+            }
+        }
+        FileListAdapter localFileListAdapter = new FileListAdapter(this.activity, paramMediaItem, paramList);
+        callback.onLoaded(localFileListAdapter);
+        // The adapter is delivered before the status is checked. A failed browse still shows what
+        // came back, plus a toast for any status other than 200.
+        if (paramInt != 200)
+            Toast.makeText(activity, R.string.browse_directory_failed, 0).show();
+    }
+}

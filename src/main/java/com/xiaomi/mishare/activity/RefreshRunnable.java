@@ -1,0 +1,36 @@
+package com.xiaomi.mishare.activity;
+
+import java.util.Iterator;
+
+import com.xiaomi.mishare.file.browse.StorageVolume;
+
+/**
+ * Reloads storage volumes and checks that the current volume is still present.
+ */
+final class RefreshRunnable implements Runnable {
+    private ExplorerHolder task;
+
+    RefreshRunnable(ExplorerHolder explorerHolder) {
+        this.task = explorerHolder;
+    }
+
+    @Override
+    public final void run() {
+        this.task.activity.setVolumeListVisible(false);
+        this.task.activity.loadVolumes();
+        Iterator it = this.task.activity.volumes.iterator();
+        // Falls back to the root volume when the current one is no longer listed
+        boolean currentVolumeGone = true;
+        while (it.hasNext()) {
+            // Volumes are matched by path, so a reloaded object for the same path still counts as
+            // present.
+            if (((StorageVolume) it.next()).path.equals(this.task.activity.currentVolume.path)) {
+                currentVolumeGone = false;
+                break;
+            }
+        }
+        if (currentVolumeGone) {
+            this.task.activity.selectRootVolume();
+        }
+    }
+}

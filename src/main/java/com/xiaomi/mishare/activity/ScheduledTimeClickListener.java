@@ -1,0 +1,45 @@
+package com.xiaomi.mishare.activity;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+final class ScheduledTimeClickListener implements View.OnClickListener
+{
+    private RemoteShutdownActivity activity;
+    
+    ScheduledTimeClickListener(RemoteShutdownActivity paramRemoteShutdownActivity)
+    {
+        this.activity = paramRemoteShutdownActivity;
+    }
+    
+    @Override
+    public final void onClick(View paramView)
+    {
+        long l;
+        Calendar localCalendar = Calendar.getInstance();
+        // Now plus one minute, in minutes since midnight. Picking exactly that time schedules 60 s
+        // from now.
+        int i = 60 * localCalendar.get(11) + localCalendar.get(12) + 1;
+        int j = this.activity.timePicker.getCurrentHour();
+        int k = this.activity.timePicker.getCurrentMinute();
+        int m = j * 60 + k;
+        if (i == m)
+        {
+            l = 60L + localCalendar.getTimeInMillis() / 1000L;
+        }
+        else
+        {
+            // Otherwise the target is the picked time today at second 0. If it is before now plus
+            // one, it moves to tomorrow by adding 86400 s.
+            localCalendar.set(11, j);
+            localCalendar.set(12, k);
+            localCalendar.set(13, 0);
+            localCalendar.set(14, 0);
+            l = localCalendar.getTimeInMillis() / 1000L;
+            if (m < i)
+                l += 86400L;
+        }
+        this.activity.setShutdownTime(l);
+    }
+}

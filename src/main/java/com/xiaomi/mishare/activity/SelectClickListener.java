@@ -1,0 +1,22 @@
+package com.xiaomi.mishare.activity;
+
+import android.view.View;
+
+/**
+ * Hands the tab position, fixed when this listener was built, to activity.pager.
+ */
+final class SelectClickListener implements View.OnClickListener {
+
+	SelectClickListener(DownloadActivity downloadactivity, int i) {
+		activity = downloadactivity;
+		position = i;
+	}
+
+	private DownloadActivity activity;
+	private int position;
+
+	@Override
+	public final void onClick(View view) {
+		activity.pager.a(position);
+	}
+}

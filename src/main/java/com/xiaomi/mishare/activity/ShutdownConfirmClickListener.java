@@ -1,0 +1,20 @@
+package com.xiaomi.mishare.activity;
+
+import android.view.View;
+
+final class ShutdownConfirmClickListener implements View.OnClickListener
+{
+    private RemoteShutdownActivity activity;
+    
+    ShutdownConfirmClickListener(RemoteShutdownActivity paramRemoteShutdownActivity)
+    {
+        this.activity = paramRemoteShutdownActivity;
+    }
+    
+    @Override
+    public final void onClick(View paramView)
+    {
+        // Confirms the shutdown through the activity.
+        this.activity.confirmShutdown();
+    }
+}

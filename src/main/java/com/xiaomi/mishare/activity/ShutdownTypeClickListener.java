@@ -1,0 +1,21 @@
+package com.xiaomi.mishare.activity;
+
+import android.view.View;
+
+final class ShutdownTypeClickListener implements View.OnClickListener
+{
+    private RemoteShutdownActivity activity;
+    
+    ShutdownTypeClickListener(RemoteShutdownActivity paramRemoteShutdownActivity)
+    {
+        this.activity = paramRemoteShutdownActivity;
+    }
+    
+    @Override
+    public final void onClick(View paramView)
+    {
+        // Sets type 2 before querySchedule, so the query sees the new type.
+        this.activity.setShutdownType(2);
+        this.activity.querySchedule();
+    }
+}

@@ -1,0 +1,23 @@
+package com.xiaomi.mishare.activity;
+
+import android.view.View;
+
+final class ToggleClickListener implements View.OnClickListener {
+    private LocalExplorerActivity activity;
+
+    ToggleClickListener(LocalExplorerActivity localExplorerActivity) {
+        this.activity = localExplorerActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // 0 is View.VISIBLE, so a tap on an open list closes it.
+        if (this.activity.volumeList.getVisibility() == 0) {
+            this.activity.setVolumeListVisible(false);
+            return;
+        }
+        // Reloads the list before showing it, so it reflects the volumes present now.
+        this.activity.refreshVolumeList();
+        this.activity.setVolumeListVisible(true);
+    }
+}

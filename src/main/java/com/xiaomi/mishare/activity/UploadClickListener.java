@@ -1,0 +1,35 @@
+package com.xiaomi.mishare.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.xiaomi.mishare.MiShareApplication;
+import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.file.browse.FileItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class UploadClickListener implements View.OnClickListener {
+    private LocalExplorerActivity activity;
+
+    UploadClickListener(LocalExplorerActivity localExplorerActivity) {
+        this.activity = localExplorerActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Collects the paths of the selected items, in selection order.
+        ArrayList arrayList = new ArrayList();
+        for (FileItem item : (List<FileItem>) this.activity.getSelectedFiles()) {
+            arrayList.add(item.getPath());
+        }
+        String stringExtra = this.activity.getIntent().getStringExtra("target");
+        // The intent's "target" extra is passed as both of the last two arguments.
+        MiShareApplication.getInstance().getDatabase().configureSearch(arrayList, stringExtra, stringExtra);
+        // The toast shows how many paths were queued. Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.activity, this.activity.getString(R.string.file_add_upload_files, new Object[]{Integer.valueOf(arrayList.size())}), 0).show();
+        // -1 is Activity.RESULT_OK. saveAndFinish also stores the current directory.
+        this.activity.saveAndFinish(-1, null);
+    }
+}

@@ -1,0 +1,21 @@
+package com.xiaomi.mishare.activity;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a row's child views so that getView skips lookups when a view is reused.
+ */
+final class ViewHolder {
+
+	ImageView iconView;
+	TextView nameView;
+	TextView dateView;
+	TextView sizeView;
+	ImageView enterView;
+	ImageView checkView;
+	
+	ViewHolder(FileListAdapter2 adapter) {
+		super();
+	}
+}

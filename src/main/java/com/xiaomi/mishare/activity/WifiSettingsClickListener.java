@@ -1,0 +1,22 @@
+package com.xiaomi.mishare.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the system Wi-Fi settings screen so the user can join a network.
+ */
+final class WifiSettingsClickListener implements View.OnClickListener {
+
+	private ConnectionStateActivity activity;
+
+	WifiSettingsClickListener(ConnectionStateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+		activity.startActivity(intent);
+	}
+}

@@ -1,0 +1,14 @@
+package com.xiaomi.mishare.common;
+
+/**
+ * Image filter that accepts every path, including null.
+ */
+final class AcceptAllFilter implements PathFilter {
+	AcceptAllFilter() {
+		super();
+	}
+
+	public final boolean accept(String path) {
+		return true;
+	}
+}

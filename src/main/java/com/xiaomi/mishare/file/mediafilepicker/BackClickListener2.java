@@ -1,0 +1,19 @@
+package com.xiaomi.mishare.file.mediafilepicker;
+
+import android.view.View;
+
+final class BackClickListener2 implements View.OnClickListener {
+	private MediaGroupsActivity activity;
+
+	BackClickListener2(MediaGroupsActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	/**
+	 * Back button handler. It only finishes the activity and sets no result here.
+	 */
+	public final void onClick(View view) {
+		this.activity.finish();
+	}
+}

@@ -1,0 +1,35 @@
+package com.xiaomi.mishare.file.mediafilepicker;
+
+import android.view.ViewTreeObserver;
+import android.widget.GridView;
+
+import com.xiaomi.mishare.common.ViewHelper;
+
+final class GridLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+	private MediaGroupsActivity activity;
+	private GridView gridView;
+
+	GridLayoutListener2(MediaGroupsActivity activity, GridView gridView) {
+		super();
+		this.activity = activity;
+		this.gridView = gridView;
+	}
+
+	public final void onGlobalLayout() {
+		android.support.v4.c.a.b(this.gridView, this);
+
+		// The side padding is one ninth of the screen width, and the item height is 5/4 of it. For
+		// a 1080 px screen, interval is 120 and item height is 150.
+		int interval = this.activity.getResources().getDisplayMetrics().widthPixels / 9;
+		int columnCount = 2;
+		int itemHeight = interval * 5 / 4;
+		int paddingTop = this.gridView.getPaddingTop();
+		int paddingBottom = this.gridView.getPaddingBottom();
+
+		this.gridView.setPadding(interval, paddingTop, interval, paddingBottom);
+		// The activity keeps the value returned by setupGrid, while loadAdapter receives the
+		// requested 2.
+		this.activity.columnCount = ViewHelper.setupGrid(this.gridView, itemHeight, 0, columnCount);
+		this.activity.loadAdapter(this.gridView, columnCount);
+	}
+}

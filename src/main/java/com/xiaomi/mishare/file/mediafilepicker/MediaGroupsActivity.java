@@ -1,0 +1,107 @@
+package com.xiaomi.mishare.file.mediafilepicker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.GridView;
+
+import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.activity.ShareActivity;
+import com.xiaomi.mishare.common.HandlerManager;
+import com.xiaomi.mishare.common.Keys;
+import com.xiaomi.mishare.common.MediaQuery;
+import com.xiaomi.mishare.common.QueryCallback;
+import com.xiaomi.mishare.common.ViewHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows image or video buckets in a grid; a selection made on the detail screen is forwarded to
+ * the caller with result code 200.
+ */
+public class MediaGroupsActivity extends Activity implements QueryCallback {
+    MediaGroupLoader allData;
+    int columnCount;
+    private GridView gridView;
+    private boolean initialized;
+    private final Handler workHandler = HandlerManager.getHandler("Work");
+
+    /**
+     * Creates the adapter once, only after both the layout measure and the query result have
+     * arrived. columnCount is used as the item height.
+     */
+    private void loadAdapter(GridView gridView, int i) {
+        if (!this.initialized && this.columnCount != 0 && this.allData != null) {
+            this.initialized = true;
+            MediaGroupAdapter mediaGroupAdapter = new MediaGroupAdapter(this);
+            mediaGroupAdapter.setItemHeight(this.columnCount);
+            mediaGroupAdapter.setColumnCount(i);
+            mediaGroupAdapter.setLoader(this.allData);
+            gridView.setAdapter(mediaGroupAdapter);
+        }
+    }
+
+    // The groups grid always uses two columns.
+    static void attachAdapter(MediaGroupsActivity activity, GridView gridView, int i) {
+        activity.loadAdapter(gridView, 2);
+    }
+
+    @Override
+    public final void onGroupsLoaded(int i, HashMap hashMap) {
+        // Unlike the detail screen, a null or empty map still builds a loader and lets the adapter
+        // be created.
+        this.allData = new MediaGroupLoader(i, hashMap);
+        loadAdapter(this.gridView, 2);
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        // Any other result code, such as a detail screen closed with back, is ignored and this
+        // screen stays open.
+        if (i2 == 200) {
+            ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("toUploadFiles");
+            Intent intent2 = new Intent(this, ShareActivity.class);
+            intent2.putStringArrayListExtra("toUploadFiles", stringArrayListExtra);
+            setResult(200, intent2);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.media_groups_gridview);
+        // Any media_type other than "media_type_video", including none, selects images. Type code
+        // 2 is video and 1 is images.
+        boolean z = "media_type_video".equals(getIntent().getStringExtra("media_type"));
+        int i = z ? 2 : 1;
+        MediaQuery mediaQuery = new MediaQuery();
+        if (i == 2) {
+            mediaQuery.queryVideos(this, this.workHandler, HandlerManager.getMainHandler(), this);
+        } else {
+            mediaQuery.queryImages(this, this.workHandler, HandlerManager.getMainHandler(), this);
+        }
+        // rootVolume defaults to true and is handed on to the click listener.
+        boolean booleanExtra = getIntent().getBooleanExtra("rootVolume", true);
+        GridView gridView = (GridView) findViewById(R.id.grid_view);
+        gridView.setOnItemClickListener(new GroupClickListener(this, booleanExtra));
+        this.gridView = gridView;
+        android.support.v4.c.a.a(gridView, new GridLayoutListener2(this, gridView));
+        ViewHelper.setTitle(this, z ? R.string.media_type_videos : R.string.media_type_images);
+        findViewById(R.id.module_a_2_back_btn).setOnClickListener(new BackClickListener2(this));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        android.support.v4.c.a.a();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        android.support.v4.c.a.a(this, Keys.mediaGroupPage);
+    }
+}

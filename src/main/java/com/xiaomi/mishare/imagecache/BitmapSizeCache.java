@@ -1,0 +1,24 @@
+package com.xiaomi.mishare.imagecache;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.support.v4.util.LruCache;
+
+final class BitmapSizeCache extends LruCache {
+
+    BitmapSizeCache(BitmapCache cache, int i) {
+        super(i);
+    }
+
+    @Override
+    protected final int sizeOf(Object obj, Object obj1) {
+        Bitmap bitmap = (Bitmap) obj1;
+        if (bitmap == null)
+            return 0;
+        // getByteCount exists from API 12 on; older versions use row bytes times height.
+        if (Build.VERSION.SDK_INT >= 12)
+            return bitmap.getByteCount();
+        else
+            return bitmap.getRowBytes() * bitmap.getHeight();
+    }
+}

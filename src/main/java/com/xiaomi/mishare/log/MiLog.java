@@ -1,0 +1,58 @@
+package com.xiaomi.mishare.log;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public abstract class MiLog
+{
+    private static int minLevel = 5;
+    private static TagLogger logger = new TagLogger();
+    
+    static
+    {
+        new HashMap();
+        new HashMap();
+        Integer.valueOf(-1);
+        new AtomicInteger(1);
+    }
+    
+    /**
+     * A message is written only when its level is at least minLevel. With minLevel 5, debug (1),
+     * verbose (2) and error (4) all drop their messages.
+     */
+    private static void logAt(int level, String msg)
+    {
+        if (level >= minLevel)
+        {
+            logger.verbose(msg);
+        }
+    }
+    
+    public static void debug(String msg)
+    {
+        logAt(1, msg);
+    }
+    
+    public static void verbose(String msg)
+    {
+        logAt(2, msg);
+    }
+    
+    public static void error(String msg)
+    {
+        logAt(4, msg);
+    }
+    
+    public static void error(String msg, Throwable t)
+    {
+        if (4 >= minLevel)
+        {
+            logger.verbose(msg, t);
+        }
+    }
+    
+    public static void error(Throwable t)
+    {
+        error("", t);
+    }
+}

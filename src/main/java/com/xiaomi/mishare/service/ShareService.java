@@ -1,0 +1,227 @@
+package com.xiaomi.mishare.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.widget.Toast;
+
+import com.xiaomi.mishare.MiShareApplication;
+import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.downloadtask.DownloadQueue;
+import com.xiaomi.mishare.downloadtask.DownloadTask;
+import com.xiaomi.mishare.downloadtask.FileShareClient;
+import com.xiaomi.mishare.downloadtask.FolderDownloadTask;
+import com.xiaomi.mishare.downloadtask.ManagedDownloadTask;
+import com.xiaomi.mishare.downloadtask.MediaItem;
+import com.xiaomi.mishare.downloadtask.QueueCallback;
+import com.xiaomi.mishare.log.MiLog;
+
+import org.cybergarage.upnp.ControlPoint;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.device.DeviceChangeListener;
+import org.cybergarage.upnp.event.EventListener;
+
+/**
+ * Finds UPnP devices through a ControlPoint, drives the download queue from intent actions, and
+ * forwards device and queue events to the FileShareClient. Binding returns null.
+ */
+public class ShareService extends Service
+        implements QueueCallback, SearchListener, DeviceChangeListener, EventListener {
+    FileShareClient transferManager = null;
+    DeviceSearchThread searchThread = null;
+    private ControlPoint controlPoint = null;
+    private WifiStateReceiver networkReceiver = null;
+    private DownloadQueue deviceController = null;
+
+    @Override
+    public final void onQueueChanged() {
+        this.transferManager.notifyChangeListeners();
+    }
+
+    @Override
+    public final void onTaskFinished(long deleteDownloadJobId) {
+        this.transferManager.deleteDownload(deleteDownloadJobId);
+    }
+
+    /**
+     * Every event value is logged and passed to updateShutdownStatus under its name.
+     */
+    @Override
+    public final void a(String name, String value) {
+        MiLog.debug(name + " = " + value);
+        this.transferManager.updateShutdownStatus(name, value);
+    }
+
+    @Override
+    public final void deviceAdded(Device device) {
+        MiLog.debug("add device = " + device.j());
+        this.transferManager.connectDevice(device);
+    }
+
+    @Override
+    public final void onSearchComplete(boolean actionComplete) {
+        MiLog.debug("search device complete: " + actionComplete);
+        this.transferManager.onSearchEnded(actionComplete);
+    }
+
+    @Override
+    public final void deviceRemoved(Device device) {
+        MiLog.debug("remove device = " + device.j());
+        if (this.transferManager.disconnectDevice(device)) {
+            this.controlPoint.c();
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /**
+     * transferManager is set before listeners and the queue callback are attached, since every
+     * callback forwards to it. The queue gets its callback before register().
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        MiLog.debug("ShareService onCreate");
+        this.transferManager = MiShareApplication.getInstance().getDatabase();
+        this.controlPoint = new ControlPoint();
+        this.controlPoint.addDeviceChangeListener((DeviceChangeListener) this);
+        this.controlPoint.addEventListener((EventListener) this);
+        this.deviceController = new DownloadQueue();
+        this.deviceController.setCallback(this);
+        this.deviceController.register();
+        // The receiver is created only once and then registered for Wi-Fi state changes.
+        if (this.networkReceiver == null) {
+            this.networkReceiver = new WifiStateReceiver(this, (byte) 0);
+        }
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.wifi.STATE_CHANGE");
+        this.registerReceiver(this.networkReceiver, filter);
+        // A multicast lock lets the Wi-Fi interface keep multicast packets, which device discovery
+        // over SSDP needs. success only records whether a lock was obtained.
+        WifiManager manager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
+        WifiManager.MulticastLock lock = manager.createMulticastLock("MiShare");
+        boolean success = false;
+        if (lock != null) {
+            lock.acquire();
+            success = true;
+        }
+
+        MiLog.debug("openWifiBrocast " + success);
+    }
+
+    /**
+     * The search listener is cleared before stopping, so a result arriving later is not delivered
+     * here. The thread ends after its current pass.
+     */
+    @Override
+    public void onDestroy() {
+        MiLog.debug("ShareService onDestroy");
+        if (this.networkReceiver != null) {
+            this.unregisterReceiver(this.networkReceiver);
+        }
+
+        if (this.searchThread != null) {
+            this.searchThread.setListener(null);
+            this.searchThread.stopThread();
+        }
+        this.deviceController.setCallback((QueueCallback) null);
+        this.deviceController.unregister();
+        super.onDestroy();
+    }
+
+    /**
+     * Handles search_devices, download, toggle_download, old_download, reset_download and
+     * remove_download. A null intent, null action or unknown action only reaches the default
+     * return.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getAction() != null) {
+            String action = intent.getAction();
+            long jobId;
+            if (action.equals("search_devices")) {
+                MiLog.debug("search_devices");
+                // One thread is created and reused. Later requests wake it for an immediate pass
+                // instead of the 30-second wait.
+                if (this.searchThread == null) {
+                    this.searchThread = new DeviceSearchThread(this, this.controlPoint);
+                    this.searchThread.setListener(this);
+                }
+
+                if (this.searchThread.isAlive()) {
+                    this.searchThread.wakeUp();
+                } else {
+                    this.searchThread.start();
+                }
+            } else {
+                DownloadTask task;
+                if (action.equals("download")) {
+                    String id = intent.getStringExtra("download_file_id");
+                    MediaItem item = this.transferManager.getNodeById(id);
+                    if (item != null && item != null) {
+                        // A non-negative result is the new job id. -1 toasts be_downloading, -2
+                        // already_downloaded, and other negative values do nothing. Toast length 0
+                        // is LENGTH_SHORT.
+                        int ret = this.transferManager.getDownloadLoader().createDownload(item);
+                        if (ret < 0) {
+                            if (ret == -1) {
+                                Toast.makeText(this, item.getTitle() + " " + this.getText(R.string.be_downloading), 0).show();
+                            }
+
+                            if (ret == -2) {
+                                Toast.makeText(this, item.getTitle() + " " + this.getText(R.string.already_downloaded), 0).show();
+                            }
+                        } else {
+                            // Folder tasks also carry the item id.
+                            if (item.isFolder()) {
+                                task = new FolderDownloadTask(ret,
+                                        item.getTitle(), item.getResourceType(), item.getId());
+                            } else {
+                                task = new ManagedDownloadTask(ret,
+                                        item.getTitle(), item.getResourceType());
+                            }
+
+                            this.transferManager.addDownload(task);
+                            this.deviceController.enqueue(task);
+                        }
+                    }
+                } else {
+                    if (action.equals("toggle_download")) {
+                        // A missing extra reads as job id 0.
+                        jobId = intent.getLongExtra("download_job_id", 0L);
+                        task = this.transferManager.findDownload(jobId);
+                        if (task != null) {
+                            this.deviceController.toggleTask(task);
+                        }
+                    } else if (action.equals("old_download")) {
+                        jobId = intent.getLongExtra("download_job_id", 0L);
+                        task = this.transferManager.findDownload(jobId);
+                        if (task != null) {
+                            this.deviceController.enqueue(task);
+                        }
+                    } else if (action.equals("reset_download")) {
+                        this.deviceController.clear();
+                    } else if (action.equals("remove_download")) {
+                        jobId = intent.getLongExtra("download_job_id", 0L);
+                        task = this.transferManager.findDownload(jobId);
+                        // The record and list entry are removed only when the queue confirms the
+                        // cancel.
+                        if (task != null && this.deviceController.cancelTask(task)) {
+                            this.transferManager.getDownloadLoader().removeRecord(task.getId());
+                            this.transferManager.removeDownload(task);
+                        }
+                    }
+                }
+            }
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

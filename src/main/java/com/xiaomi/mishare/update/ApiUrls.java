@@ -1,0 +1,12 @@
+package com.xiaomi.mishare.update;
+
+public final class ApiUrls
+{
+    private static String baseUrl;
+    public static final String grayUpdateUrl;
+    
+    static {
+        baseUrl = String.format("http://%s/v2", "api.chat.example");
+        grayUpdateUrl = ApiUrls.baseUrl + "/user/%s/grayupgarde";
+    }
+}

@@ -1,0 +1,8 @@
+package com.xiaomi.mishare.view;
+
+/**
+ * Invoked when a bar's hide animation ends; visible decides which bar.
+ */
+public interface ActionBarHideCallback {
+    void onHidden();
+}

@@ -1,0 +1,17 @@
+package com.xiaomi.mishare.view;
+
+import android.view.View;
+import android.widget.BaseAdapter;
+
+public interface BatchSelectionListener {
+    /**
+     * May return null; a default action bar is then inflated.
+     */
+    View getActionBarView();
+
+    void onBatchDone(int i, BaseAdapter baseAdapter);
+
+    void onBatchShown();
+
+    void onSelectionCountChanged(int i);
+}

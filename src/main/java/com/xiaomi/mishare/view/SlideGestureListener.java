@@ -1,0 +1,106 @@
+package com.xiaomi.mishare.view;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * Gesture callbacks for a PptSlideView. Every callback skips its work while the view is animating.
+ */
+final class SlideGestureListener implements GestureDetector.OnGestureListener {
+    private PptSlideView slideView;
+
+    SlideGestureListener(PptSlideView view) {
+        slideView = view;
+    }
+
+    /**
+     * Returning false while animating reports the down as unhandled. Otherwise a press in the
+     * outer 40% on either side highlights that side's button. On a 1000px view that is x < 400 or
+     * x > 600; the middle 200px highlights nothing.
+     */
+    public final boolean onDown(MotionEvent event) {
+        boolean result1 = true;
+        slideView.offset = 0;
+        if (!slideView.animating) {
+            // Cleared on every down so the next scroll hides the buttons again.
+            slideView.pendingFlag = false;
+            float eventX = event.getX();
+            int viewWidth = slideView.getWidth();
+            float threshold = 0.4f * ((float) viewWidth);
+            float offset = ((float) viewWidth) - threshold;
+            if (eventX < threshold) {
+                slideView.prevButton.setSelected(true);
+            } else if (eventX > offset) {
+                slideView.nextButton.setSelected(true);
+            }
+        } else {
+            result1 = false;
+        }
+        return result1;
+    }
+
+    public final boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
+        boolean result2 = true;
+        if (!slideView.animating) {
+            // Mostly vertical flings return false so they are not consumed. Horizontal flings
+            // under 300 px/s change nothing but still return true.
+            if (Math.abs(velocityY) > Math.abs(velocityX)) {
+                result2 = false;
+            } else if (velocityX < -300.0f) {
+                PptSlideView.access$600(slideView, true);
+                slideView.slideToPrevious();
+            } else if (velocityX > 300.0f) {
+                PptSlideView.access$600(slideView, true);
+                slideView.slideToNext();
+            }
+        }
+        return result2;
+    }
+
+    public final void onLongPress(MotionEvent event) {
+        slideView.prevButton.setSelected(false);
+        slideView.nextButton.setSelected(false);
+    }
+
+    public final boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
+        if (!slideView.animating) {
+            if (!slideView.pendingFlag) {
+                slideView.pendingFlag = true;
+                // Only the first scroll of a drag hides the buttons. 4 is INVISIBLE, so they keep
+                // their layout space.
+                slideView.prevButton.setVisibility(4);
+                slideView.nextButton.setVisibility(4);
+            }
+            // distanceX is the previous x minus the new x, so negating it gives rightward
+            // movement. Adding 0.5 then truncating rounds positive values: 2.6 becomes 3.
+            int delta = (int) (-distanceX + 0.5f);
+            float progress = PptSlideView.access$000(slideView, slideView.offset);
+            float progress2 = PptSlideView.access$000(slideView, slideView.offset + delta);
+            // The offset grows only when the mapped value changes, so moves that leave it equal
+            // are not accumulated.
+            if (progress != progress2) {
+                PptSlideView.access$100(slideView, progress, progress2, false);
+                slideView.offset = delta + slideView.offset;
+            }
+        }
+        return true;
+    }
+
+    public final void onShowPress(MotionEvent event) {
+    }
+
+    public final boolean onSingleTapUp(MotionEvent event) {
+        if (!slideView.animating) {
+            float eventX = event.getX();
+            int viewWidth = slideView.getWidth();
+            float threshold = 0.4f * ((float) viewWidth);
+            float offset = ((float) viewWidth) - threshold;
+            if (eventX < threshold) {
+                slideView.slideToNext();
+            } else if (eventX > offset) {
+                slideView.slideToPrevious();
+            }
+        }
+        return true;
+    }
+}
