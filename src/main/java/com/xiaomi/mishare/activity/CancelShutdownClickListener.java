@@ -14,7 +14,7 @@ final class CancelShutdownClickListener implements View.OnClickListener
     @Override
     public final void onClick(View paramView)
     {
-        // Cancels the scheduled shutdown through the activity.
-        this.activity.cancelShutdown();
+        // Locks the PC's screen through the activity.
+        RemoteShutdownActivity.lockScreen(this.activity);
     }
 }

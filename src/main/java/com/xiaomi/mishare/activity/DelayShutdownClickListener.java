@@ -18,6 +18,6 @@ final class DelayShutdownClickListener implements View.OnClickListener
     {
         // Shutdown time in epoch seconds, one minute from now. For example, now 1000 s gives 1060.
         long l = 60L + Calendar.getInstance().getTimeInMillis() / 1000L;
-        this.activity.setShutdownTime(l);
+        RemoteShutdownActivity.scheduleShutdown(this.activity, l);
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Two-tab pager: index 0 is download history and index 1 is the downloading page. The callbacks
  * below depend on that order.
  */
-public class DownloadActivity extends android.support.v4.a.h implements ServerStatusListener {
+public class DownloadActivity extends android.support.v4.app.FragmentActivity implements ServerStatusListener {
     private ColorStateList normalColor;
     private ColorStateList selectedColor;
     private ImageView cursorView;
@@ -83,7 +83,7 @@ public class DownloadActivity extends android.support.v4.a.h implements ServerSt
     public void onBackPressed() {
         // Back is swallowed while the current page reports busy. Every page must be an
         // AbstractPageActivity.
-        if (!((AbstractPageActivity) this.pages.get(this.pager.a())).isBusy()) {
+        if (!((AbstractPageActivity) this.pages.get(this.pager.getCurrentItem())).isBusy()) {
             super.onBackPressed();
         }
     }
@@ -123,10 +123,10 @@ public class DownloadActivity extends android.support.v4.a.h implements ServerSt
         this.pager = (ViewPager) findViewById(R.id.tab_pager);
         this.pages.add(new DownloadHistoryFragment());
         this.pages.add(new DownloadingFragment());
-        this.pager.a(new TabPagerAdapter(this, a(), this.pages));
+        this.pager.setAdapter(new TabPagerAdapter(this, getSupportFragmentManager(), this.pages));
         // The requested page defaults to 0 when the intent or extra is missing.
-        this.pager.a(page);
-        this.pager.a(new UploadMenu(this));
+        this.pager.setCurrentItem(page);
+        this.pager.setOnPageChangeListener(new UploadMenu(this, (byte) 0));
         // No animation on first show, so the cursor starts under the requested tab.
         selectTab(page, false);
         this.fileShareClient = MiShareApplication.getInstance().getDatabase();
@@ -145,6 +145,6 @@ public class DownloadActivity extends android.support.v4.a.h implements ServerSt
     protected void onNewIntent(Intent intent) {
         // Defaults to page 0 when the extra is absent.
         int intExtra = intent.getIntExtra("download_page", 0);
-        this.pager.a(intExtra);
+        this.pager.setCurrentItem(intExtra);
     }
 }

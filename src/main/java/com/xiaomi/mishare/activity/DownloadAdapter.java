@@ -61,7 +61,7 @@ final class DownloadAdapter extends BaseAdapter {
         // Inflate the row and look up its children only once. Recycled rows reuse the holder from
         // the tag.
         if (view == null) {
-            view = View.inflate(this.activity.getContext(), R.layout.item_download, null);
+            view = View.inflate(this.activity.getActivity(), R.layout.item_download, null);
             viewHolder2 = new ViewHolder2(this);
             viewHolder2.iconView = (ImageView) view.findViewById(R.id.image_icon);
             viewHolder2.nameView = (TextView) view.findViewById(R.id.text_name);
@@ -75,11 +75,11 @@ final class DownloadAdapter extends BaseAdapter {
             viewHolder2 = (ViewHolder2) view.getTag();
         }
         Task download = (Task) getItem(i);
-        viewHolder2.iconView.setBackgroundResource(FileUtils.getIconResource(FileUtils.getFileExtension(download.getName()), download.isCancellable()));
+        viewHolder2.iconView.setBackgroundResource(FileUtils.getIconResource(download.getName(), download.isCancellable()));
         viewHolder2.nameView.setText(android.support.v4.c.a.a(download.getName()));
         boolean isFinished = download.isFinished();
         int status = download.getStatus();
-        String formatShortFileSize = Formatter.formatFileSize(this.activity.getContext(), status);
+        String formatShortFileSize = Formatter.formatFileSize(this.activity.getActivity(), status);
         if (isFinished) {
             viewHolder2.speedView.setText(this.activity.getString(R.string.file_upload_task) + "  " + formatShortFileSize + "/s");
         } else {
@@ -94,7 +94,7 @@ final class DownloadAdapter extends BaseAdapter {
         if (totalSize < 0) {
             viewHolder2.sizeView.setText(R.string.download_loading);
         } else {
-            viewHolder2.sizeView.setText(Formatter.formatFileSize(this.activity.getContext(), totalSize));
+            viewHolder2.sizeView.setText(Formatter.formatFileSize(this.activity.getActivity(), totalSize));
         }
         // Percentage of processed bytes, e.g. 50 of 200 bytes gives 25.
         viewHolder2.progressBar.setProgress((int) ((((double) download.getProcessedSize()) * 100.0d) / ((double) download.getTotalSize())));
@@ -157,10 +157,10 @@ final class DownloadAdapter extends BaseAdapter {
         // Hidden first so recycled rows do not keep the checkbox. Batch mode swaps the switch
         // button for it, and selection is keyed by position.
         viewHolder2.batchButton.setVisibility(8);
-        if (this.activity.batchSelector.isBatchMode()) {
+        if (this.activity.batchSelector.isActive()) {
             viewHolder2.switchButton.setVisibility(8);
             viewHolder2.batchButton.setVisibility(0);
-            if (this.activity.batchSelector.isItemSelected(Integer.valueOf(i))) {
+            if (this.activity.batchSelector.isSelected(Integer.valueOf(i))) {
                 viewHolder2.batchButton.setBackgroundResource(R.drawable.icon_checked);
             } else {
                 viewHolder2.batchButton.setBackgroundResource(R.drawable.icon_unchecked);

@@ -50,14 +50,14 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
 		View view = layoutinflater.inflate(R.layout.download_history_fragment,
 				viewgroup, false);
 		fileExplorerView = (FileExplorerView) view
 				.findViewById(R.id.file_explorer_view);
 		fileExplorerView.setListener(this);
-		fileExplorerView.attach(a(), null);
-		fileExplorerView.setRootName(a(R.string.download_history), null);
+		fileExplorerView.attach(getActivity(), null);
+		fileExplorerView.setRootName(getString(R.string.download_history), null);
 		fileExplorerView.start();
 		// downloadController comes from a(Bundle) and must be set by now. It is unregistered again
 		// in i().
@@ -97,7 +97,7 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 		FileItem item = (FileItem) selectableadapter.getItem(position);
 		// Only files are opened here; taps on directories do nothing in this method.
 		if (!item.isDirectory()) {
-			FileUtils.openFile(a(), item.getPath(), true);
+			FileUtils.openFile(getActivity(), item.getPath(), true);
 		}
 	}
 
@@ -142,33 +142,33 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The root is the download directory, flagged as a directory so that browseDirectory lists
 		// it.
-		rootFolder = new FileItem(this, a(R.string.download_history),
+		rootFolder = new FileItem(this, getString(R.string.download_history),
 				FileUtils.getDownloadDir(), true);
 		MiShareApplication application = MiShareApplication.getInstance();
 		downloadController = application.getDatabase();
 	}
 
 	@Override
-	public final void g() {
-		super.g();
-		android.support.v4.c.a.a(a(), Keys.downloadHistoryPage);
+	public final void onResume() {
+		super.onResume();
+		android.support.v4.c.a.a(getActivity(), Keys.downloadHistoryPage);
 	}
 
 	@Override
-	public final void h() {
-		super.h();
+	public final void onPause() {
+		super.onPause();
 		android.support.v4.c.a.a();
 	}
 
 	@Override
-	public final void i() {
+	public final void onDestroyView() {
 		// Unregister before calling super, mirroring the registration in onCreateView.
 		downloadController.removeTaskListener(this);
-		super.i();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 	@Override
 	public final View getActionBarView() {
 		// Each call inflates a fresh bar and replaces removeButton.
-		View layout = (ViewGroup) LayoutInflater.from(a()).inflate(
+		View layout = (ViewGroup) LayoutInflater.from(getActivity()).inflate(
 				R.layout.batch_remove_bar, null);
 		removeButton = (Button) layout.findViewById(R.id.btn_remove);
 		BatchRemoveClickListener listener = new BatchRemoveClickListener(this);

@@ -24,7 +24,7 @@ final class DownloadItemLongClickListener implements AdapterView.OnItemLongClick
 		}
 		// Checked again because entering batch mode might not have activated it.
 		if (selectionManager.isActive()) {
-			Object obj = i;
+			Integer obj = i;
 			selectionManager.toggleSelection(obj);
 		}
 		// Returns true so the event is consumed and no plain click follows.

@@ -73,10 +73,10 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
 		final View view = layoutinflater.inflate(R.layout.downloading_fragment,
 				viewgroup, false);
-		Resources res = b();
+		Resources res = getResources();
 		textAuxColor = res.getColor(R.color.text_aux);
 		highlightColor = res.getColor(R.color.text_prompt_highlight);
 		notConnectedView = view.findViewById(R.id.layout_not_connected);
@@ -91,7 +91,7 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 		adapter = new DownloadAdapter(this);
 		listView.setAdapter(adapter);
 		emptyView = view.findViewById(R.id.text_download_list_empty);
-		Activity activity = a();
+		Activity activity = getActivity();
 		// The batch bars are looked up in the host activity, whose layout must contain
 		// batch_select_bar and batch_action_bar.
 		batchSelector = new BatchSelectionManager(activity);
@@ -132,8 +132,8 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MiShareApplication application = MiShareApplication.getInstance();
 		downloadController = application.getDatabase();
 	}
@@ -167,23 +167,23 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 	}
 
 	@Override
-	public final void g() {
-		super.g();
-		android.support.v4.c.a.a(a(), Keys.transportPage);
+	public final void onResume() {
+		super.onResume();
+		android.support.v4.c.a.a(getActivity(), Keys.transportPage);
 	}
 
 	@Override
-	public final void h() {
-		super.h();
+	public final void onPause() {
+		super.onPause();
 		android.support.v4.c.a.a();
 	}
 
 	@Override
-	public final void i() {
+	public final void onDestroyView() {
 		// Unregister both listeners before calling super, mirroring onCreateView.
 		downloadController.removeChangeListener((ReloadListener) this);
 		downloadController.removePageListener((Stoppable) this);
-		super.i();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -209,13 +209,13 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void onReload() {
 		refreshContent();
 	}
 
 	@Override
 	public final View getActionBarView() {
-		View layout = (ViewGroup) LayoutInflater.from(a()).inflate(
+		View layout = (ViewGroup) LayoutInflater.from(getActivity()).inflate(
 				R.layout.batch_remove_bar, null);
 		removeButton = (Button) layout.findViewById(R.id.btn_remove);
 		DownloadBatchRemoveClickListener listener = new DownloadBatchRemoveClickListener(this);

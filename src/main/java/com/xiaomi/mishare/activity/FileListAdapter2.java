@@ -69,7 +69,7 @@ final class FileListAdapter2 extends SelectableAdapter {
 		ViewHolder holder;
 		// Rows are recycled, and the holder kept in the tag avoids repeated findViewById calls.
 		if (view == null) {
-			view = View.inflate(fragment.a(), R.layout.item_file, null);
+			view = View.inflate(fragment.getActivity(), R.layout.item_file, null);
 			holder = new ViewHolder(this);
 			holder.iconView = (ImageView) view.findViewById(R.id.image_icon);
 			holder.nameView = (TextView) view.findViewById(R.id.text_name);
@@ -97,7 +97,7 @@ final class FileListAdapter2 extends SelectableAdapter {
 			holder.sizeView.setVisibility(View.GONE);
 		} else {
 			long size = item.getSize();
-			String sizeString = Formatter.formatFileSize(fragment.a(), size);
+			String sizeString = Formatter.formatFileSize(fragment.getActivity(), size);
 			holder.sizeView.setText(sizeString);
 			holder.sizeView.setVisibility(View.VISIBLE);
 		}

@@ -16,6 +16,6 @@ final class FileListCallback implements Callback {
 
     @Override
     public final void onResult(Object obj) {
-        this.activity.setFiles((List) obj);
+        new ListRefreshCallback(this.activity).onResult(obj);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.xiaomi.mishare.R;
-import com.xiaomi.mishare.remote.BrowseCallback;
+import com.xiaomi.mishare.downloadtask.BrowseCallback;
 import com.xiaomi.mishare.downloadtask.MediaItem;
 import com.xiaomi.mishare.view.LoadResultListener;
 

@@ -14,9 +14,9 @@ final class ItemClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Matches the tapped item's text against the first menu entry, ignoring case. Only that
-        // entry exits.
+        // entry checks for an upgrade.
         if (((ActionSheetDialog) dialogInterface).items[which].toString().equalsIgnoreCase(this.activity.menuItems[0])) {
-            this.activity.onExitRequested();
+            MainActivity.checkUpgradeVerbosely(this.activity);
         }
     }
 }

@@ -55,7 +55,7 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
     private View uploadButton;
     private ImageView volumeExpandIcon;
     private ProgressBar refreshProgress;
-    View.OnClickListener volumeClickListener = new VolumeClickListener(this);
+    View.OnClickListener volumeClickListener = new com.xiaomi.mishare.activity.PathClickListener(this);
     /**
      * Registered in onCreate and unregistered in onDestroy.
      */

@@ -40,6 +40,6 @@ final class ScheduledTimeClickListener implements View.OnClickListener
             if (m < i)
                 l += 86400L;
         }
-        this.activity.setShutdownTime(l);
+        RemoteShutdownActivity.scheduleShutdown(this.activity, l);
     }
 }

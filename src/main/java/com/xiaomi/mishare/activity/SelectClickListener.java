@@ -17,6 +17,6 @@ final class SelectClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.pager.a(position);
+		activity.pager.setCurrentItem(position);
 	}
 }

@@ -17,8 +17,7 @@ import android.widget.Toast;
 
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.log.MiLog;
-import com.xiaomi.mishare.remote.BrowseCallback;
-import com.xiaomi.mishare.remote.ConnectionManager;
+import com.xiaomi.mishare.downloadtask.BrowseCallback;
 import com.xiaomi.mishare.downloadtask.MediaItem;
 import com.xiaomi.mishare.downloadtask.ReloadListener;
 import com.xiaomi.mishare.downloadtask.Stoppable;
@@ -38,7 +37,7 @@ import java.util.Set;
  * Screen for browsing the remote shared folders. It lets the user switch volume, open or download
  * files, and upload into the folder currently shown.
  */
-public class ShareActivity extends BaseActivity
+public class ShareActivity extends ConnectionStateActivity
         implements ReloadListener, Stoppable, FileExplorerListener {
     private ImageView optionLeftView;
     private ImageView optionRightView;
@@ -166,7 +165,6 @@ public class ShareActivity extends BaseActivity
         if (fileExplorerView != null) {
             titleText.setText(volume.getTitle());
             fileExplorerView.setRootFolder(volume);
-            ConnectionManager manager = connectionManager;
 
             getUploadPath();
         }
@@ -235,7 +233,7 @@ public class ShareActivity extends BaseActivity
         }
         fileExplorerView.setRootFolder(rootVolume);
         optionLeftView.setVisibility(View.VISIBLE);
-        // Leaves the download icon idle until onRefresh or stop sees active downloads.
+        // Leaves the download icon idle until onReload or stop sees active downloads.
         loadingAnimation2.unscheduleSelf(loadingAnimation2);
         optionRightView.setVisibility(View.VISIBLE);
     }
@@ -272,7 +270,7 @@ public class ShareActivity extends BaseActivity
 
         optionLeftView = (ImageView) findViewById(R.id.btn_option_left);
         optionLeftView.setImageResource(R.drawable.icon_download_notification);
-        // The download icon must be an AnimationDrawable, or this cast throws. onRefresh and stop
+        // The download icon must be an AnimationDrawable, or this cast throws. onReload and stop
         // animate it.
         loadingAnimation2 = (AnimationDrawable) optionLeftView.getDrawable();
         // At start the icon is shown only if downloads exist. onServerConnected shows it in every
@@ -387,7 +385,7 @@ public class ShareActivity extends BaseActivity
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onReload() {
 
         // Animates the download icon while downloads are active. When none remain it stops and
         // resets to the first frame.
@@ -402,7 +400,7 @@ public class ShareActivity extends BaseActivity
     @Override
     public final void stop() {
 
-        // Same handling as onRefresh.
+        // Same handling as onReload.
         if (connectionManager.hasActiveDownloads()) {
             loadingAnimation2.start();
         } else {

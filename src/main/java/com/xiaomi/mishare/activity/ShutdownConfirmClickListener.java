@@ -14,7 +14,7 @@ final class ShutdownConfirmClickListener implements View.OnClickListener
     @Override
     public final void onClick(View paramView)
     {
-        // Confirms the shutdown through the activity.
-        this.activity.confirmShutdown();
+        // Cancels the scheduled shutdown through the activity.
+        RemoteShutdownActivity.cancelShutdown(this.activity);
     }
 }

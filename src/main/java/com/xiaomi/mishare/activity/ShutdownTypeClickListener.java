@@ -15,7 +15,7 @@ final class ShutdownTypeClickListener implements View.OnClickListener
     public final void onClick(View paramView)
     {
         // Sets type 2 before querySchedule, so the query sees the new type.
-        this.activity.setShutdownType(2);
+        RemoteShutdownActivity.setTimingState(this.activity, 2);
         this.activity.querySchedule();
     }
 }

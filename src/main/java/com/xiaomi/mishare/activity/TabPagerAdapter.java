@@ -1,23 +1,23 @@
 package com.xiaomi.mishare.activity;
 
-import com.xiaomi.image.core.decode.ImageDecoder;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
 /**
  * Serves pages from the list passed at construction; a null list means zero pages.
  */
-final class TabPagerAdapter extends android.support.v4.a.t {
+final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	// Page count.
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return fragments != null ? fragments.size() : 0;
 	}
 
 	// Page at the given position.
 	@Override
-	public final android.support.v4.a.e a(int position) {
+	public final android.support.v4.app.Fragment getItem(int position) {
 		// position must be below the page count, or the list throws IndexOutOfBoundsException.
 		return fragments != null ? (AbstractPageActivity) fragments
 				.get(position) : null;
@@ -25,7 +25,7 @@ final class TabPagerAdapter extends android.support.v4.a.t {
 
 	private ArrayList fragments;
 
-	public TabPagerAdapter(DownloadActivity downloadactivity, ImageDecoder imagedecoder, ArrayList arraylist) {
+	public TabPagerAdapter(DownloadActivity downloadactivity, FragmentManager imagedecoder, ArrayList arraylist) {
 		super(imagedecoder);
 		fragments = null;
 		fragments = arraylist;

@@ -17,7 +17,7 @@ final class ToggleClickListener implements View.OnClickListener {
             return;
         }
         // Reloads the list before showing it, so it reflects the volumes present now.
-        this.activity.refreshVolumeList();
+        this.activity.populateVolumeList();
         this.activity.setVolumeListVisible(true);
     }
 }

@@ -51,7 +51,7 @@ final class UpgradeCheckCallback implements UpgradeCallback {
 			// show update dialog
 			if (FileUtils.isSdcardFull()) {
 				Toast.makeText(this.activity, activity.getString(R.string.sdcard_is_full), Toast.LENGTH_LONG).show();
-			} else if (!FileUtils.isSdcardMounted() && !FileUtils.isSdcardUnavailable()) {
+			} else if (FileUtils.isSdcardMounted() && !FileUtils.isSdcardUnavailable()) {
 				new ActionSheetBuilder(this.activity).setTitle(R.string.upgrade_dialog_title).setMessage(errorText)
 					.setPositiveButton(R.string.upgrade_yes, new StartListener(this.activity))
 					.setNegativeButton(R.string.upgrade_no, new UpgradeDismissListener(this.activity, this.verbose)).setCancelable(true)

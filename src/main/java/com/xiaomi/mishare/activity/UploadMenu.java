@@ -3,7 +3,7 @@ package com.xiaomi.mishare.activity;
 import android.app.Dialog;
 import android.content.Context;
 
-public class UploadMenu implements android.support.v4.view.R {
+public class UploadMenu implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	private DownloadActivity activity;
 
@@ -47,15 +47,23 @@ public class UploadMenu implements android.support.v4.view.R {
 	}
 
 	@Override
-	public final void a(int pos) {
+	public final void onPageSelected(int pos) {
 		// Re-selecting the current page is a no-op. pos must be a valid index into activity.pages.
-		if (pos == activity.currentPage) {
+		if (pos == activity.currentIndex) {
 			return;
 		} else {
-			((AbstractPageActivity)activity.pages.get(activity.currentPage)).onShown();
+			((AbstractPageActivity)activity.pages.get(activity.currentIndex)).onShown();
 			((AbstractPageActivity)activity.pages.get(pos)).onHidden();
-			activity.selectPage(pos, true);
+			activity.selectTab(pos, true);
 			return;
 		}
+	}
+
+	@Override
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
 	}
 }

@@ -45,7 +45,7 @@ final class ActionQueryTask extends AsyncTask
         }
         
         /** 获取设备的RemoteControl服务 */
-        Service remoteControlService = device.d("urn:schemas-upnp-org:service:RemoteControl:1");
+        Service remoteControlService = device.getService("urn:schemas-upnp-org:service:RemoteControl:1");
         if (null == remoteControlService)
         {
             MiLog.error("no service for RemoteController");
@@ -53,7 +53,7 @@ final class ActionQueryTask extends AsyncTask
         }
         
         /** 根据Action名称，获得服务里具体的Action. */
-        Action remoteAction = remoteControlService.d(this.actionName);
+        Action remoteAction = remoteControlService.getAction(this.actionName);
         if (null == remoteAction)
         {
             MiLog.error("action for Remote Control is null");
@@ -62,28 +62,28 @@ final class ActionQueryTask extends AsyncTask
         
         /** 发起远程Action查询操作 */
         resultMap = new HashMap();
-        if (remoteAction.f())
+        if (remoteAction.postControlAction())
         {
-            ArgumentList inArgs = remoteAction.d();
+            ArgumentList inArgs = remoteAction.getOutputArgumentList();
             
-            Argument resultArguemnt = inArgs.a("Result");
+            Argument resultArguemnt = inArgs.getArgument("Result");
             // Result must parse as an integer, or NumberFormatException escapes the task.
-            retCode = Integer.parseInt(resultArguemnt.d());
+            retCode = Integer.parseInt(resultArguemnt.getValue());
             
             int count = inArgs.size();
             // The map also holds Result itself; if a key repeats, the last value wins.
             for (int i = 0; i < count; i++)
             {
-                Argument arg = inArgs.a(i);
-                resultMap.put(arg.a(), arg.d());
+                Argument arg = inArgs.getArgument(i);
+                resultMap.put(arg.getName(), arg.getValue());
             }
         }
         else
         {
-            UPnPStatus upnpStatus = remoteAction.e();
-            retCode = upnpStatus.a();
-            MiLog.error("Error Code = " + upnpStatus.a());
-            MiLog.error("Error Desc = " + upnpStatus.b());
+            UPnPStatus upnpStatus = remoteAction.getControlStatus();
+            retCode = upnpStatus.getCode();
+            MiLog.error("Error Code = " + upnpStatus.getCode());
+            MiLog.error("Error Desc = " + upnpStatus.getDescription());
         }
         
         Pair p = new Pair(retCode, resultMap);

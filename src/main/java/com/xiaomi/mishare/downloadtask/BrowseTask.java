@@ -82,7 +82,7 @@ final class BrowseTask extends AsyncTask
         }
         
         /** 获取设备的ContentDirectory服务 */
-        Service contentDirectoryService = device.d("urn:schemas-upnp-org:service:ContentDirectory:1");
+        Service contentDirectoryService = device.getService("urn:schemas-upnp-org:service:ContentDirectory:1");
         if (null == contentDirectoryService)
         {
             MiLog.error("no service for ContentDirectory");
@@ -90,7 +90,7 @@ final class BrowseTask extends AsyncTask
         }
         
         /** 根据Action名称，获得服务里具体的Action. */
-        Action browseAction = contentDirectoryService.d("Browse");
+        Action browseAction = contentDirectoryService.getAction("Browse");
         if (null == browseAction)
         {
             MiLog.error("action for Browse is null");
@@ -98,22 +98,22 @@ final class BrowseTask extends AsyncTask
         }
         
         /** 构造Action请求参数 */
-        ArgumentList args = browseAction.c();
-        args.a("ObjectID").b(requestContainerId);
-        args.a("BrowseFlag").b("BrowseDirectChildren");
+        ArgumentList args = browseAction.getInputArgumentList();
+        args.getArgument("ObjectID").setValue(requestContainerId);
+        args.getArgument("BrowseFlag").setValue("BrowseDirectChildren");
         // StartingIndex 0 with RequestedCount 0 asks for every child in one response, so no paging
         // is done.
-        args.a("StartingIndex").b("0");
-        args.a("RequestedCount").b("0");
-        args.a("Filter").b("*");
-        args.a("SortCriteria").b("");
-        args.a("ForceRefresh").b(this.forceRefresh ? "1" : "0");
+        args.getArgument("StartingIndex").setValue("0");
+        args.getArgument("RequestedCount").setValue("0");
+        args.getArgument("Filter").setValue("*");
+        args.getArgument("SortCriteria").setValue("");
+        args.getArgument("ForceRefresh").setValue(this.forceRefresh ? "1" : "0");
         
         /** 发起远程Browse操作 */
-        if (browseAction.f())
+        if (browseAction.postControlAction())
         {
-            ArgumentList inArgs = browseAction.d();
-            Argument resultArguemnt = inArgs.a("Result");
+            ArgumentList inArgs = browseAction.getOutputArgumentList();
+            Argument resultArguemnt = inArgs.getArgument("Result");
             
             try
             {
@@ -143,10 +143,10 @@ final class BrowseTask extends AsyncTask
         }
         else
         {
-            UPnPStatus upnpStatus = browseAction.e();
-            retCode = upnpStatus.a();
-            MiLog.error("Error Code = " + upnpStatus.a());
-            MiLog.error("Error Desc = " + upnpStatus.b());
+            UPnPStatus upnpStatus = browseAction.getControlStatus();
+            retCode = upnpStatus.getCode();
+            MiLog.error("Error Code = " + upnpStatus.getCode());
+            MiLog.error("Error Desc = " + upnpStatus.getDescription());
         }
         
         return new Pair(retCode, children);

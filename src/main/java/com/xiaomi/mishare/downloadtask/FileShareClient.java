@@ -115,7 +115,7 @@ public final class FileShareClient implements ShareEventListener {
 				context.stopService(intent);
 			} else {
 				oldLoaded = false;
-				baseUrl = server.a().e("URLBase").d();
+				baseUrl = server.getURLBase();
 				// A trailing slash lets relative paths be appended directly. An empty URL stays
 				// empty.
 				if (!baseUrl.isEmpty() && !baseUrl.endsWith("/")) {
@@ -287,12 +287,13 @@ public final class FileShareClient implements ShareEventListener {
 	}
 
 	/**
-	 * Only one server at a time. A new one is accepted only if its j() contains "uuid:MiShare".
+	 * Only one server at a time. A new one is accepted only if its getUDN() contains "uuid:MiShare".
 	 */
 	public final synchronized boolean connectDevice(Device newServer) {
 		boolean success = false;
-		if (server == null && newServer.j().contains("uuid:MiShare")) {
+		if (server == null && newServer.getUDN().contains("uuid:MiShare")) {
 			setDevice(newServer);
+			loadOldDownloads();
 			Intent intent = new Intent("server_connected");
 			context.sendBroadcast(intent);
 			success = true;
@@ -354,13 +355,13 @@ public final class FileShareClient implements ShareEventListener {
 	}
 
 	/**
-	 * The device is matched to the current server by j(), ignoring case.
+	 * The device is matched to the current server by getUDN(), ignoring case.
 	 */
 	public final synchronized boolean disconnectDevice(Device deviceToRemove) {
 		boolean success = false;
 		if (server != null
-				&& deviceToRemove.j().equalsIgnoreCase(
-						server.j())) {
+				&& deviceToRemove.getUDN().equalsIgnoreCase(
+						server.getUDN())) {
 			searching = false;
 			setDevice(null);
 			notifyServerLost();
@@ -469,7 +470,7 @@ public final class FileShareClient implements ShareEventListener {
 	public final synchronized String getServerUuid() {
 		String uuid = "";
 		if (server != null)
-			uuid = server.j();
+			uuid = server.getUDN();
 		return uuid;
 	}
 
@@ -521,8 +522,7 @@ public final class FileShareClient implements ShareEventListener {
 		DownloadTask task;
 		do {
 			if (!iterator.hasNext()) {
-				p1 = false;
-				break;
+				return session.isActive();
 			}
 			task = (DownloadTask) iterator.next();
 		} while (task.getType() != 1

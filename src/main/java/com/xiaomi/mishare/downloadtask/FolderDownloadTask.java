@@ -94,7 +94,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
                     MiLog.debug("start download name = " + getName() + ", id = " + this.downloadId);
                 }
             }
-            this.downloadSession.getDownloadLoader().register(this);
+            this.downloadSession.getDownloadLoader().updateDownload(this);
         }
     }
 
@@ -123,7 +123,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
         this.currentTargetPath = cursor.getString(cursor.getColumnIndexOrThrow("cur_target_path"));
         // A restored task has no running download and an unknown total, so it lists again from the
         // start.
-        setDownloadId(0L);
+        this.downloadId = 0;
         setTotalSize(-1L);
         return loadFromCursor;
     }

@@ -34,7 +34,7 @@ public final class ManagedDownloadTask extends DownloadTask {
             DownloadRequest downloadRequest = new DownloadRequest(uri,
             		fileShareClient.getServerUuid());
             MiShareApplication.getInstance();
-            downloadRequest.setDestination("/mishare/",
+            downloadRequest.setDestinationInExternalPublicDir("/mishare/",
                     getTargetPath());
             downloadId = downloadManager.enqueue(downloadRequest);
             MiLog.debug("start download name = " + getName() + ", id = " + downloadId);

@@ -72,13 +72,13 @@ public final class MediaItem
     
     public final long getResourceSize()
     {
-        // Without a resource, size reads as 0 and type reads as "".
+        // Without a resource, size reads as 0 and the URL reads as "".
         return this.resource == null ? 0 : this.resource.size;
     }
     
     public final String getResourceType()
     {
-        return this.resource == null ? "" : this.resource.type;
+        return this.resource == null ? "" : this.resource.url;
     }
     
     public final List getChildren()

@@ -49,7 +49,7 @@ final class RemoteActionTask extends AsyncTask
         }
         
         /** 获取设备的RemoteControl服务 */
-        Service remoteControlService = device.d("urn:schemas-upnp-org:service:RemoteControl:1");
+        Service remoteControlService = device.getService("urn:schemas-upnp-org:service:RemoteControl:1");
         if (null == remoteControlService)
         {
             MiLog.error("no service for RemoteController");
@@ -57,7 +57,7 @@ final class RemoteActionTask extends AsyncTask
         }
         
         /** 根据Action名称，获得服务里具体的Action. */
-        Action remoteAction = remoteControlService.d(this.actionName);
+        Action remoteAction = remoteControlService.getAction(this.actionName);
         if (null == remoteAction)
         {
             MiLog.error("action for Remote Control is null");
@@ -67,7 +67,7 @@ final class RemoteActionTask extends AsyncTask
         /** 构造Action请求参数 */
         if (this.arguments != null)
         {
-            ArgumentList args = remoteAction.c();
+            ArgumentList args = remoteAction.getInputArgumentList();
             Iterator it = this.arguments.entrySet().iterator();
             
             while (it.hasNext()) 
@@ -75,30 +75,30 @@ final class RemoteActionTask extends AsyncTask
                 Map.Entry entry = (Map.Entry) it.next();
                 // Keys and values must be Strings. Entries whose key finds no argument on the
                 // action are skipped without being reported.
-                Argument arg = args.a((String) entry.getKey());
+                Argument arg = args.getArgument((String) entry.getKey());
                 if (arg != null)
                 {
-                    arg.b((String) entry.getValue());
+                    arg.setValue((String) entry.getValue());
                 }
             }
         }
         
         /** 发起远程Action操作 */
-        if (remoteAction.f())
+        if (remoteAction.postControlAction())
         {
-            ArgumentList inArgs = remoteAction.d();
+            ArgumentList inArgs = remoteAction.getOutputArgumentList();
             
-            Argument resultArguemnt = inArgs.a("Result");
+            Argument resultArguemnt = inArgs.getArgument("Result");
             // Result must be a decimal integer, otherwise parseInt throws NumberFormatException
             // out of the background task.
-            retCode = Integer.parseInt(resultArguemnt.d());
+            retCode = Integer.parseInt(resultArguemnt.getValue());
         }
         else
         {
-            UPnPStatus upnpStatus = remoteAction.e();
-            retCode = upnpStatus.a();
-            MiLog.error("Error Code = " + upnpStatus.a());
-            MiLog.error("Error Desc = " + upnpStatus.b());
+            UPnPStatus upnpStatus = remoteAction.getControlStatus();
+            retCode = upnpStatus.getCode();
+            MiLog.error("Error Code = " + upnpStatus.getCode());
+            MiLog.error("Error Desc = " + upnpStatus.getDescription());
         }
         
         return new Integer(retCode);

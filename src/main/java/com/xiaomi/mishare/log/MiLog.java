@@ -18,7 +18,7 @@ public abstract class MiLog
     
     /**
      * A message is written only when its level is at least minLevel. With minLevel 5, debug (1),
-     * verbose (2) and error (4) all drop their messages.
+     * verbose (2), warn (3) and error (4) all drop their messages.
      */
     private static void logAt(int level, String msg)
     {
@@ -36,6 +36,11 @@ public abstract class MiLog
     public static void verbose(String msg)
     {
         logAt(2, msg);
+    }
+    
+    public static void warn(String msg)
+    {
+        logAt(3, msg);
     }
     
     public static void error(String msg)

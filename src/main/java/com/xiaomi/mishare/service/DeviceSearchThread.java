@@ -45,7 +45,7 @@ public final class DeviceSearchThread extends Thread {
     }
 
     /**
-     * The thread leaves its loop after the current pass, then calls e() on the control point.
+     * The thread leaves its loop after the current pass, then calls stop() on the control point.
      */
     public final void stopThread() {
         this.stopped = true;
@@ -65,7 +65,7 @@ public final class DeviceSearchThread extends Thread {
                         byte mx = 3;
                         // 3 is the SSDP MX value: devices may delay their replies by up to 3
                         // seconds.
-                        result = this.controlPoint.search("upnp:rootdevice", mx);
+                        this.controlPoint.search("upnp:rootdevice", mx); result = true;
                         MiLog.debug("ControlPoint.search() result = " + result);
                         if (this.listener != null) {
                             this.listener.onSearchComplete(result);
@@ -92,7 +92,7 @@ public final class DeviceSearchThread extends Thread {
             }
         }
 
-        this.controlPoint.e();
+        this.controlPoint.stop();
         MiLog.debug("DLNAThread over");
     }
 }

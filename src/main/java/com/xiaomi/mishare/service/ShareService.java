@@ -50,15 +50,15 @@ public class ShareService extends Service
      * Every event value is logged and passed to updateShutdownStatus under its name.
      */
     @Override
-    public final void a(String name, String value) {
+    public final void eventNotifyReceived(String uuid, long seq, String name, String value) {
         MiLog.debug(name + " = " + value);
         this.transferManager.updateShutdownStatus(name, value);
     }
 
     @Override
     public final void deviceAdded(Device device) {
-        MiLog.debug("add device = " + device.j());
-        this.transferManager.connectDevice(device);
+        MiLog.debug("add device = " + device.getUDN());
+        if (this.transferManager.connectDevice(device)) this.controlPoint.subscribe(device.getService("urn:schemas-upnp-org:service:RemoteControl:1"));
     }
 
     @Override
@@ -69,9 +69,9 @@ public class ShareService extends Service
 
     @Override
     public final void deviceRemoved(Device device) {
-        MiLog.debug("remove device = " + device.j());
+        MiLog.debug("remove device = " + device.getUDN());
         if (this.transferManager.disconnectDevice(device)) {
-            this.controlPoint.c();
+            this.controlPoint.unsubscribe();
         }
     }
 
@@ -169,7 +169,7 @@ public class ShareService extends Service
                         // A non-negative result is the new job id. -1 toasts be_downloading, -2
                         // already_downloaded, and other negative values do nothing. Toast length 0
                         // is LENGTH_SHORT.
-                        int ret = this.transferManager.getDownloadLoader().createDownload(item);
+                        int ret = this.transferManager.getDownloadLoader().addDownload(item);
                         if (ret < 0) {
                             if (ret == -1) {
                                 Toast.makeText(this, item.getTitle() + " " + this.getText(R.string.be_downloading), 0).show();
@@ -214,7 +214,7 @@ public class ShareService extends Service
                         // The record and list entry are removed only when the queue confirms the
                         // cancel.
                         if (task != null && this.deviceController.cancelTask(task)) {
-                            this.transferManager.getDownloadLoader().removeRecord(task.getId());
+                            this.transferManager.getDownloadLoader().removeDownload(task.getId());
                             this.transferManager.removeDownload(task);
                         }
                     }

@@ -1,14 +1,12 @@
 package com.xiaomi.mishare.thumbnail;
 
 import android.graphics.Bitmap;
-import android.support.v4.a.n;
 
 import com.xiaomi.common.android.util.CommonUtils;
 
 import java.io.IOException;
 
 public final class FileThumbnail implements ImageSource {
-    private n fragment = null;
     private Bitmap cachedBitmap = null;
     private String path;
     private int width;

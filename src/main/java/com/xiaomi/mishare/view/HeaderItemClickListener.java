@@ -20,7 +20,7 @@ final class HeaderItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        PullToRefreshListView.setScrollAdjusted(this.list, false);
+        this.list.scrollAdjusted = false;
         if (this.list.itemClickListener == null || this.list.state != 1) {
             return;
         }

@@ -20,7 +20,7 @@ final class HeaderItemLongClickListener implements AdapterView.OnItemLongClickLi
 
     @Override // android.widget.AdapterView.OnItemLongClickListener
     public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        PullToRefreshListView.setScrollAdjusted(this.list, false);
+        this.list.scrollAdjusted = false;
         if (this.list.itemLongClickListener == null || this.list.state != 1) {
             return false;
         }

@@ -65,7 +65,7 @@ public class PptSlideView extends FrameLayout {
      * Inverse of offsetToPixels clamped to -1..1: 500 pixels over a 350 pitch gives 1.43, returned
      * as 1.0.
      */
-    private float offsetToRatio(int offset) {
+    float offsetToRatio(int offset) {
         float ratio = (float) offset / (this.slideWidth + this.slideGap);
         if (ratio > 1.0f) {
             return 1.0f;

@@ -47,10 +47,10 @@ final class SlideGestureListener implements GestureDetector.OnGestureListener {
             if (Math.abs(velocityY) > Math.abs(velocityX)) {
                 result2 = false;
             } else if (velocityX < -300.0f) {
-                PptSlideView.access$600(slideView, true);
+                slideView.gestureHandled = true;
                 slideView.slideToPrevious();
             } else if (velocityX > 300.0f) {
-                PptSlideView.access$600(slideView, true);
+                slideView.gestureHandled = true;
                 slideView.slideToNext();
             }
         }
@@ -74,12 +74,12 @@ final class SlideGestureListener implements GestureDetector.OnGestureListener {
             // distanceX is the previous x minus the new x, so negating it gives rightward
             // movement. Adding 0.5 then truncating rounds positive values: 2.6 becomes 3.
             int delta = (int) (-distanceX + 0.5f);
-            float progress = PptSlideView.access$000(slideView, slideView.offset);
-            float progress2 = PptSlideView.access$000(slideView, slideView.offset + delta);
+            float progress = slideView.offsetToRatio(slideView.offset);
+            float progress2 = slideView.offsetToRatio(slideView.offset + delta);
             // The offset grows only when the mapped value changes, so moves that leave it equal
             // are not accumulated.
             if (progress != progress2) {
-                PptSlideView.access$100(slideView, progress, progress2, false);
+                slideView.animateSlides(progress, progress2, false);
                 slideView.offset = delta + slideView.offset;
             }
         }

@@ -11,10 +11,10 @@ import java.util.HashMap;
  */
 public final class FileSorter {
     private SortField sortMethod;
-    private Comparator nameComparator = new NameComparator(this);
-    private Comparator typeComparator = new TypeComparator(this);
-    private Comparator sizeComparator = new SizeComparator(this);
-    private Comparator dateComparator = new DateComparator(this);
+    private Comparator nameComparator = new ChineseNameComparator(this);
+    private Comparator typeComparator = new PinyinNameComparator(this);
+    private Comparator sizeComparator = new ModifiedDateComparator(this);
+    private Comparator dateComparator = new SizeComparator(this);
     private HashMap comparators = new HashMap();
 
     public FileSorter(Context context) {

@@ -30,6 +30,6 @@ final class GridLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListen
 		// The activity keeps the value returned by setupGrid, while loadAdapter receives the
 		// requested 2.
 		this.activity.columnCount = ViewHelper.setupGrid(this.gridView, itemHeight, 0, columnCount);
-		this.activity.loadAdapter(this.gridView, columnCount);
+		MediaGroupsActivity.attachAdapter(this.activity, this.gridView, columnCount);
 	}
 }

@@ -1,10 +1,11 @@
 package com.xiaomi.mishare.transfer.upload;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
-import org.a.a.a.a.h;
+import org.apache.http.entity.mime.MultipartEntity;
 
-public final class ProgressEntity extends h {
+public final class ProgressEntity extends MultipartEntity {
     private ProgressListener listener;
 
     public ProgressEntity(ProgressListener progressListener) {
@@ -12,7 +13,7 @@ public final class ProgressEntity extends h {
     }
 
     @Override
-    public final void writeTo(OutputStream outputStream) {
+    public final void writeTo(OutputStream outputStream) throws IOException {
         // Wraps the stream so every byte the superclass writes is counted and can be cancelled.
         super.writeTo(new ProgressOutputStream(this, outputStream, this.listener));
     }

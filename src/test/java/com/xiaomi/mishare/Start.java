@@ -1,0 +1,79 @@
+package com.xiaomi.mishare;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TabHost;
+
+import com.xiaomi.mishare.activity.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import pcshare.ShareServer;
+
+/**
+ * The app's start (README): the host side only. Starts the share-server stand-in on a demo folder, then the app
+ * with its real manifest and resources, lets it find and connect to the server, prints the state it reached and
+ * writes a screenshot of each tab to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        File demo = new File("target/demo");
+        new File(demo, "Pictures").mkdirs();
+        new File(demo, "Documents").mkdirs();
+        Files.write(new File(demo, "readme.txt").toPath(), "Shared from the PC.\n".getBytes("UTF-8"));
+        Files.write(new File(demo, "Documents/notes.txt").toPath(), "Notes.\n".getBytes("UTF-8"));
+        ShareServer server = Host.startServer(demo);
+        Host.wifiConnected(true);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        MiShareApplication app = MiShareApplication.getInstance();
+        long end = System.currentTimeMillis() + 30000;
+        while (!app.getDatabase().isConnected() && System.currentTimeMillis() < end) {
+            Host.idle();
+            Thread.sleep(50);
+        }
+        Host.idle();
+        System.out.println("MiShare start: server " + server.getUrlBase() + ", app "
+                + (app.getDatabase().isConnected() ? "connected" : "not connected"));
+
+        File screens = new File("target/screens");
+        screens.mkdirs();
+        TabHost tabs = main.getTabHost();
+        for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
+            tabs.setCurrentTab(i);
+            Host.idle();
+            File png = new File(screens, "tab-" + i + "-" + tabs.getCurrentTabTag() + ".png");
+            screenshot(main, png);
+            System.out.println("MiShare start: wrote " + png);
+        }
+        controller.pause().stop().destroy();
+        Host.reset();
+        server.stop();
+    }
+
+    private static void screenshot(Activity activity, File png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
