@@ -441,6 +441,11 @@ public class ShareServer implements ActionListener {
             reply(request, 400, null);
             return;
         }
+        if (request.isChunked()) {
+            // The library's HTTP server does not read a chunked body back reliably: a length is required.
+            reply(request, 411, null);
+            return;
+        }
         byte[] body = request.getContent();
         byte[] dashes = ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
         byte[] delimiter = ("\r\n--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);

@@ -3,23 +3,32 @@ package com.xiaomi.mishare;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
 
 import java.io.File;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import pcshare.ShareServer;
 
@@ -95,6 +104,48 @@ public final class Host {
             services.put(component.getClassName(), service);
         }
         service.onStartCommand(intent, 0, ++startId);
+    }
+
+    /**
+     * Starts the content activity of a tab of the main screen from its intent, with the main screen as its parent,
+     * and shows it as a TabHost would: the tab indicators in the TabWidget and the tab's window in the tab content.
+     * Robolectric keeps a TabHost's tabs in its shadow and starts no tab content, so the host does it.
+     */
+    public static <T extends Activity> T startTab(TabActivity main, String tag) {
+        TabHost tabHost = main.getTabHost();
+        List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(tabHost), "tabSpecs");
+        ViewGroup tabWidget = main.findViewById(android.R.id.tabs);
+        if (tabWidget.getChildCount() == 0) {
+            for (TabHost.TabSpec spec : specs) {
+                View indicator = shadowOf(spec).getIndicatorAsView();
+                ((ViewGroup) indicator.getParent()).removeView(indicator);
+                tabWidget.addView(indicator,
+                        new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            }
+        }
+        TabHost.TabSpec spec = shadowOf(tabHost).getSpecByTag(tag);
+        tabHost.setCurrentTabByTag(tag);
+        for (int i = 0; i < specs.size(); i++) {
+            tabWidget.getChildAt(i).setSelected(specs.get(i) == spec);
+        }
+        Intent intent = shadowOf(spec).getContentAsIntent();
+        try {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            shadowOf(controller.get()).setParent(main);
+            controller.setup();
+            ViewGroup tabContent = main.findViewById(android.R.id.tabcontent);
+            ViewGroup content = controller.get().findViewById(android.R.id.content);
+            View view = content.getChildAt(0);
+            content.removeView(view);
+            tabContent.removeAllViews();
+            tabContent.addView(view);
+            @SuppressWarnings("unchecked")
+            T tab = (T) controller.get();
+            return tab;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The running instance of a service the app started, or null. */

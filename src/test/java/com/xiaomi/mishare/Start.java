@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TabHost;
 
 import com.xiaomi.mishare.activity.MainActivity;
 
@@ -55,13 +54,13 @@ public class Start {
 
         File screens = new File("target/screens");
         screens.mkdirs();
-        TabHost tabs = main.getTabHost();
-        for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
-            tabs.setCurrentTab(i);
+        for (String tag : new String[] {"share", "ppt", "shutdown"}) {
+            Activity tab = Host.startTab(main, tag);
             Host.idle();
-            File png = new File(screens, "tab-" + i + "-" + tabs.getCurrentTabTag() + ".png");
+            File png = new File(screens, "tab-" + tag + ".png");
             screenshot(main, png);
-            System.out.println("MiShare start: wrote " + png);
+            System.out.println("MiShare start: tab " + tag + " shown by " + tab.getClass().getSimpleName()
+                    + ", wrote " + png);
         }
         controller.pause().stop().destroy();
         Host.reset();

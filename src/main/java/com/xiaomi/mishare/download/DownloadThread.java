@@ -25,9 +25,9 @@ import java.util.HashSet;
 final class DownloadThread extends Thread {
     private static final long PROGRESS_INTERVAL = 500;
     /**
-     * Ids being fetched, so one row never has two workers.
+     * Files being written, so one download never has two workers.
      */
-    private static final HashSet<Long> active = new HashSet<Long>();
+    private static final HashSet<String> active = new HashSet<String>();
 
     private final DownloadRecord record;
     private final ContentResolver resolver;
@@ -43,7 +43,7 @@ final class DownloadThread extends Thread {
     @Override
     public void run() {
         synchronized (active) {
-            if (!active.add(record.id)) {
+            if (!active.add(record.fileName)) {
                 return;
             }
         }
@@ -51,7 +51,7 @@ final class DownloadThread extends Thread {
             download();
         } finally {
             synchronized (active) {
-                active.remove(record.id);
+                active.remove(record.fileName);
             }
         }
     }

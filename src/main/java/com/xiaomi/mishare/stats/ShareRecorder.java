@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps the upload session's last state, until the server goes.
+ * Keeps the upload session's last state (its number of active uploads), until the server goes.
  */
 public final class ShareRecorder {
     private SharedPreferences preferences;
@@ -13,8 +13,8 @@ public final class ShareRecorder {
         this.preferences = context.getSharedPreferences("share_stats", Context.MODE_PRIVATE);
     }
 
-    public void save(Object state) {
-        preferences.edit().putString("share_state", String.valueOf(state)).apply();
+    public void save(int state) {
+        preferences.edit().putInt("share_state", state).apply();
     }
 
     public void clear() {
