@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.app.TabActivity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,7 +135,7 @@ public final class Host {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             shadowOf(controller.get()).setParent(main);
-            controller.setup();
+            setup(controller);
             ViewGroup tabContent = main.findViewById(android.R.id.tabcontent);
             ViewGroup content = controller.get().findViewById(android.R.id.content);
             View view = content.getChildAt(0);
@@ -146,6 +148,28 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Sets up an activity, and hands the receivers it registers the activity as their context, as Android does
+     * (Robolectric hands them the sender's context instead).
+     */
+    public static <T extends Activity> T setup(ActivityController<T> controller) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ShadowApplication.Wrapper> before = shadowOf(app).getRegisteredReceivers();
+        final T activity = controller.setup().get();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (!before.contains(wrapper)) {
+                final BroadcastReceiver receiver = wrapper.broadcastReceiver;
+                wrapper.broadcastReceiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        receiver.onReceive(activity, intent);
+                    }
+                };
+            }
+        }
+        return activity;
     }
 
     /** The running instance of a service the app started, or null. */

@@ -35,9 +35,11 @@ final class FolderBrowseCallback implements BrowseCallback
         ArrayList localArrayList = new ArrayList();
         // Volumes are collected first and removed afterwards, since removing during iteration
         // throws ConcurrentModificationException. A null list gives no volumes and an empty
-        // adapter.
+        // adapter. They are removed from a copy: the list is the client's cached listing, which
+        // must keep them for the next root browse.
         if (paramList != null)
         {
+            paramList = new ArrayList(paramList);
             Iterator localIterator = paramList.iterator();
             while (localIterator.hasNext())
             {

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.view.ActionSheetDialog;
@@ -21,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,17 +35,14 @@ public class MainActivityTest {
     public void startShowsTabsExitsOnDoubleBackAndOffersUpgradeCheck() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        TabHost tabs = main.getTabHost();
-        assertEquals(3, tabs.getTabWidget().getTabCount());
+        // Robolectric's TabHost keeps the specs and starts no tab activity.
+        ShadowTabHost tabs = shadowOf(main.getTabHost());
         String[] tags = {"share", "ppt", "shutdown"};
-        for (int i = 2; i >= 0; i--) {
-            tabs.setCurrentTab(i);
-            assertEquals(tags[i], tabs.getCurrentTabTag());
+        Class[] pages = {ShareActivity.class, PptControlActivity.class, RemoteShutdownActivity.class};
+        for (int i = 0; i < tags.length; i++) {
+            ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getSpecByTag(tags[i]));
+            assertEquals(pages[i].getName(), spec.getContentAsIntent().getComponent().getClassName());
         }
-
-        main.onBackPressed();
-        assertEquals(main.getString(R.string.exit_app_tips), ShadowToast.getTextOfLatestToast());
-        assertFalse(main.isFinishing());
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         shadowOf(Looper.getMainLooper()).idle();
@@ -58,6 +56,9 @@ public class MainActivityTest {
         assertFalse(sheet.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.exit_app_tips), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

@@ -19,6 +19,7 @@ import com.xiaomi.mishare.Host;
 import com.xiaomi.mishare.MiShareApplication;
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.activity.LocalExplorerActivity;
+import com.xiaomi.mishare.activity.MainActivity;
 import com.xiaomi.mishare.activity.ShareActivity;
 import com.xiaomi.mishare.downloadtask.FileShareClient;
 import com.xiaomi.mishare.file.browse.FileItem;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,11 +84,13 @@ public class UploadTest {
         File pc = tmp.newFolder("pc");
         server = Host.startServer(pc);
         Host.wifiConnected(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Robolectric cannot embed a tab's activity, so the Share tab is built with the main screen as its parent.
+        ActivityController<ShareActivity> shareController = Robolectric.buildActivity(ShareActivity.class);
+        shadowOf(shareController.get()).setParent(main);
+        ShareActivity share = shareController.setup().get();
         FileShareClient client = MiShareApplication.getInstance().getDatabase();
-        client.start();
         Host.waitFor("the share server", client::isConnected, 30000);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
-        Host.idle();
 
         // Pictures: upload menu -> albums -> the album -> both pictures -> upload.
         IntentForResult groupsRequest = chooseFromUploadMenu(share, R.id.upload_images);

@@ -1,0 +1,137 @@
+package com.xiaomi.mishare.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.xiaomi.mishare.Host;
+import com.xiaomi.mishare.MiShareApplication;
+import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.activity.MainActivity;
+import com.xiaomi.mishare.downloadtask.FileShareClient;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import pcshare.ShareServer;
+
+/**
+ * The connection job (issue 4): the app finds the PC's share server, every tab shows it, its loss shows too, and
+ * the PC's pushed ShutdownState reaches the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionTest {
+
+    private static final String[] TABS = {"share", "ppt", "shutdown"};
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ShareServer server;
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        Host.reset();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private FileShareClient connect() throws Exception {
+        server = Host.startServer(tmp.newFolder("shared"));
+        Host.wifiConnected(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        FileShareClient client = MiShareApplication.getInstance().getDatabase();
+        Host.waitFor("connection", client::isConnected, 30000);
+        return client;
+    }
+
+    private static List<Intent> broadcasts(String action) {
+        List<Intent> found = new ArrayList<>();
+        for (Intent intent : shadowOf(MiShareApplication.getInstance()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found.add(intent);
+            }
+        }
+        return found;
+    }
+
+    /** Each tab's panels as its tab content shows them. */
+    private static void assertPanels(List<View> pages, int connected, int lost) {
+        for (int i = 0; i < TABS.length; i++) {
+            View page = pages.get(i);
+            assertEquals(TABS[i], connected, page.findViewById(R.id.layout_dlna_connected).getVisibility());
+            assertEquals(TABS[i], lost, page.findViewById(R.id.layout_wifi_disconnected).getVisibility());
+            assertEquals(TABS[i], View.GONE, page.findViewById(R.id.layout_dlna_connecting).getVisibility());
+        }
+    }
+
+    @Test
+    public void appConnectsToTheShareServerAndShowsItLostWhenItStops() throws Exception {
+        FileShareClient client = connect();
+        assertEquals(server.getUrlBase(), client.getBaseUrl());
+        assertTrue(client.getServerUuid().startsWith("uuid:MiShare-"));
+        assertEquals(1, broadcasts("server_connected").size());
+        assertNotNull(Host.service(DownloadService.class));
+        List<View> pages = new ArrayList<>();
+        for (String tab : TABS) {
+            Host.startTab(controller.get(), tab);
+            pages.add(((ViewGroup) controller.get().findViewById(android.R.id.tabcontent)).getChildAt(0));
+        }
+        Host.idle();
+        assertPanels(pages, View.VISIBLE, View.GONE);
+
+        // Stopping says byebye: the app drops the server, stops its services and every tab shows it lost.
+        server.stop();
+        server = null;
+        Host.waitFor("server lost", () -> !client.isConnected() && !broadcasts("server_lost").isEmpty(), 10000);
+        Host.idle();
+        assertEquals("", client.getBaseUrl());
+        assertNull(Host.service(DownloadService.class));
+        assertNull(Host.service(ShareService.class));
+        assertPanels(pages, View.GONE, View.VISIBLE);
+    }
+
+    @Test
+    public void shutdownStateChangesOnThePcArePushedToTheApp() throws Exception {
+        FileShareClient client = connect();
+        // The subscription's first event carries the PC's current state.
+        Host.waitFor("initial state", () -> statuses().equals(List.of("NoSchedule")), 10000);
+
+        HashMap<String, String> args = new HashMap<>();
+        args.put("Time", "1");
+        client.sendAction("Shutdown", args, null);
+        // The schedule starts, and when its second is up the PC ends it on its own: only the event tells the app.
+        Host.waitFor("pushed states", () -> statuses().equals(List.of("NoSchedule", "Shutdowning", "NoSchedule")),
+                10000);
+        assertEquals(List.of("Shutdown 1"), server.getLog());
+    }
+
+    private static List<String> statuses() {
+        List<String> statuses = new ArrayList<>();
+        for (Intent intent : broadcasts("shutdown_status_change")) {
+            statuses.add(intent.getStringExtra("extra_shutdown_status"));
+        }
+        return statuses;
+    }
+}
