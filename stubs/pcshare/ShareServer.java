@@ -1,3 +1,4 @@
+// Stand-in for the PC share server program (not to be had): a working replacement on cyberdomo's Device.
 package pcshare;
 
 import java.io.File;
