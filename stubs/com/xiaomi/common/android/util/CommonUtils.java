@@ -4,8 +4,9 @@ package com.xiaomi.common.android.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
+
+import com.xiaomi.base.image.util.ImageDecoder;
 
 import java.io.IOException;
 
@@ -17,23 +18,7 @@ public final class CommonUtils {
      * Decodes the image file sampled down by powers of two to no less than width x height.
      */
     public static Bitmap decodeBitmap(String path, int width, int height) throws IOException {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            throw new IOException("cannot decode " + path);
-        }
-        int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) {
-            sampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) {
-            throw new IOException("cannot decode " + path);
-        }
-        return bitmap;
+        return ImageDecoder.decode(path, width, height);
     }
 
     /**
