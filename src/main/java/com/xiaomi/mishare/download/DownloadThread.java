@@ -32,10 +32,12 @@ final class DownloadThread extends Thread {
     private final DownloadRecord record;
     private final ContentResolver resolver;
     private final Uri rowUri;
+    private final int startStatus;
 
     DownloadThread(DownloadRecord record) {
         super("DownloadThread-" + record.id);
         this.record = record;
+        this.startStatus = record.status;
         this.resolver = record.context.getContentResolver();
         this.rowUri = ContentUris.withAppendedId(DownloadContract.CONTENT_URI, record.id);
     }
@@ -92,9 +94,13 @@ final class DownloadThread extends Thread {
     }
 
     private void download() {
+        // Only a row still as the starting pass read it: meanwhile another worker may have ended
+        // it, or it was paused; the pass that change brings decides again.
         ContentValues running = new ContentValues();
         running.put("status", DownloadContract.STATUS_RUNNING);
-        if (!write(running, true)) {
+        running.put("lastmod", System.currentTimeMillis());
+        if (resolver.update(rowUri, running, "control = ? AND status = ?", new String[]{
+                String.valueOf(DownloadContract.CONTROL_RUN), String.valueOf(startStatus)}) == 0) {
             return;
         }
         File file = new File(record.fileName);

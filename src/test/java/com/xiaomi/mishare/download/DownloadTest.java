@@ -1,0 +1,360 @@
+package com.xiaomi.mishare.download;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.xiaomi.mishare.Host;
+import com.xiaomi.mishare.MiShareApplication;
+import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.downloadtask.DownloadTask;
+import com.xiaomi.mishare.downloadtask.FileShareClient;
+import com.xiaomi.mishare.downloadtask.MediaItem;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import pcshare.ShareServer;
+
+/**
+ * Downloads (issue 6) from the share-server stand-in through the app's own path: a file and a folder land byte for
+ * byte in mishare/, a repeat is refused, pause/resume and a lost and found connection continue with Range; and the
+ * engine's rules for HTTP errors, cut connections and servers that ignore Range.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final ProxySelector defaultSelector = ProxySelector.getDefault();
+    private ShareServer server;
+    private SlowProxy proxy;
+    private ServerSocket http;
+    private FileShareClient client;
+    private File mishare;
+
+    @Before
+    public void setUp() {
+        mishare = new File(Environment.getExternalStorageDirectory(), "mishare");
+        client = MiShareApplication.getInstance().getDatabase();
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        ProxySelector.setDefault(defaultSelector);
+        if (proxy != null) {
+            proxy.close();
+        }
+        if (http != null) {
+            http.close();
+        }
+        Host.reset();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void fileAndFolderLandInMishareAndARepeatIsRefused() throws Exception {
+        File pc = tmp.newFolder("pc");
+        byte[] photo = file(new File(pc, "photo.jpg"), 300000);
+        byte[] a = file(new File(pc, "Docs/a.txt"), 5000);
+        byte[] b = file(new File(pc, "Docs/Sub/b.bin"), 70000);
+        connect(pc);
+
+        client.downloadFile(item("photo.jpg").getId());
+        client.downloadFile(item("Docs").getId());
+        Host.waitFor("both downloads to finish", () -> client.getDownloads().isEmpty() && new File(mishare, "Docs/Sub/b.bin").exists(), 20000);
+
+        assertArrayEquals(photo, Files.readAllBytes(new File(mishare, "photo.jpg").toPath()));
+        assertArrayEquals(a, Files.readAllBytes(new File(mishare, "Docs/a.txt").toPath()));
+        assertArrayEquals(b, Files.readAllBytes(new File(mishare, "Docs/Sub/b.bin").toPath()));
+        assertFalse(client.hasActiveDownloads());
+
+        client.downloadFile(item("photo.jpg").getId());
+        Host.idle();
+        assertEquals("photo.jpg " + RuntimeEnvironment.getApplication().getText(R.string.already_downloaded),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(client.getDownloads().isEmpty());
+    }
+
+    @Test
+    public void pausedDownloadStopsAndResumesWithRange() throws Exception {
+        File pc = tmp.newFolder("pc");
+        byte[] big = file(new File(pc, "big.bin"), 2000000);
+        connect(pc);
+        proxy = new SlowProxy(8192);
+        File part = new File(mishare, ".big.bin");
+
+        client.downloadFile(item("big.bin").getId());
+        Host.waitFor("the download to run", () -> task() != null && task().getType() == 2 && part.length() > 0, 10000);
+        client.toggleDownload(task().getId());
+        Host.waitFor("the download to pause", () -> task().getType() == 4, 5000);
+        long stopped = stillLength(part);
+        assertTrue(stopped < big.length);
+
+        proxy.rate = Integer.MAX_VALUE;
+        client.toggleDownload(task().getId());
+        Host.waitFor("the download to finish", () -> client.getDownloads().isEmpty(), 20000);
+        assertArrayEquals(big, Files.readAllBytes(new File(mishare, "big.bin").toPath()));
+        assertEquals(Arrays.asList(null, "bytes=" + stopped + "-"), proxy.ranges);
+    }
+
+    @Test
+    public void unfinishedDownloadResumesWhenTheServerIsFoundAgain() throws Exception {
+        File pc = tmp.newFolder("pc");
+        byte[] big = file(new File(pc, "big.bin"), 2000000);
+        connect(pc);
+        proxy = new SlowProxy(8192);
+        File part = new File(mishare, ".big.bin");
+        client.downloadFile(item("big.bin").getId());
+        Host.waitFor("the download to run", () -> task() != null && part.length() > 0, 10000);
+
+        client.stop();
+        Host.idle();
+        long stopped = stillLength(part);
+        assertTrue(stopped < big.length);
+        proxy.rate = Integer.MAX_VALUE;
+        client.start();
+        Host.waitFor("the download to finish", () -> new File(mishare, "big.bin").exists(), 30000);
+
+        assertArrayEquals(big, Files.readAllBytes(new File(mishare, "big.bin").toPath()));
+        assertEquals(Arrays.asList(null, "bytes=" + stopped + "-"), proxy.ranges);
+        Host.waitFor("the task to leave the list", () -> client.getDownloads().isEmpty(), 5000);
+    }
+
+    @Test
+    public void httpErrorFailsAndACutDownloadRestartsWhenRangeIsIgnored() throws Exception {
+        connect(tmp.newFolder("pc"));
+        byte[] body = new byte[100000];
+        new Random(1).nextBytes(body);
+        List<String> ranges = new CopyOnWriteArrayList<>();
+        // Answers /cut with 200 and the whole length whatever the Range; the first answer breaks off after half.
+        http = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try (Socket c = http.accept()) {
+                    String[] head = SlowProxy.head(c.getInputStream());
+                    OutputStream out = c.getOutputStream();
+                    if (!head[0].startsWith("GET /cut ")) {
+                        out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(ISO_8859_1));
+                        continue;
+                    }
+                    String range = null;
+                    for (String line : head) {
+                        range = line.startsWith("Range: ") ? line.substring(7) : range;
+                    }
+                    ranges.add(String.valueOf(range));
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n")
+                            .getBytes(ISO_8859_1));
+                    out.write(body, 0, ranges.size() == 1 ? body.length / 2 : body.length);
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        String base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + http.getLocalPort();
+        DownloadManager manager = MiShareApplication.getInstance().getDownloadManager();
+        mishare.mkdirs();
+
+        long missing = manager.enqueue(new DownloadRequest(Uri.parse(base + "/missing"), client.getServerUuid())
+                .setDestinationInExternalPublicDir("/mishare/", "missing.bin"));
+        long cut = manager.enqueue(new DownloadRequest(Uri.parse(base + "/cut"), client.getServerUuid())
+                .setDestinationInExternalPublicDir("/mishare/", "cut.bin"));
+        Host.waitFor("the 404 to fail", () -> status(manager, missing) == 16, 10000);
+        Host.waitFor("the cut download to wait", () -> status(manager, cut) == 4, 10000);
+        assertEquals(body.length / 2, new File(mishare, "cut.bin").length());
+
+        manager.resume(cut);
+        Host.waitFor("the cut download to finish", () -> status(manager, cut) == 8, 10000);
+        assertArrayEquals(body, Files.readAllBytes(new File(mishare, "cut.bin").toPath()));
+        assertEquals(Arrays.asList("null", "bytes=" + body.length / 2 + "-"), ranges);
+    }
+
+    private void connect(File pc) {
+        server = Host.startServer(pc);
+        Host.wifiConnected(true);
+        client.start();
+        Host.waitFor("the share server", client::isConnected, 30000);
+        client.loadNode("0", (code, folder, items) -> { }, false);
+        Host.waitFor("the root folder", () -> client.getRootFolder().getChildren() != null, 10000);
+    }
+
+    private MediaItem item(String title) {
+        for (Object o : client.getRootFolder().getChildren()) {
+            if (((MediaItem) o).getTitle().equals(title)) {
+                return (MediaItem) o;
+            }
+        }
+        throw new AssertionError("no " + title + " on the server");
+    }
+
+    private DownloadTask task() {
+        List downloads = client.getDownloads();
+        return downloads.isEmpty() ? null : (DownloadTask) downloads.get(0);
+    }
+
+    private static int status(DownloadManager manager, long id) {
+        try (Cursor cursor = manager.query(new DownloadQuery().setFilterById(id))) {
+            return cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndexOrThrow("status")) : 0;
+        }
+    }
+
+    /** The file's length once it has stopped growing. */
+    private static long stillLength(File f) throws InterruptedException {
+        long before = -1;
+        while (f.length() != before) {
+            before = f.length();
+            Thread.sleep(300);
+            Host.idle();
+        }
+        return before;
+    }
+
+    private static byte[] file(File f, int size) throws IOException {
+        f.getParentFile().mkdirs();
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        Files.write(f.toPath(), data);
+        return data;
+    }
+
+    /**
+     * An HTTP proxy for the app's downloads, set as the default ProxySelector: it passes at most rate bytes of each
+     * answer per 50 ms and records each request's Range header (null for none).
+     */
+    public static final class SlowProxy extends Thread {
+        final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        public final List<String> ranges = Collections.synchronizedList(new java.util.ArrayList<>());
+        public volatile int rate;
+        private volatile boolean closed;
+
+        public SlowProxy(int rate) throws IOException {
+            this.rate = rate;
+            setDaemon(true);
+            start();
+            Proxy proxy = new Proxy(Proxy.Type.HTTP, socket.getLocalSocketAddress());
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return Collections.singletonList("http".equals(uri.getScheme()) ? proxy : Proxy.NO_PROXY);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+        }
+
+        @Override
+        public void run() {
+            try {
+                while (true) {
+                    Socket client = socket.accept();
+                    new Thread(() -> relay(client)).start();
+                }
+            } catch (IOException e) {
+                // closed
+            }
+        }
+
+        public void close() throws IOException {
+            closed = true;
+            socket.close();
+        }
+
+        private void relay(Socket client) {
+            try (Socket c = client) {
+                String[] lines = head(c.getInputStream());
+                String[] request = lines[0].split(" ");
+                URI target = URI.create(request[1]);
+                StringBuilder forward = new StringBuilder(request[0] + " " + target.getRawPath() + " HTTP/1.1\r\n");
+                String range = null;
+                for (int i = 1; i < lines.length; i++) {
+                    if (lines[i].regionMatches(true, 0, "Range:", 0, 6)) {
+                        range = lines[i].substring(6).trim();
+                    }
+                    if (!lines[i].regionMatches(true, 0, "Proxy-", 0, 6)) {
+                        forward.append(lines[i]).append("\r\n");
+                    }
+                }
+                if (target.getRawPath().startsWith("/files/")) {
+                    ranges.add(range);
+                }
+                try (Socket s = new Socket(target.getHost(), target.getPort())) {
+                    s.getOutputStream().write(forward.append("\r\n").toString().getBytes(ISO_8859_1));
+                    InputStream from = s.getInputStream();
+                    OutputStream to = c.getOutputStream();
+                    // One answer per connection: the client is told to close it.
+                    StringBuilder answer = new StringBuilder();
+                    for (String line : head(from)) {
+                        if (!line.regionMatches(true, 0, "Connection:", 0, 11)
+                                && !line.regionMatches(true, 0, "Keep-Alive:", 0, 11)) {
+                            answer.append(line).append("\r\n");
+                        }
+                    }
+                    to.write(answer.append("Connection: close\r\n\r\n").toString().getBytes(ISO_8859_1));
+                    byte[] buffer = new byte[65536];
+                    int n = 0;
+                    while (!closed && n >= 0) {
+                        int allowed = rate;
+                        n = from.read(buffer, 0, Math.min(buffer.length, allowed));
+                        if (n > 0) {
+                            to.write(buffer, 0, n);
+                            to.flush();
+                        }
+                        if (allowed < buffer.length) {
+                            Thread.sleep(50);
+                        }
+                    }
+                }
+            } catch (IOException | InterruptedException e) {
+                // either side went away
+            }
+        }
+
+        static String[] head(InputStream in) throws IOException {
+            StringBuilder head = new StringBuilder();
+            while (head.length() < 4 || !head.substring(head.length() - 4).equals("\r\n\r\n")) {
+                int c = in.read();
+                if (c < 0) {
+                    throw new IOException("closed");
+                }
+                head.append((char) c);
+            }
+            return head.toString().split("\r\n");
+        }
+    }
+}
