@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -106,7 +105,7 @@ public class DownloadActivityTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
 
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        ListView list = listIn(activity.findViewById(R.id.file_explorer_view));
+        ListView list = Host.findList(activity.findViewById(R.id.file_explorer_view));
         Host.waitFor("both files", () -> positionOf(list, "notes.txt") >= 0 && positionOf(list, "photo.jpg") >= 0, 5000);
 
         int position = positionOf(list, "notes.txt");
@@ -126,21 +125,6 @@ public class DownloadActivityTest {
 
     private static String text(ListView list, int id) {
         return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = listIn(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 
     private static int positionOf(ListView list, String name) {

@@ -9,10 +9,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.xiaomi.mishare.Host;
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.view.ActionSheetDialog;
 
@@ -50,7 +49,7 @@ public class MainActivityTest {
         assertTrue(sheet instanceof ActionSheetDialog && sheet.isShowing());
         assertEquals(main.getString(R.string.check_upgrade), ((ActionSheetDialog) sheet).items[0].toString());
         // Tapping the entry starts a verbose check: its progress dialog appears and the sheet goes.
-        ListView list = findList(sheet.getWindow().getDecorView());
+        ListView list = Host.findList(sheet.getWindow().getDecorView());
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(sheet.isShowing());
@@ -61,20 +60,5 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 }
