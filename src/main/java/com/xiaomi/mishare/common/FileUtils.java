@@ -90,10 +90,6 @@ public final class FileUtils {
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ENGLISH);
     }
 
-    public static String getFileExtension(String name) {
-        return getExtension(name);
-    }
-
     /**
      * The MIME type by extension. An unknown type gives "*\/*" when anyIfUnknown, else "".
      */

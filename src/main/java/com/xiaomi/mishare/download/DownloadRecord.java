@@ -22,7 +22,6 @@ public final class DownloadRecord {
     String uri;
     String udn;
     int control;
-    long totalBytes;
     long currentBytes;
     long lastModified;
     final Context context;

@@ -55,6 +55,8 @@ final class DownloadThread extends Thread {
             synchronized (active) {
                 active.remove(record.fileName);
             }
+            // A worker skipped meanwhile for this file gets another pass.
+            resolver.notifyChange(DownloadContract.CONTENT_URI, null);
         }
     }
 

@@ -28,7 +28,6 @@ public final class RecordReader {
         record.visibility = cursor.getInt(cursor.getColumnIndexOrThrow("visibility"));
         record.control = cursor.getInt(cursor.getColumnIndexOrThrow("control"));
         record.status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
-        record.totalBytes = cursor.getLong(cursor.getColumnIndexOrThrow("total_bytes"));
         record.currentBytes = cursor.getLong(cursor.getColumnIndexOrThrow("current_bytes"));
         record.lastModified = cursor.getLong(cursor.getColumnIndexOrThrow("lastmod"));
     }

@@ -39,7 +39,6 @@ public class FileExplorerView extends LinearLayout {
     private ProgressBar loadingView;
     private FileClickListener pathClickListener = new FileClickListener(this);
     private String rootName;
-    private Object rootTag;
     /**
      * Adapters of the opened folders, the root first; folders holds the path-bar item of each.
      */
@@ -90,16 +89,13 @@ public class FileExplorerView extends LinearLayout {
 
     public final void setRootName(String name, Object tag) {
         this.rootName = name;
-        this.rootTag = tag;
     }
 
     /**
      * Lists the root through onFolderOpen with a null adapter.
      */
     public final void start() {
-        MediaItem root = this.rootTag instanceof MediaItem ? (MediaItem) this.rootTag
-                : new MediaItem(null, this.rootName, null);
-        resetFolders(root);
+        resetFolders(new MediaItem(null, this.rootName, null));
         setLoading(this, true);
         if (this.explorerListener != null) {
             this.explorerListener.onFolderOpen(0, null, newLoadCallback(this.rootName, true));
