@@ -11,8 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Plain HTTP GETs for the upgrade check. On a mobile network with a proxy set (a wap gateway) the
@@ -39,8 +37,8 @@ final class HttpHelper
         return fetch(context, url, null, null, null, null);
     }
     
-    // GET returning the body as UTF-8; an answer of 400 or more throws.
-    static String fetch(final Context context, final URL url, final String userAgent, final String cookie, final HashMap<String, String> headers, final HttpCallback callback) throws IOException {
+    // GET returning the body as UTF-8; an answer of 400 or more throws. The caller passes null for the last three.
+    static String fetch(final Context context, final URL url, final String userAgent, final Object unused1, final Object unused2, final HttpCallback callback) throws IOException {
         HttpURLConnection uc;
         if (isProxyEnabled(context)) {
             uc = (HttpURLConnection)new URL(getProxyUrl(url)).openConnection();
@@ -51,14 +49,6 @@ final class HttpHelper
         }
         if (userAgent != null) {
             uc.setRequestProperty("User-Agent", userAgent);
-        }
-        if (cookie != null) {
-            uc.setRequestProperty("Cookie", cookie);
-        }
-        if (headers != null) {
-            for (final Map.Entry<String, String> entry : headers.entrySet()) {
-                uc.setRequestProperty(entry.getKey(), entry.getValue());
-            }
         }
         uc.setConnectTimeout(10000);
         uc.setReadTimeout(15000);
