@@ -178,11 +178,11 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 	}
 
 	@Override
-	public final void onHidden() {
+	public final void onShown() {
 	}
 
 	@Override
-	public final void onShown() {
+	public final void onHidden() {
 		// Action 0 leaves batch mode without deleting anything.
 		if (fileExplorerView.isBatchMode()) {
 			fileExplorerView.finishBatch(0);

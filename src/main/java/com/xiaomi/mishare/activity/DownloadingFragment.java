@@ -198,11 +198,11 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 	}
 
 	@Override
-	public final void onHidden() {
+	public final void onShown() {
 	}
 
 	@Override
-	public final void onShown() {
+	public final void onHidden() {
 		if (batchSelector.isActive()) {
 			batchSelector.finishBatch(0);
 		}
