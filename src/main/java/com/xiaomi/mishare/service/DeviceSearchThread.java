@@ -65,7 +65,8 @@ public final class DeviceSearchThread extends Thread {
                         byte mx = 3;
                         // 3 is the SSDP MX value: devices may delay their replies by up to 3
                         // seconds.
-                        this.controlPoint.search("upnp:rootdevice", mx); result = true;
+                        this.controlPoint.search("upnp:rootdevice", mx);
+                        result = true;
                         MiLog.debug("ControlPoint.search() result = " + result);
                         if (this.listener != null) {
                             this.listener.onSearchComplete(result);
@@ -77,6 +78,9 @@ public final class DeviceSearchThread extends Thread {
                         // A failed start is retried on the next pass; searching begins only after
                         // it returns true.
                         this.searchStarted = result;
+                        if (result && this.listener != null) {
+                            this.listener.onControlPointStarted();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -5,4 +5,6 @@ package com.xiaomi.mishare.service;
  */
 public interface SearchListener {
     void onSearchComplete(boolean result);
+
+    void onControlPointStarted();
 }

@@ -58,7 +58,25 @@ public class ShareService extends Service
     @Override
     public final void deviceAdded(Device device) {
         MiLog.debug("add device = " + device.getUDN());
-        if (this.transferManager.connectDevice(device)) this.controlPoint.subscribe(device.getService("urn:schemas-upnp-org:service:RemoteControl:1"));
+        if (this.transferManager.connectDevice(device)) {
+            this.subscribe(device);
+        }
+    }
+
+    /**
+     * Starting the control point again drops every subscription, so the connected server's is made
+     * again.
+     */
+    @Override
+    public final void onControlPointStarted() {
+        Device device = this.controlPoint.getDevice(this.transferManager.getServerUuid());
+        if (device != null) {
+            this.subscribe(device);
+        }
+    }
+
+    private void subscribe(Device device) {
+        this.controlPoint.subscribe(device.getService("urn:schemas-upnp-org:service:RemoteControl:1"));
     }
 
     @Override

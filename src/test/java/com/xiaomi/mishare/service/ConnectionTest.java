@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import pcshare.ShareServer;
 
@@ -113,17 +117,23 @@ public class ConnectionTest {
     }
 
     @Test
-    public void shutdownStateChangesOnThePcArePushedToTheApp() throws Exception {
+    public void shutdownStateChangesOnThePcArePushedToTheAppAlsoAfterWifiReportsConnected() throws Exception {
         FileShareClient client = connect();
         // The subscription's first event carries the PC's current state.
         Host.waitFor("initial state", () -> statuses().equals(List.of("NoSchedule")), 10000);
+        // Wi-Fi reports CONNECTED again: the control point starts again and subscribes again.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        MiShareApplication.getInstance().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+        Host.waitFor("the state again", () -> statuses().equals(List.of("NoSchedule", "NoSchedule")), 10000);
 
         HashMap<String, String> args = new HashMap<>();
         args.put("Time", "1");
         client.sendAction("Shutdown", args, null);
         // The schedule starts, and when its second is up the PC ends it on its own: only the event tells the app.
-        Host.waitFor("pushed states", () -> statuses().equals(List.of("NoSchedule", "Shutdowning", "NoSchedule")),
-                10000);
+        Host.waitFor("pushed states",
+                () -> statuses().equals(List.of("NoSchedule", "NoSchedule", "Shutdowning", "NoSchedule")), 10000);
         assertEquals(List.of("Shutdown 1"), server.getLog());
     }
 
