@@ -40,17 +40,18 @@ import org.cybergarage.upnp.control.ActionListener;
  * this project). It is a plain working replacement built on cyberdomo's Device, which does the UPnP work (SSDP,
  * description, SOAP control, GENA events):
  * <ul>
- * <li>root device, UDN "uuid:MiShare-" + a random UUID, with a URLBase;</li>
+ * <li>root device, UDN "uuid:MiShare-" + a UUID derived from the shared folder, with a URLBase; the HTTP port is
+ * given, or chosen at the first start, and kept, so one shared folder keeps one identity across restarts;</li>
  * <li>ContentDirectory:1 Browse listing a real shared folder as DIDL-Lite (ObjectID "0" is the root; each extra
  * folder given appears at the root as a volume), each file with an absolute http &lt;res&gt; URL on this server;</li>
- * <li>HTTP GET/HEAD of those files with Range (206 + Content-Range) and ETag (If-Match, If-Range);</li>
+ * <li>HTTP GET of those files with Range: bytes=N- (206 + Content-Range);</li>
  * <li>multipart/form-data POST on URLBase + "upload" and "upload_u": each file part is stored, by its file name, in
  * the shared folder;</li>
  * <li>RemoteControl:1 PptControl, Shutdown, CancelShutdown, LockScreen and GetShutdownState, each answering Result =
  * a decimal status (200 ok). Shutdown and CancelShutdown keep a schedule and set the evented ShutdownState
  * (NoSchedule / Shutdowning). It only records the commands: it never shuts down, locks or drives anything.</li>
  * </ul>
- * Run by hand: {@code java -cp <classes>:<cyberdomo jar> pcshare.ShareServer <shared folder> [volume folder...]},
+ * Run by hand: {@code java -cp <classes>:<cyberdomo jar> pcshare.ShareServer [-p port] <shared folder> [volume...]},
  * inside a loopback-only network namespace (README).
  */
 public class ShareServer implements ActionListener {
@@ -70,8 +71,11 @@ public class ShareServer implements ActionListener {
     private long shutdownAt;
     private String urlBase = "";
     private boolean echo;
+    private int port;
 
-    public ShareServer(File shared, File... volumes) {
+    /** port 0: a free port is chosen at the first start. */
+    public ShareServer(int port, File shared, File... volumes) {
+        this.port = port;
         this.shared = shared;
         this.volumes = volumes;
         this.device = new Device() {
@@ -83,7 +87,9 @@ public class ShareServer implements ActionListener {
             }
         };
         try {
-            device.loadDescription(DESCRIPTION.replace("@UDN@", "uuid:MiShare-" + UUID.randomUUID()));
+            String folder = shared.getCanonicalPath();
+            device.loadDescription(DESCRIPTION.replace("@UDN@",
+                    "uuid:MiShare-" + UUID.nameUUIDFromBytes(folder.getBytes(StandardCharsets.UTF_8))));
             device.getService(CONTENT_DIRECTORY).loadSCPD(CONTENT_DIRECTORY_SCPD);
             device.getService(REMOTE_CONTROL).loadSCPD(REMOTE_CONTROL_SCPD);
         } catch (Exception e) {
@@ -93,13 +99,16 @@ public class ShareServer implements ActionListener {
         device.setActionListener(this);
     }
 
-    /** Chooses a free HTTP port, opens the HTTP server and announces the device. */
+    /** Opens the HTTP server on its port (a free one the first time if none was given) and announces the device. */
     public void start() {
-        try (ServerSocket probe = new ServerSocket(0)) {
-            device.setHTTPPort(probe.getLocalPort());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        if (port == 0) {
+            try (ServerSocket probe = new ServerSocket(0)) {
+                port = probe.getLocalPort();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        device.setHTTPPort(port);
         String host = "127.0.0.1";
         for (int i = HostInterface.getNHostAddresses() - 1; i >= 0; i--) {
             if (HostInterface.isIPv4Address(HostInterface.getHostAddress(i))) {
@@ -110,7 +119,8 @@ public class ShareServer implements ActionListener {
         if (!device.start()) {
             throw new IllegalStateException("share server did not start");
         }
-        urlBase = "http://" + host + ":" + device.getHTTPPort() + "/";
+        port = device.getHTTPPort();
+        urlBase = "http://" + host + ":" + port + "/";
         device.getRootNode().getNode("URLBase").setValue(urlBase);
     }
 
@@ -240,17 +250,14 @@ public class ShareServer implements ActionListener {
                 entries.add(entry(objectId, "volume" + i, volumes[i], "object.container.volume"));
             }
         }
-        int start = Math.min(Math.max(0, action.getArgumentIntegerValue("StartingIndex")), entries.size());
-        int count = action.getArgumentIntegerValue("RequestedCount");
-        int end = count <= 0 ? entries.size() : Math.min(entries.size(), start + count);
         StringBuilder didl = new StringBuilder("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
                 + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">");
-        for (String e : entries.subList(start, end)) {
+        for (String e : entries) {
             didl.append(e);
         }
         didl.append("</DIDL-Lite>");
         action.setArgumentValue("Result", didl.toString());
-        action.setArgumentValue("NumberReturned", end - start);
+        action.setArgumentValue("NumberReturned", entries.size());
         action.setArgumentValue("TotalMatches", entries.size());
         action.setArgumentValue("UpdateID", 0);
         return true;
@@ -354,7 +361,7 @@ public class ShareServer implements ActionListener {
                 upload(request);
                 return true;
             }
-            if ((request.isGetRequest() || request.isHeadRequest()) && path.startsWith("/files/")) {
+            if (request.isGetRequest() && path.startsWith("/files/")) {
                 serveFile(request, URLDecoder.decode(path.substring("/files/".length()).replace("+", "%2B"), "UTF-8"));
                 return true;
             }
@@ -372,36 +379,14 @@ public class ShareServer implements ActionListener {
             return;
         }
         long length = f.length();
-        String etag = "\"" + Long.toHexString(f.lastModified()) + "-" + Long.toHexString(length) + "\"";
         HTTPResponse response = new HTTPResponse();
-        response.setHeader("ETag", etag);
-        String ifMatch = request.getHeaderValue("If-Match").trim();
-        if (!ifMatch.isEmpty() && !ifMatch.equals("*") && !Arrays.asList(ifMatch.split("\\s*,\\s*")).contains(etag)) {
-            reply(request, 412, response);
-            return;
-        }
         long first = 0;
-        long last = length - 1;
         int status = 200;
-        String range = request.getHeaderValue("Range").trim();
-        String ifRange = request.getHeaderValue("If-Range").trim();
-        Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range);
-        if (m.matches() && (ifRange.isEmpty() || ifRange.equals(etag)) && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            if (m.group(1).isEmpty()) {
-                first = Math.max(0, length - Long.parseLong(m.group(2)));
-            } else {
-                first = Long.parseLong(m.group(1));
-                if (!m.group(2).isEmpty()) {
-                    last = Math.min(last, Long.parseLong(m.group(2)));
-                }
-            }
-            if (first >= length || first > last) {
-                response.setHeader("Content-Range", "bytes */" + length);
-                reply(request, 416, response);
-                return;
-            }
+        Matcher m = Pattern.compile("bytes=(\\d+)-").matcher(request.getHeaderValue("Range").trim());
+        if (m.matches() && Long.parseLong(m.group(1)) < length) {
+            first = Long.parseLong(m.group(1));
             status = 206;
-            response.setHeader("Content-Range", "bytes " + first + "-" + last + "/" + length);
+            response.setHeader("Content-Range", "bytes " + first + "-" + (length - 1) + "/" + length);
         }
         response.setStatusCode(status);
         response.setContentType(mimeType(f.getName()));
@@ -410,8 +395,7 @@ public class ShareServer implements ActionListener {
         final InputStream in = new FileInputStream(f);
         response.setContentInputStream(in);
         final long offset = first;
-        final long count = last - first + 1;
-        final boolean head = request.isHeadRequest();
+        final long count = length - first;
         final org.cybergarage.http.HTTPSocket socket = request.getSocket();
         // The library's HTTP server handles one request at a time, so the body is sent from a thread of its own:
         // a slow or paused download must not hold up browsing and control.
@@ -419,7 +403,7 @@ public class ShareServer implements ActionListener {
             @Override
             public void run() {
                 try {
-                    socket.post(response, offset, count, head);
+                    socket.post(response, offset, count, false);
                     socket.getSocket().shutdownOutput();
                 } catch (IOException e) {
                     // the client went away
@@ -500,24 +484,26 @@ public class ShareServer implements ActionListener {
         request.getSocket().post(response, 0, 0, false);
     }
 
-    /** args: shared folder, then volume folders. Runs until killed; announces byebye on the way out. */
+    /** args: [-p port], shared folder, then volume folders. Runs until killed; announces byebye on the way out. */
     public static void main(String[] args) throws Exception {
-        if (args.length < 1) {
-            System.err.println("usage: pcshare.ShareServer <shared folder> [volume folder...]");
+        int first = args.length > 1 && args[0].equals("-p") ? 2 : 0;
+        int port = first == 2 ? Integer.parseInt(args[1]) : 0;
+        if (args.length <= first) {
+            System.err.println("usage: pcshare.ShareServer [-p port] <shared folder> [volume folder...]");
             System.exit(2);
         }
         // A setting of the UPnP library for this machine: it runs in a loopback-only network namespace.
         HostInterface.USE_LOOPBACK_ADDR = true;
-        File[] volumes = new File[args.length - 1];
-        for (int i = 1; i < args.length; i++) {
-            volumes[i - 1] = new File(args[i]);
+        File[] volumes = new File[args.length - first - 1];
+        for (int i = 0; i < volumes.length; i++) {
+            volumes[i] = new File(args[first + 1 + i]);
         }
-        final ShareServer server = new ShareServer(new File(args[0]), volumes);
+        final ShareServer server = new ShareServer(port, new File(args[first]), volumes);
         server.echo = true;
         server.start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("ShareServer: " + server.getUdn() + " at " + server.getUrlBase() + " sharing "
-                + new File(args[0]).getAbsolutePath());
+                + new File(args[first]).getAbsolutePath());
         Thread.currentThread().join();
     }
 

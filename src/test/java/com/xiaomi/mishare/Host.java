@@ -66,7 +66,7 @@ public final class Host {
 
     /** Starts the PC share-server stand-in serving the shared folder and the volume folders. */
     public static ShareServer startServer(File shared, File... volumes) {
-        ShareServer server = new ShareServer(shared, volumes);
+        ShareServer server = new ShareServer(0, shared, volumes);
         server.start();
         return server;
     }

@@ -20,11 +20,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import pcshare.ShareServer;
+import upgradeserver.UpgradeServer;
 
 /**
- * The app's start (README): the host side only. Starts the share-server stand-in on a demo folder, then the app
- * with its real manifest and resources, lets it find and connect to the server, prints the state it reached and
- * writes a screenshot of each tab to target/screens/.
+ * The app's start (README): the host side only. Starts the share-server stand-in on a demo folder and the
+ * upgrade-server stand-in (no upgrade on offer) where the app's URL reaches it, then the app with its real manifest
+ * and resources, lets it find and connect to the server, prints the state it reached and writes a screenshot of
+ * each tab to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,9 @@ public class Start {
         Files.write(new File(demo, "readme.txt").toPath(), "Shared from the PC.\n".getBytes("UTF-8"));
         Files.write(new File(demo, "Documents/notes.txt").toPath(), "Notes.\n".getBytes("UTF-8"));
         ShareServer server = Host.startServer(demo);
+        // api.chat.example resolves to this machine (.ci/hosts); the app asks it on port 80.
+        UpgradeServer upgrade = new UpgradeServer(null, 0);
+        upgrade.start(80);
         Host.wifiConnected(true);
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -65,6 +70,7 @@ public class Start {
         controller.pause().stop().destroy();
         Host.reset();
         server.stop();
+        upgrade.stop();
     }
 
     private static void screenshot(Activity activity, File png) throws Exception {

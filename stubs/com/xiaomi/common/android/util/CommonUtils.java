@@ -4,9 +4,9 @@ package com.xiaomi.common.android.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.preference.PreferenceManager;
 
 import com.xiaomi.base.image.util.ImageDecoder;
+import com.xiaomi.common.library.utils.SharedPreferenceUtils;
 
 import java.io.IOException;
 
@@ -25,6 +25,6 @@ public final class CommonUtils {
      * Stores the value in the default SharedPreferences.
      */
     public static void putLong(Context context, String key, long value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).commit();
+        SharedPreferenceUtils.putLong(context, key, value);
     }
 }

@@ -49,7 +49,7 @@ import pcshare.ShareServer;
 
 /**
  * Downloads (issue 6) from the share-server stand-in through the app's own path: a file and a folder land byte for
- * byte in mishare/, a repeat is refused, pause/resume and a lost and found connection continue with Range; and the
+ * byte in mishare/, a repeat is refused, pause/resume and a restarted server continue with Range; and the
  * engine's rules for HTTP errors, cut connections and servers that ignore Range.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +133,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void unfinishedDownloadResumesWhenTheServerIsFoundAgain() throws Exception {
+    public void unfinishedDownloadResumesWhenTheRestartedServerIsFoundAgain() throws Exception {
         File pc = tmp.newFolder("pc");
         byte[] big = file(new File(pc, "big.bin"), 2000000);
         connect(pc);
@@ -142,11 +142,15 @@ public class DownloadTest {
         client.downloadFile(item("big.bin").getId());
         Host.waitFor("the download to run", () -> task() != null && part.length() > 0, 10000);
 
-        client.stop();
-        Host.idle();
+        // The PC restarts: its server says byebye, and a new one comes up on the same folder and port.
+        int port = URI.create(server.getUrlBase()).getPort();
+        server.stop();
+        Host.waitFor("the server lost", () -> !client.isConnected(), 10000);
         long stopped = stillLength(part);
         assertTrue(stopped < big.length);
         proxy.rate = Integer.MAX_VALUE;
+        server = new ShareServer(port, pc);
+        server.start();
         client.start();
         Host.waitFor("the download to finish", () -> new File(mishare, "big.bin").exists(), 30000);
 
