@@ -10,6 +10,7 @@ import android.webkit.MimeTypeMap;
 
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.downloadtask.MediaItem;
+import com.xiaomi.mishare.file.browse.FileIconResolver;
 import com.xiaomi.mishare.view.ActionSheetBuilder;
 
 import java.io.File;
@@ -18,7 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -30,52 +30,7 @@ public final class FileUtils {
      */
     private static final long MIN_FREE_SPACE = 1024L * 1024L;
 
-    /**
-     * Lower-case extension to icon; the same table as file.browse.FileIconResolver.
-     */
-    private static HashMap iconMap = new HashMap();
-
-    static {
-        registerIcons(new String[] {"mp3", "wma", "wav", "mid", "aac", "amr"}, R.drawable.file_list_music);
-        registerIcons(new String[] {"mp4", "wmv", "mpeg", "m4v", "3gp", "3gpp", "3g2", "3gpp2", "asf", "flv", "xv", "xvx",
-                "mkv", "vob", "ts", "f4v", "rm", "rmvb", "mov", "mpg", "avi"}, R.drawable.file_list_video);
-        registerIcons(new String[] {"jpg", "jpeg", "gif", "png", "bmp", "wbmp", "webp", "tif", "tiff"}, R.drawable.file_list_image);
-        registerIcons(new String[] {"txt", "log", "xml", "ini", "lrc"}, R.drawable.file_list_txt);
-        registerIcons(new String[] {"doc", "docx"}, R.drawable.file_list_doc);
-        registerIcons(new String[] {"ppt", "pptx"}, R.drawable.file_list_ppt);
-        registerIcons(new String[] {"xls", "xlsx"}, R.drawable.file_list_xls);
-        registerIcons(new String[] {"pdf"}, R.drawable.file_list_pdf);
-        registerIcons(new String[] {"html", "htm"}, R.drawable.file_list_html);
-        registerIcons(new String[] {"pps"}, R.drawable.file_list_pps);
-        registerIcons(new String[] {"wps"}, R.drawable.file_list_wps);
-        registerIcons(new String[] {"wpt"}, R.drawable.file_list_wpt);
-        registerIcons(new String[] {"dps"}, R.drawable.file_list_dps);
-        registerIcons(new String[] {"dpt"}, R.drawable.file_list_dpt);
-        registerIcons(new String[] {"et"}, R.drawable.file_list_et);
-        registerIcons(new String[] {"ett"}, R.drawable.file_list_ett);
-        registerIcons(new String[] {"rar"}, R.drawable.file_list_rar);
-        registerIcons(new String[] {"zip"}, R.drawable.file_list_zip);
-        registerIcons(new String[] {"apk"}, R.drawable.file_list_apk);
-        registerIcons(new String[] {"vcf"}, R.drawable.file_list_vcf);
-        registerIcons(new String[] {"theme"}, R.drawable.file_list_theme);
-        registerIcons(new String[] {"ai"}, R.drawable.file_list_ai);
-        registerIcons(new String[] {"psd"}, R.drawable.file_list_psd);
-        registerIcons(new String[] {"fla"}, R.drawable.file_list_fl);
-        registerIcons(new String[] {"swf"}, R.drawable.file_list_swf);
-        registerIcons(new String[] {"exe"}, R.drawable.file_list_exe);
-        registerIcons(new String[] {"dll"}, R.drawable.file_list_dll);
-        registerIcons(new String[] {"dmg"}, R.drawable.file_list_dmg);
-        registerIcons(new String[] {"mpk"}, R.drawable.file_list_mpk);
-        registerIcons(new String[] {"mta"}, R.drawable.file_list_mta);
-    }
-
     private FileUtils() {
-    }
-
-    private static void registerIcons(String[] suffixes, int resId) {
-        for (String suffix : suffixes) {
-            iconMap.put(suffix, Integer.valueOf(resId));
-        }
     }
 
     /**
@@ -115,8 +70,7 @@ public final class FileUtils {
         if (dir) {
             return R.drawable.file_list_folder;
         }
-        Integer iconRes = (Integer) iconMap.get(ext == null ? "" : ext.toLowerCase(Locale.ENGLISH));
-        return iconRes == null ? R.drawable.file_list_default : iconRes.intValue();
+        return FileIconResolver.getIconResId(ext == null ? "" : ext);
     }
 
     /**

@@ -14,8 +14,8 @@ import java.util.Locale;
  */
 public final class FileIconResolver {
     /**
-     * Keys are lower-case extensions. setIcon lower-cases with Locale.ENGLISH, so lookups do not
-     * depend on the device locale.
+     * Keys are lower-case extensions. getIconResId lower-cases with Locale.ENGLISH, so lookups do
+     * not depend on the device locale.
      */
     private static HashMap iconMap = new HashMap();
     private ThumbnailLoader thumbnailLoader;
@@ -104,6 +104,15 @@ public final class FileIconResolver {
     }
 
     /**
+     * Icon of an extension in any case; extensions missing from iconMap fall back to
+     * file_list_default.
+     */
+    public static int getIconResId(String extension) {
+        Integer iconRes = (Integer) iconMap.get(extension.toLowerCase(Locale.ENGLISH));
+        return iconRes == null ? R.drawable.file_list_default : iconRes.intValue();
+    }
+
+    /**
      * A recycled ImageView may still be queued for an earlier row's file. Cancelling first stops
      * that thumbnail landing on this row. The static icon is set before the thumbnail request, so
      * it shows until a bitmap arrives.
@@ -116,11 +125,7 @@ public final class FileIconResolver {
             imageView.setImageResource(R.drawable.file_list_folder);
         } else {
             String extension = android.support.v4.c.a.c(fileItem.getExtension());
-            Integer iconRes = (Integer) iconMap.get(extension
-                    .toLowerCase(Locale.ENGLISH));
-            // Extensions missing from iconMap fall back to file_list_default.
-            imageView.setImageResource(iconRes == null ? R.drawable.file_list_default
-                    : iconRes.intValue());
+            imageView.setImageResource(getIconResId(extension));
             if (fileItem.isExists()) {
                 // Only existing files are sent for thumbnails; category 3 is image and 2 is video.
                 int mediaType = MediaFileLoader.getMediaCategory(extension);
