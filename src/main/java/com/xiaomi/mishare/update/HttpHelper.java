@@ -13,8 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Plain HTTP GETs for the upgrade check. On a mobile network with a proxy set (a wap gateway) the
- * request goes to the proxy and names the real host in X-Online-Host, as downloadFile does.
+ * Plain HTTP GETs for the upgrade check, and the proxy test and URL that downloadFile uses.
  */
 final class HttpHelper
 {
@@ -39,14 +38,7 @@ final class HttpHelper
     
     // GET returning the body as UTF-8; an answer of 400 or more throws. The caller passes null for the last three.
     static String fetch(final Context context, final URL url, final String userAgent, final Object unused1, final Object unused2, final HttpCallback callback) throws IOException {
-        HttpURLConnection uc;
-        if (isProxyEnabled(context)) {
-            uc = (HttpURLConnection)new URL(getProxyUrl(url)).openConnection();
-            uc.setRequestProperty("X-Online-Host", url.getHost());
-        }
-        else {
-            uc = (HttpURLConnection)url.openConnection();
-        }
+        final HttpURLConnection uc = (HttpURLConnection)url.openConnection();
         if (userAgent != null) {
             uc.setRequestProperty("User-Agent", userAgent);
         }
