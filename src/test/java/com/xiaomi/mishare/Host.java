@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.app.TabActivity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,14 +15,23 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.xiaomi.mishare.activity.MainActivity;
+import com.xiaomi.mishare.downloadtask.FileShareClient;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -37,12 +45,20 @@ import pcshare.ShareServer;
 
 /**
  * Does the host's part that Robolectric leaves out: it creates, starts and stops the services the app asks for,
- * runs the main looper, reports Wi-Fi as connected and starts the share-server stand-in in this JVM.
+ * runs the main looper, reports Wi-Fi as connected, starts the share-server stand-in in this JVM, the app and its
+ * tabs; reset() ends all of it.
  */
 public final class Host {
 
     private static final Map<String, Service> services = new LinkedHashMap<>();
     private static int startId;
+    private static final Deque<AutoCloseable> open = new ArrayDeque<>();
+    private static final Map<ShadowApplication.Wrapper, BroadcastReceiver> wrapped = new LinkedHashMap<>();
+    private static ActivityController<MainActivity> main;
+    /** The tab pages startTab started, by tag. */
+    public static final Map<String, ActivityController<? extends Activity>> tabs = new LinkedHashMap<>();
+    /** The share-server stand-in startServer started. */
+    public static ShareServer server;
 
     static {
         // A setting of the UPnP library for this machine: discovery runs on loopback in the test's namespace.
@@ -66,9 +82,41 @@ public final class Host {
 
     /** Starts the PC share-server stand-in serving the shared folder and the volume folders. */
     public static ShareServer startServer(File shared, File... volumes) {
-        ShareServer server = new ShareServer(0, shared, volumes);
+        server = new ShareServer(0, shared, volumes);
         server.start();
         return server;
+    }
+
+    /** Starts the app's main screen, as the launcher does. */
+    public static MainActivity startApp() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen;
+        closeAtReset(() -> screen.pause().stop().destroy());
+        return screen.get();
+    }
+
+    /** Starts the stand-in, reports Wi-Fi up, starts the app and waits until it is connected. */
+    public static FileShareClient connectApp(File shared, File... volumes) {
+        return connect(Host::startApp, shared, volumes);
+    }
+
+    /** The same with the share client started alone, no screen; then lists the server's root folder. */
+    public static FileShareClient connect(File shared) {
+        FileShareClient client = connect(MiShareApplication.getInstance().getDatabase()::start, shared);
+        client.loadNode("0", (code, folder, items) -> { }, false);
+        waitFor("the root folder", () -> client.getRootFolder().getChildren() != null, 10000);
+        return client;
+    }
+
+    private static FileShareClient connect(Runnable start, File shared, File... volumes) {
+        startServer(shared, volumes);
+        wifiConnected(true);
+        start.run();
+        FileShareClient client = MiShareApplication.getInstance().getDatabase();
+        waitFor("the share server", client::isConnected, 30000);
+        // delivers the service starts the connection sent
+        idle();
+        return client;
     }
 
     /** Runs the main looper and delivers service starts and stops until nothing is left to do. */
@@ -110,14 +158,15 @@ public final class Host {
     }
 
     /**
-     * Starts the content activity of a tab of the main screen from its intent, with the main screen as its parent,
-     * and shows it as a TabHost would: the tab indicators in the TabWidget and the tab's window in the tab content.
-     * Robolectric keeps a TabHost's tabs in its shadow and starts no tab content, so the host does it.
+     * Starts the content activity of a tab of the main screen startApp started from its intent, with the main screen
+     * as its parent, and shows it as a TabHost would: the tab indicators in the TabWidget and the tab's window in
+     * the tab content (so its views are found with view(id)). Robolectric keeps a TabHost's tabs in its shadow and
+     * starts no tab content, so the host does it.
      */
-    public static <T extends Activity> T startTab(TabActivity main, String tag) {
-        TabHost tabHost = main.getTabHost();
+    public static <T extends Activity> T startTab(String tag) {
+        TabHost tabHost = main.get().getTabHost();
         List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(tabHost), "tabSpecs");
-        ViewGroup tabWidget = main.findViewById(android.R.id.tabs);
+        ViewGroup tabWidget = view(android.R.id.tabs);
         if (tabWidget.getChildCount() == 0) {
             for (TabHost.TabSpec spec : specs) {
                 View indicator = shadowOf(spec).getIndicatorAsView();
@@ -135,9 +184,11 @@ public final class Host {
         try {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-            shadowOf(controller.get()).setParent(main);
+            shadowOf(controller.get()).setParent(main.get());
             setup(controller);
-            ViewGroup tabContent = main.findViewById(android.R.id.tabcontent);
+            tabs.put(tag, controller);
+            closeAtReset(() -> controller.pause().stop().destroy());
+            ViewGroup tabContent = view(android.R.id.tabcontent);
             ViewGroup content = controller.get().findViewById(android.R.id.content);
             View view = content.getChildAt(0);
             content.removeView(view);
@@ -155,13 +206,14 @@ public final class Host {
      * Sets up an activity, and hands the receivers it registers the activity as their context, as Android does
      * (Robolectric hands them the sender's context instead).
      */
-    public static <T extends Activity> T setup(ActivityController<T> controller) {
+    private static <T extends Activity> T setup(ActivityController<T> controller) {
         Application app = RuntimeEnvironment.getApplication();
         List<ShadowApplication.Wrapper> before = shadowOf(app).getRegisteredReceivers();
         final T activity = controller.setup().get();
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             if (!before.contains(wrapper)) {
                 final BroadcastReceiver receiver = wrapper.broadcastReceiver;
+                wrapped.put(wrapper, receiver);
                 wrapper.broadcastReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -173,20 +225,37 @@ public final class Host {
         return activity;
     }
 
-    /** The first ListView in the view's tree, or null. */
-    public static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    /** A view of the main screen's window, where the shown tab's page is too. */
+    public static <T extends View> T view(int id) {
+        return main.get().findViewById(id);
+    }
+
+    /** The views of the type in the view's tree, in order; the rows of adapter views left out. */
+    public static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
             }
         }
-        return null;
+        return found;
+    }
+
+    /** Writes size random bytes (the same for the same size) to the file, making its folder. */
+    public static File file(File f, int size) throws IOException {
+        f.getParentFile().mkdirs();
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        Files.write(f.toPath(), data);
+        return f;
+    }
+
+    /** The file's bytes. */
+    public static byte[] bytes(File f) throws IOException {
+        return Files.readAllBytes(f.toPath());
     }
 
     /** The running instance of a service the app started, or null. */
@@ -213,11 +282,40 @@ public final class Host {
         }
     }
 
-    /** Destroys the services left running, so the next test starts clean. */
+    /** Has reset() close it, the last given first. */
+    public static <T extends AutoCloseable> T closeAtReset(T it) {
+        open.push(it);
+        return it;
+    }
+
+    /**
+     * Ends what the test started, so the next one starts clean: gives the screens' receivers back (so they can be
+     * unregistered), closes what closeAtReset was given (the screens too), destroys the services left running and
+     * stops the share-server stand-in.
+     */
     public static void reset() {
+        wrapped.forEach((wrapper, receiver) -> wrapper.broadcastReceiver = receiver);
+        wrapped.clear();
+        tabs.clear();
+        main = null;
+        Exception failed = null;
+        while (!open.isEmpty()) {
+            try {
+                open.pop().close();
+            } catch (Exception e) {
+                failed = e;
+            }
+        }
         for (Service service : services.values()) {
             service.onDestroy();
         }
         services.clear();
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        if (failed != null) {
+            throw new AssertionError(failed);
+        }
     }
 }

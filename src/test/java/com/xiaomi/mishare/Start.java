@@ -14,9 +14,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import pcshare.ShareServer;
@@ -45,8 +43,7 @@ public class Start {
         upgrade.start(80);
         Host.wifiConnected(true);
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        MainActivity main = Host.startApp();
         MiShareApplication app = MiShareApplication.getInstance();
         long end = System.currentTimeMillis() + 30000;
         while (!app.getDatabase().isConnected() && System.currentTimeMillis() < end) {
@@ -60,16 +57,14 @@ public class Start {
         File screens = new File("target/screens");
         screens.mkdirs();
         for (String tag : new String[] {"share", "ppt", "shutdown"}) {
-            Activity tab = Host.startTab(main, tag);
+            Activity tab = Host.startTab(tag);
             Host.idle();
             File png = new File(screens, "tab-" + tag + ".png");
             screenshot(main, png);
             System.out.println("MiShare start: tab " + tag + " shown by " + tab.getClass().getSimpleName()
                     + ", wrote " + png);
         }
-        controller.pause().stop().destroy();
         Host.reset();
-        server.stop();
         upgrade.stop();
     }
 

@@ -15,17 +15,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xiaomi.mishare.Host;
-import com.xiaomi.mishare.MiShareApplication;
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.download.DownloadTest.SlowProxy;
 import com.xiaomi.mishare.downloadtask.FileShareClient;
 import com.xiaomi.mishare.downloadtask.MediaItem;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.ProxySelector;
-import java.nio.file.Files;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -34,8 +29,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import pcshare.ShareServer;
 
 /**
  * The download screen (issue 7): the transfers page shows a running download with its progress, pauses and
@@ -47,35 +40,19 @@ public class DownloadActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final ProxySelector defaultSelector = ProxySelector.getDefault();
     private final File mishare = new File(Environment.getExternalStorageDirectory(), "mishare");
-    private ShareServer server;
-    private SlowProxy proxy;
 
     @After
-    public void tearDown() throws IOException {
-        ProxySelector.setDefault(defaultSelector);
-        if (proxy != null) {
-            proxy.close();
-        }
+    public void tearDown() {
         Host.reset();
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Test
     public void transfersPageShowsARunningDownloadPausesResumesAndRemovesIt() throws Exception {
         File pc = tmp.newFolder("pc");
-        file(new File(pc, "movie.mp4"), 2000000);
-        server = Host.startServer(pc);
-        Host.wifiConnected(true);
-        FileShareClient client = MiShareApplication.getInstance().getDatabase();
-        client.start();
-        Host.waitFor("the share server", client::isConnected, 30000);
-        client.loadNode("0", (code, folder, items) -> { }, false);
-        Host.waitFor("the root folder", () -> client.getRootFolder().getChildren() != null, 10000);
-        proxy = new SlowProxy(8192);
+        Host.file(new File(pc, "movie.mp4"), 2000000);
+        FileShareClient client = Host.connect(pc);
+        new SlowProxy(8192);
         client.downloadFile(((MediaItem) client.getRootFolder().getChildren().get(0)).getId());
 
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
@@ -100,12 +77,12 @@ public class DownloadActivityTest {
 
     @Test
     public void historyPageListsDownloadsOpensOneAndDeletesAnother() throws Exception {
-        File notes = file(new File(mishare, "notes.txt"), 100);
-        File photo = file(new File(mishare, "photo.jpg"), 2000);
+        File notes = Host.file(new File(mishare, "notes.txt"), 100);
+        File photo = Host.file(new File(mishare, "photo.jpg"), 2000);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
 
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        ListView list = Host.findList(activity.findViewById(R.id.file_explorer_view));
+        ListView list = Host.find(activity.findViewById(R.id.file_explorer_view), ListView.class).get(0);
         Host.waitFor("both files", () -> positionOf(list, "notes.txt") >= 0 && positionOf(list, "photo.jpg") >= 0, 5000);
 
         int position = positionOf(list, "notes.txt");
@@ -135,13 +112,5 @@ public class DownloadActivityTest {
             }
         }
         return -1;
-    }
-
-    private static File file(File f, int size) throws IOException {
-        f.getParentFile().mkdirs();
-        byte[] data = new byte[size];
-        new Random(size).nextBytes(data);
-        Files.write(f.toPath(), data);
-        return f;
     }
 }

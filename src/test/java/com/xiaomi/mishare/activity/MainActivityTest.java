@@ -49,7 +49,7 @@ public class MainActivityTest {
         assertTrue(sheet instanceof ActionSheetDialog && sheet.isShowing());
         assertEquals(main.getString(R.string.check_upgrade), ((ActionSheetDialog) sheet).items[0].toString());
         // Tapping the entry starts a verbose check: its progress dialog appears and the sheet goes.
-        ListView list = Host.findList(sheet.getWindow().getDecorView());
+        ListView list = Host.find(sheet.getWindow().getDecorView(), ListView.class).get(0);
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(sheet.isShowing());

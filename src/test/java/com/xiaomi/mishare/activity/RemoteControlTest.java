@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.xiaomi.mishare.Host;
-import com.xiaomi.mishare.MiShareApplication;
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.view.ActionSheetDialog;
 
@@ -30,15 +29,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
-
-import pcshare.ShareServer;
 
 /**
  * The PPT and shutdown tabs (issue 9) drive the PC through the share-server stand-in.
@@ -49,37 +44,17 @@ public class RemoteControlTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private ShareServer server;
-    private ActivityController<MainActivity> main;
-    private ActivityController<? extends Activity> tab;
-
     @After
     public void tearDown() {
-        if (tab != null) {
-            tab.pause().stop().destroy();
-        }
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
         Host.reset();
-        if (server != null) {
-            server.stop();
-        }
     }
 
-    /**
-     * Starts the stand-in and the app, waits for the connection, then opens the tab's page (Robolectric does not
-     * run a TabHost's content activities, so the page is started on its own).
-     */
-    private <T extends Activity> T openTab(Class<T> page) throws Exception {
-        server = Host.startServer(tmp.newFolder("shared"));
-        Host.wifiConnected(true);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        Host.waitFor("connection", () -> MiShareApplication.getInstance().getDatabase().isConnected(), 30000);
-        ActivityController<T> controller = Robolectric.buildActivity(page).setup();
-        tab = controller;
+    /** Starts the stand-in and the app, waits for the connection, then opens the tab. */
+    private <T extends Activity> T openTab(String tag) throws Exception {
+        Host.connectApp(tmp.newFolder("shared"));
+        T tab = Host.startTab(tag);
         Host.idle();
-        return controller.get();
+        return tab;
     }
 
     /** Waits until the stand-in has received actions matching these patterns, in order. */
@@ -87,9 +62,9 @@ public class RemoteControlTest {
         List<String> expected = Arrays.asList(patterns);
         try {
             Host.waitFor("log " + expected,
-                    () -> String.join("\n", server.getLog()).matches(String.join("\n", expected)), 10000);
+                    () -> String.join("\n", Host.server.getLog()).matches(String.join("\n", expected)), 10000);
         } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + ", got " + server.getLog());
+            throw new AssertionError(e.getMessage() + ", got " + Host.server.getLog());
         }
     }
 
@@ -117,7 +92,7 @@ public class RemoteControlTest {
 
     /** A tap at the given fraction of the slide view's width; then the slide animation runs to its end. */
     private static void tap(Activity ppt, float fraction) {
-        View slideView = ppt.findViewById(R.id.ppt_slide_view);
+        View slideView = Host.view(R.id.ppt_slide_view);
         float x = slideView.getWidth() * fraction;
         float y = slideView.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -128,12 +103,12 @@ public class RemoteControlTest {
 
     @Test
     public void pptShowNextPrevEscapeReachThePcAndSwitchViews() throws Exception {
-        Activity ppt = openTab(PptControlActivity.class);
-        View play = ppt.findViewById(R.id.layout_play_ppt);
-        View slides = ppt.findViewById(R.id.layout_slide_ppt);
+        Activity ppt = openTab("ppt");
+        View play = Host.view(R.id.layout_play_ppt);
+        View slides = Host.view(R.id.layout_slide_ppt);
         waitVisible("play view", play);
 
-        ppt.findViewById(R.id.btn_play_ppt).performClick();
+        Host.view(R.id.btn_play_ppt).performClick();
         waitVisible("slide view", slides);
         assertEquals(View.INVISIBLE, play.getVisibility());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -153,27 +128,27 @@ public class RemoteControlTest {
 
     @Test
     public void shutdownScheduleCancelAndLockReachThePcAndShowItsState() throws Exception {
-        RemoteShutdownActivity shutdown = openTab(RemoteShutdownActivity.class);
-        View idle = shutdown.findViewById(R.id.layout_shutdown);
-        View timing = shutdown.findViewById(R.id.layout_timing);
-        View countdown = shutdown.findViewById(R.id.layout_countdown);
-        TextView countdownText = shutdown.findViewById(R.id.text_countdown);
+        RemoteShutdownActivity shutdown = openTab("shutdown");
+        View idle = Host.view(R.id.layout_shutdown);
+        View timing = Host.view(R.id.layout_timing);
+        View countdown = Host.view(R.id.layout_countdown);
+        TextView countdownText = Host.view(R.id.text_countdown);
         waitForLog("GetShutdownState");
         waitVisible("idle view", idle);
 
         // In a minute: the seconds are counted from two readings of the clock, so 59 is right too.
-        shutdown.findViewById(R.id.btn_shutdown).performClick();
+        Host.view(R.id.btn_shutdown).performClick();
         waitVisible("countdown", countdown);
         waitForLog("GetShutdownState", "Shutdown (60|59)");
         assertTrue(countdownText.getText().toString(), countdownText.getText().toString().matches("60|59"));
 
-        shutdown.findViewById(R.id.btn_cancel_shutdown).performClick();
+        Host.view(R.id.btn_cancel_shutdown).performClick();
         waitVisible("idle view after cancel", idle);
         waitForLog("GetShutdownState", "Shutdown (60|59)", "CancelShutdown");
         waitForPushed("NoSchedule", "Shutdowning", "NoSchedule");
 
         // At a time: the picker two hours ahead schedules that many seconds.
-        shutdown.findViewById(R.id.btn_timing).performClick();
+        Host.view(R.id.btn_timing).performClick();
         waitVisible("timing view", timing);
         Calendar at = Calendar.getInstance();
         at.add(Calendar.HOUR_OF_DAY, 2);
@@ -182,43 +157,43 @@ public class RemoteControlTest {
         shutdown.timePicker.setCurrentHour(at.get(Calendar.HOUR_OF_DAY));
         shutdown.timePicker.setCurrentMinute(at.get(Calendar.MINUTE));
         long seconds = (at.getTimeInMillis() - System.currentTimeMillis()) / 1000;
-        shutdown.findViewById(R.id.btn_start_countdown).performClick();
+        Host.view(R.id.btn_start_countdown).performClick();
         waitVisible("countdown of the picked time", countdown);
         waitForLog("GetShutdownState", "Shutdown (60|59)", "CancelShutdown", "GetShutdownState", "Shutdown \\d+");
-        List<String> log = server.getLog();
+        List<String> log = Host.server.getLog();
         assertEquals(seconds, Long.parseLong(log.get(4).substring("Shutdown ".length())), 2);
 
         // An idle page, on resume, shows the schedule the PC reports.
         waitForPushed("NoSchedule", "Shutdowning", "NoSchedule", "Shutdowning");
         shutdown.resetToIdle();
         countdownText.setText("");
-        tab.pause().resume();
+        Host.tabs.get("shutdown").pause().resume();
         waitVisible("countdown the PC reports", countdown);
         assertTrue(countdownText.getText().toString(), countdownText.getText().toString().matches("0[12]:\\d\\d:\\d\\d"));
 
-        shutdown.findViewById(R.id.btn_cancel_shutdown).performClick();
+        Host.view(R.id.btn_cancel_shutdown).performClick();
         waitVisible("idle view", idle);
-        shutdown.findViewById(R.id.btn_lock_screen).performClick();
+        Host.view(R.id.btn_lock_screen).performClick();
         waitForLog("GetShutdownState", "Shutdown (60|59)", "CancelShutdown", "GetShutdownState", "Shutdown \\d+",
                 "GetShutdownState", "CancelShutdown", "LockScreen");
     }
 
     @Test
     public void refusedShutdownShowsThePromptAndOldServerCannotLock() throws Exception {
-        RemoteShutdownActivity shutdown = openTab(RemoteShutdownActivity.class);
-        waitVisible("idle view", shutdown.findViewById(R.id.layout_shutdown));
-        server.setStatus("Shutdown", 403);
-        server.setStatus("LockScreen", 501);
+        RemoteShutdownActivity shutdown = openTab("shutdown");
+        waitVisible("idle view", Host.view(R.id.layout_shutdown));
+        Host.server.setStatus("Shutdown", 403);
+        Host.server.setStatus("LockScreen", 501);
 
-        shutdown.findViewById(R.id.btn_shutdown).performClick();
+        Host.view(R.id.btn_shutdown).performClick();
         Host.waitFor("prompt", () -> ShadowDialog.getLatestDialog() instanceof ActionSheetDialog, 10000);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertEquals(shutdown.getString(R.string.shutdown_prompt_dialog_title),
                 ((TextView) prompt.findViewById(R.id.alertTitle)).getText().toString());
-        assertEquals(View.VISIBLE, shutdown.findViewById(R.id.layout_shutdown).getVisibility());
+        assertEquals(View.VISIBLE, Host.view(R.id.layout_shutdown).getVisibility());
 
-        shutdown.findViewById(R.id.btn_lock_screen).performClick();
+        Host.view(R.id.btn_lock_screen).performClick();
         Host.waitFor("too old", () -> shutdown.getString(R.string.server_version_too_low)
                 .equals(ShadowToast.getTextOfLatestToast()), 10000);
     }

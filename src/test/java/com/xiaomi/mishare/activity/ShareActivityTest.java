@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,14 +33,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import pcshare.ShareServer;
 
 /**
  * The Share tab against the share-server stand-in, from the app's start: a shared folder with files and two
@@ -54,8 +49,6 @@ public class ShareActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private File shared;
-    private ShareServer server;
-    private ActivityController<MainActivity> controller;
     private ShareActivity share;
     private PullToRefreshListView list;
 
@@ -71,21 +64,15 @@ public class ShareActivityTest {
         new File(shared, "Music").mkdir();
         File volume = tmp.newFolder("Disk D");
         write(new File(volume, "backup.zip"), "zip");
-        server = Host.startServer(shared, volume);
-        Host.wifiConnected(true);
-
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Host.waitFor("the connection", () -> MiShareApplication.getInstance().getDatabase().isConnected(), 30000);
-        share = Host.startTab(controller.get(), "share");
-        list = find(share.fileExplorerView, PullToRefreshListView.class).get(0);
+        Host.connectApp(shared, volume);
+        share = Host.startTab("share");
+        list = Host.find(share.fileExplorerView, PullToRefreshListView.class).get(0);
         Host.waitFor("the root listing", () -> titles().contains("notes.txt"), 10000);
     }
 
     @After
     public void stopApp() {
-        controller.pause().stop().destroy();
         Host.reset();
-        server.stop();
     }
 
     @Test
@@ -118,7 +105,7 @@ public class ShareActivityTest {
         assertEquals(View.VISIBLE, share.titleArrow.getVisibility());
         pickVolume(1, "Disk D");
         Host.waitFor("the volume listing", () -> titles().equals(List.of("backup.zip")), 10000);
-        assertEquals("Disk D", ((TextView) view(R.id.title_text)).getText().toString());
+        assertEquals("Disk D", ((TextView) Host.view(R.id.title_text)).getText().toString());
         assertEquals(List.of("Disk D"), pathBar());
         assertEquals("upload_u", share.getUploadPath());
 
@@ -132,9 +119,9 @@ public class ShareActivityTest {
 
     /** Opens the volume list from the title and taps the row at index, which must read name. */
     private void pickVolume(int index, String name) {
-        view(R.id.title_view).performClick();
+        Host.view(R.id.title_view).performClick();
         assertEquals(View.VISIBLE, share.volumeListLayout.getVisibility());
-        ListView volumes = (ListView) view(R.id.volume_list);
+        ListView volumes = Host.view(R.id.volume_list);
         View row = volumes.getAdapter().getView(index, null, volumes);
         assertEquals(name, ((TextView) row.findViewById(R.id.file_volume_item_name)).getText().toString());
         row.performClick();
@@ -164,7 +151,7 @@ public class ShareActivityTest {
 
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(server.getUrlBase() + "files/0/movie.mp4", view.getDataString());
+        assertEquals(Host.server.getUrlBase() + "files/0/movie.mp4", view.getDataString());
         assertTrue(view.getType(), view.getType().startsWith("video/"));
     }
 
@@ -186,7 +173,7 @@ public class ShareActivityTest {
         assertTrue(share.fileExplorerView.isBatchMode());
         tap("Docs");
         assertEquals(2, share.fileExplorerView.getSelectedPositions().size());
-        view(R.id.btn_download_to_phone).performClick();
+        Host.view(R.id.btn_download_to_phone).performClick();
         Host.waitFor("the batch queued", () -> queued().containsAll(List.of("song.mp3", "Docs")), 10000);
         Host.waitFor("batch mode left", () -> !share.fileExplorerView.isBatchMode(), 5000);
     }
@@ -232,14 +219,9 @@ public class ShareActivityTest {
         Host.idle();
     }
 
-    /** A view of the Share tab, which shows inside the main screen. */
-    private View view(int id) {
-        return controller.get().findViewById(id);
-    }
-
     private List<TextView> pathItems() {
         List<TextView> out = new ArrayList<>();
-        for (TextView t : find(share.fileExplorerView, TextView.class)) {
+        for (TextView t : Host.find(share.fileExplorerView, TextView.class)) {
             if (t.getTag() instanceof MediaItem) {
                 out.add(t);
             }
@@ -260,20 +242,6 @@ public class ShareActivityTest {
         List<String> out = new ArrayList<>();
         for (Object task : client.getDownloads()) {
             out.add(((Task) task).getName());
-        }
-        return out;
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup && !(root instanceof AdapterView)) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.addAll(find(group.getChildAt(i), type));
-            }
         }
         return out;
     }

@@ -28,7 +28,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -58,10 +57,7 @@ public class DownloadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final ProxySelector defaultSelector = ProxySelector.getDefault();
-    private ShareServer server;
     private SlowProxy proxy;
-    private ServerSocket http;
     private FileShareClient client;
     private File mishare;
 
@@ -72,35 +68,25 @@ public class DownloadTest {
     }
 
     @After
-    public void tearDown() throws IOException {
-        ProxySelector.setDefault(defaultSelector);
-        if (proxy != null) {
-            proxy.close();
-        }
-        if (http != null) {
-            http.close();
-        }
+    public void tearDown() {
         Host.reset();
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Test
     public void fileAndFolderLandInMishareAndARepeatIsRefused() throws Exception {
         File pc = tmp.newFolder("pc");
-        byte[] photo = file(new File(pc, "photo.jpg"), 300000);
-        byte[] a = file(new File(pc, "Docs/a.txt"), 5000);
-        byte[] b = file(new File(pc, "Docs/Sub/b.bin"), 70000);
-        connect(pc);
+        byte[] photo = Host.bytes(Host.file(new File(pc, "photo.jpg"), 300000));
+        byte[] a = Host.bytes(Host.file(new File(pc, "Docs/a.txt"), 5000));
+        byte[] b = Host.bytes(Host.file(new File(pc, "Docs/Sub/b.bin"), 70000));
+        Host.connect(pc);
 
         client.downloadFile(item("photo.jpg").getId());
         client.downloadFile(item("Docs").getId());
         Host.waitFor("both downloads to finish", () -> client.getDownloads().isEmpty() && new File(mishare, "Docs/Sub/b.bin").exists(), 20000);
 
-        assertArrayEquals(photo, Files.readAllBytes(new File(mishare, "photo.jpg").toPath()));
-        assertArrayEquals(a, Files.readAllBytes(new File(mishare, "Docs/a.txt").toPath()));
-        assertArrayEquals(b, Files.readAllBytes(new File(mishare, "Docs/Sub/b.bin").toPath()));
+        assertArrayEquals(photo, Host.bytes(new File(mishare, "photo.jpg")));
+        assertArrayEquals(a, Host.bytes(new File(mishare, "Docs/a.txt")));
+        assertArrayEquals(b, Host.bytes(new File(mishare, "Docs/Sub/b.bin")));
         assertFalse(client.hasActiveDownloads());
 
         client.downloadFile(item("photo.jpg").getId());
@@ -113,8 +99,8 @@ public class DownloadTest {
     @Test
     public void pausedDownloadStopsAndResumesWithRange() throws Exception {
         File pc = tmp.newFolder("pc");
-        byte[] big = file(new File(pc, "big.bin"), 2000000);
-        connect(pc);
+        byte[] big = Host.bytes(Host.file(new File(pc, "big.bin"), 2000000));
+        Host.connect(pc);
         proxy = new SlowProxy(8192);
         File part = new File(mishare, ".big.bin");
 
@@ -128,45 +114,45 @@ public class DownloadTest {
         proxy.rate = Integer.MAX_VALUE;
         client.toggleDownload(task().getId());
         Host.waitFor("the download to finish", () -> client.getDownloads().isEmpty(), 20000);
-        assertArrayEquals(big, Files.readAllBytes(new File(mishare, "big.bin").toPath()));
+        assertArrayEquals(big, Host.bytes(new File(mishare, "big.bin")));
         assertEquals(Arrays.asList(null, "bytes=" + stopped + "-"), proxy.ranges);
     }
 
     @Test
     public void unfinishedDownloadResumesWhenTheRestartedServerIsFoundAgain() throws Exception {
         File pc = tmp.newFolder("pc");
-        byte[] big = file(new File(pc, "big.bin"), 2000000);
-        connect(pc);
+        byte[] big = Host.bytes(Host.file(new File(pc, "big.bin"), 2000000));
+        Host.connect(pc);
         proxy = new SlowProxy(8192);
         File part = new File(mishare, ".big.bin");
         client.downloadFile(item("big.bin").getId());
         Host.waitFor("the download to run", () -> task() != null && part.length() > 0, 10000);
 
         // The PC restarts: its server says byebye, and a new one comes up on the same folder and port.
-        int port = URI.create(server.getUrlBase()).getPort();
-        server.stop();
+        int port = URI.create(Host.server.getUrlBase()).getPort();
+        Host.server.stop();
         Host.waitFor("the server lost", () -> !client.isConnected(), 10000);
         long stopped = stillLength(part);
         assertTrue(stopped < big.length);
         proxy.rate = Integer.MAX_VALUE;
-        server = new ShareServer(port, pc);
-        server.start();
+        Host.server = new ShareServer(port, pc);
+        Host.server.start();
         client.start();
         Host.waitFor("the download to finish", () -> new File(mishare, "big.bin").exists(), 30000);
 
-        assertArrayEquals(big, Files.readAllBytes(new File(mishare, "big.bin").toPath()));
+        assertArrayEquals(big, Host.bytes(new File(mishare, "big.bin")));
         assertEquals(Arrays.asList(null, "bytes=" + stopped + "-"), proxy.ranges);
         Host.waitFor("the task to leave the list", () -> client.getDownloads().isEmpty(), 5000);
     }
 
     @Test
     public void httpErrorFailsAndACutDownloadRestartsWhenRangeIsIgnored() throws Exception {
-        connect(tmp.newFolder("pc"));
+        Host.connect(tmp.newFolder("pc"));
         byte[] body = new byte[100000];
         new Random(1).nextBytes(body);
         List<String> ranges = new CopyOnWriteArrayList<>();
         // Answers /cut with 200 and the whole length whatever the Range; the first answer breaks off after half.
-        http = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        ServerSocket http = Host.closeAtReset(new ServerSocket(0, 50, InetAddress.getLoopbackAddress()));
         new Thread(() -> {
             while (true) {
                 try (Socket c = http.accept()) {
@@ -203,17 +189,8 @@ public class DownloadTest {
 
         manager.resume(cut);
         Host.waitFor("the cut download to finish", () -> status(manager, cut) == 8, 10000);
-        assertArrayEquals(body, Files.readAllBytes(new File(mishare, "cut.bin").toPath()));
+        assertArrayEquals(body, Host.bytes(new File(mishare, "cut.bin")));
         assertEquals(Arrays.asList("null", "bytes=" + body.length / 2 + "-"), ranges);
-    }
-
-    private void connect(File pc) {
-        server = Host.startServer(pc);
-        Host.wifiConnected(true);
-        client.start();
-        Host.waitFor("the share server", client::isConnected, 30000);
-        client.loadNode("0", (code, folder, items) -> { }, false);
-        Host.waitFor("the root folder", () -> client.getRootFolder().getChildren() != null, 10000);
     }
 
     private MediaItem item(String title) {
@@ -247,20 +224,13 @@ public class DownloadTest {
         return before;
     }
 
-    private static byte[] file(File f, int size) throws IOException {
-        f.getParentFile().mkdirs();
-        byte[] data = new byte[size];
-        new Random(size).nextBytes(data);
-        Files.write(f.toPath(), data);
-        return data;
-    }
-
     /**
-     * An HTTP proxy for the app's downloads, set as the default ProxySelector: it passes at most rate bytes of each
-     * answer per 50 ms and records each request's Range header (null for none).
+     * An HTTP proxy for the app's downloads, set as the default ProxySelector until Host.reset() closes it: it passes
+     * at most rate bytes of each answer per 50 ms and records each request's Range header (null for none).
      */
-    public static final class SlowProxy extends Thread {
+    public static final class SlowProxy extends Thread implements AutoCloseable {
         final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        private final ProxySelector before = ProxySelector.getDefault();
         public final List<String> ranges = Collections.synchronizedList(new java.util.ArrayList<>());
         public volatile int rate;
         private volatile boolean closed;
@@ -269,6 +239,7 @@ public class DownloadTest {
             this.rate = rate;
             setDaemon(true);
             start();
+            Host.closeAtReset(this);
             Proxy proxy = new Proxy(Proxy.Type.HTTP, socket.getLocalSocketAddress());
             ProxySelector.setDefault(new ProxySelector() {
                 @Override
@@ -295,6 +266,7 @@ public class DownloadTest {
         }
 
         public void close() throws IOException {
+            ProxySelector.setDefault(before);
             closed = true;
             socket.close();
         }

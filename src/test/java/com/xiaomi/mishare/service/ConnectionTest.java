@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import com.xiaomi.mishare.Host;
 import com.xiaomi.mishare.MiShareApplication;
 import com.xiaomi.mishare.R;
-import com.xiaomi.mishare.activity.MainActivity;
 import com.xiaomi.mishare.downloadtask.FileShareClient;
 
 import java.util.ArrayList;
@@ -28,12 +27,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import pcshare.ShareServer;
 
 /**
  * The connection job (issue 4): the app finds the PC's share server, every tab shows it, its loss shows too, and
@@ -47,27 +42,9 @@ public class ConnectionTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private ShareServer server;
-    private ActivityController<MainActivity> controller;
-
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
         Host.reset();
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private FileShareClient connect() throws Exception {
-        server = Host.startServer(tmp.newFolder("shared"));
-        Host.wifiConnected(true);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        FileShareClient client = MiShareApplication.getInstance().getDatabase();
-        Host.waitFor("connection", client::isConnected, 30000);
-        return client;
     }
 
     private static List<Intent> broadcasts(String action) {
@@ -92,22 +69,22 @@ public class ConnectionTest {
 
     @Test
     public void appConnectsToTheShareServerAndShowsItLostWhenItStops() throws Exception {
-        FileShareClient client = connect();
-        assertEquals(server.getUrlBase(), client.getBaseUrl());
+        FileShareClient client = Host.connectApp(tmp.newFolder("shared"));
+        assertEquals(Host.server.getUrlBase(), client.getBaseUrl());
         assertTrue(client.getServerUuid().startsWith("uuid:MiShare-"));
         assertEquals(1, broadcasts("server_connected").size());
         assertNotNull(Host.service(DownloadService.class));
         List<View> pages = new ArrayList<>();
         for (String tab : TABS) {
-            Host.startTab(controller.get(), tab);
-            pages.add(((ViewGroup) controller.get().findViewById(android.R.id.tabcontent)).getChildAt(0));
+            Host.startTab(tab);
+            pages.add(Host.<ViewGroup>view(android.R.id.tabcontent).getChildAt(0));
         }
         Host.idle();
         assertPanels(pages, View.VISIBLE, View.GONE);
 
         // Stopping says byebye: the app drops the server, stops its services and every tab shows it lost.
-        server.stop();
-        server = null;
+        Host.server.stop();
+        Host.server = null;
         Host.waitFor("server lost", () -> !client.isConnected() && !broadcasts("server_lost").isEmpty(), 10000);
         Host.idle();
         assertEquals("", client.getBaseUrl());
@@ -118,7 +95,7 @@ public class ConnectionTest {
 
     @Test
     public void shutdownStateChangesOnThePcArePushedToTheAppAlsoAfterWifiReportsConnected() throws Exception {
-        FileShareClient client = connect();
+        FileShareClient client = Host.connectApp(tmp.newFolder("shared"));
         // The subscription's first event carries the PC's current state.
         Host.waitFor("initial state", () -> statuses().equals(List.of("NoSchedule")), 10000);
         // Wi-Fi reports CONNECTED again: the control point starts again and subscribes again.
@@ -134,7 +111,7 @@ public class ConnectionTest {
         // The schedule starts, and when its second is up the PC ends it on its own: only the event tells the app.
         Host.waitFor("pushed states",
                 () -> statuses().equals(List.of("NoSchedule", "NoSchedule", "Shutdowning", "NoSchedule")), 10000);
-        assertEquals(List.of("Shutdown 1"), server.getLog());
+        assertEquals(List.of("Shutdown 1"), Host.server.getLog());
     }
 
     private static List<String> statuses() {

@@ -16,10 +16,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.xiaomi.mishare.Host;
-import com.xiaomi.mishare.MiShareApplication;
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.activity.LocalExplorerActivity;
-import com.xiaomi.mishare.activity.MainActivity;
 import com.xiaomi.mishare.activity.ShareActivity;
 import com.xiaomi.mishare.downloadtask.FileShareClient;
 import com.xiaomi.mishare.file.browse.FileItem;
@@ -29,12 +27,10 @@ import com.xiaomi.mishare.file.mediafilepicker.MediaGroupsActivity;
 import com.xiaomi.mishare.transfer.Task;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -44,12 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import pcshare.ShareServer;
 
 /**
  * Upload (issue 8): pictures picked through the album screens and files picked through the local explorer reach
@@ -61,36 +54,24 @@ public class UploadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private ShareServer server;
-
     @After
     public void tearDown() {
         Host.reset();
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Test
     public void picturesAndFilesReachThePcAndShowFinished() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
-        File pic1 = file(new File(storage, "DCIM/Camera/IMG_001.jpg"), 40000);
-        File pic2 = file(new File(storage, "DCIM/Camera/IMG_002.jpg"), 25000);
-        File doc1 = file(new File(storage, "Documents/report.pdf"), 60000);
-        File doc2 = file(new File(storage, "Documents/notes.txt"), 1200);
+        File pic1 = Host.file(new File(storage, "DCIM/Camera/IMG_001.jpg"), 40000);
+        File pic2 = Host.file(new File(storage, "DCIM/Camera/IMG_002.jpg"), 25000);
+        File doc1 = Host.file(new File(storage, "Documents/report.pdf"), 60000);
+        File doc2 = Host.file(new File(storage, "Documents/notes.txt"), 1200);
         MediaStoreFake.install();
         MediaStoreFake.addImage(pic1, "Camera");
         MediaStoreFake.addImage(pic2, "Camera");
         File pc = tmp.newFolder("pc");
-        server = Host.startServer(pc);
-        Host.wifiConnected(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Robolectric cannot embed a tab's activity, so the Share tab is built with the main screen as its parent.
-        ActivityController<ShareActivity> shareController = Robolectric.buildActivity(ShareActivity.class);
-        shadowOf(shareController.get()).setParent(main);
-        ShareActivity share = shareController.setup().get();
-        FileShareClient client = MiShareApplication.getInstance().getDatabase();
-        Host.waitFor("the share server", client::isConnected, 30000);
+        FileShareClient client = Host.connectApp(pc);
+        ShareActivity share = Host.startTab("share");
 
         // Pictures: upload menu -> albums -> the album -> both pictures -> upload.
         IntentForResult groupsRequest = chooseFromUploadMenu(share, R.id.upload_images);
@@ -119,8 +100,7 @@ public class UploadTest {
 
         Host.waitFor("four finished uploads", () -> finished(client) == 4, 30000);
         for (File sent : Arrays.asList(pic1, pic2, doc1, doc2)) {
-            assertArrayEquals(sent.getName(), Files.readAllBytes(sent.toPath()),
-                    Files.readAllBytes(new File(pc, sent.getName()).toPath()));
+            assertArrayEquals(sent.getName(), Host.bytes(sent), Host.bytes(new File(pc, sent.getName())));
         }
         assertFalse(client.hasActiveDownloads());
     }
@@ -128,7 +108,7 @@ public class UploadTest {
     @Test
     public void uploadWithNothingSelectedSaysSo() throws Exception {
         MediaStoreFake.install();
-        MediaStoreFake.addImage(file(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg"), 100), "DCIM");
+        MediaStoreFake.addImage(Host.file(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg"), 100), "DCIM");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaGroupsActivity.class)
                 .putExtra("media_type", "media_type_images");
         IntentForResult request = openFirstAlbum(Robolectric.buildActivity(MediaGroupsActivity.class, intent).setup().get());
@@ -144,9 +124,9 @@ public class UploadTest {
     @Test
     public void fileSorterOrdersFoldersFirstThenBySavedMethod() throws Exception {
         File dir = tmp.newFolder("sort");
-        File a = file(new File(dir, "a.txt"), 20);
-        File b = file(new File(dir, "b.pdf"), 30);
-        File c = file(new File(dir, "c.doc"), 10);
+        File a = Host.file(new File(dir, "a.txt"), 20);
+        File b = Host.file(new File(dir, "b.pdf"), 30);
+        File c = Host.file(new File(dir, "c.doc"), 10);
         File z = new File(dir, "z");
         z.mkdir();
         a.setLastModified(2000000L);
@@ -174,17 +154,9 @@ public class UploadTest {
         }
     }
 
-    private static File file(File f, int size) throws Exception {
-        f.getParentFile().mkdirs();
-        byte[] data = new byte[size];
-        new Random(size).nextBytes(data);
-        Files.write(f.toPath(), data);
-        return f;
-    }
-
     /** Taps the share tab's upload button and a choice of the upload menu; returns the picker it asked for. */
     private static IntentForResult chooseFromUploadMenu(ShareActivity share, int choice) {
-        share.findViewById(R.id.btn_option_right).performClick();
+        Host.view(R.id.btn_option_right).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(choice).performClick();
         Host.idle();

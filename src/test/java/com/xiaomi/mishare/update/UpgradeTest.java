@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xiaomi.mishare.Host;
@@ -24,7 +25,6 @@ import com.xiaomi.mishare.view.ActionSheetDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +32,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -56,15 +54,11 @@ public class UpgradeTest {
 
     private File apk;
     private UpgradeServer server;
-    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        apk = tmp.newFile("mishare-2.apk");
-        byte[] bytes = new byte[300000];
-        new Random(7).nextBytes(bytes);
-        Files.write(apk.toPath(), bytes);
+        apk = Host.file(tmp.newFile("mishare-2.apk"), 300000);
         Files.write(new File(apk.getPath() + ".notes").toPath(), NOTES.getBytes("UTF-8"));
         // The phone's storage is mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -76,30 +70,22 @@ public class UpgradeTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
         Host.reset();
-        if (server != null) {
-            server.stop();
-        }
     }
 
-    private void startServer(int toVersion) {
+    /** Starts the upgrade-server stand-in offering toVersion, then the app. */
+    private void start(int toVersion) {
         server = new UpgradeServer(apk, toVersion);
         server.start(80);
-    }
-
-    private void startApp() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
+        Host.closeAtReset(server::stop);
+        main = Host.startApp();
     }
 
     /** Menu, then its "check upgrade" entry. */
     private void checkFromMenu() {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         Host.idle();
-        Host.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0).performItemClick(null, 0, 0);
         Host.idle();
     }
 
@@ -126,8 +112,7 @@ public class UpgradeTest {
 
     @Test
     public void menuCheckShowsNotesDownloadsApkAndOffersInstall() throws Exception {
-        startServer(2);
-        startApp();
+        start(2);
         checkFromMenu();
 
         ActionSheetDialog sheet = waitForSheet(main.getString(R.string.upgrade_dialog_title));
@@ -135,7 +120,7 @@ public class UpgradeTest {
         sheet.findViewById(R.id.button1).performClick();
 
         ActionSheetDialog install = waitForSheet(main.getString(R.string.install_dialog_title));
-        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(downloaded("_2.apk").toPath()));
+        assertArrayEquals(Host.bytes(apk), Host.bytes(downloaded("_2.apk")));
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(nm).getNotification(1);
         assertEquals(main.getString(R.string.upgrade_package_download_finish_body),
@@ -148,13 +133,12 @@ public class UpgradeTest {
         assertEquals("application/vnd.android.package-archive", intent.getType());
         File local = new File(intent.getData().getPath());
         assertEquals(downloaded("_2_local.apk"), local);
-        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(local.toPath()));
+        assertArrayEquals(Host.bytes(apk), Host.bytes(local));
     }
 
     @Test
     public void noUpgradeAndErrorCodeSaySo() {
-        startServer(0);
-        startApp();
+        start(0);
         checkFromMenu();
         waitForToast(main.getString(R.string.no_upgrading));
 
@@ -165,8 +149,7 @@ public class UpgradeTest {
 
     @Test
     public void declinedUpgradeCanBeCheckedAgainAndItsDownloadResumes() throws Exception {
-        startServer(2);
-        startApp();
+        start(2);
         checkFromMenu();
         waitForSheet(main.getString(R.string.upgrade_dialog_title)).findViewById(R.id.button2).performClick();
 
@@ -174,14 +157,14 @@ public class UpgradeTest {
         checkFromMenu();
         ActionSheetDialog sheet = waitForSheet(main.getString(R.string.upgrade_dialog_title));
         // Part of the APK is already there from an earlier try: the download asks for the rest.
-        byte[] bytes = Files.readAllBytes(apk.toPath());
+        byte[] bytes = Host.bytes(apk);
         File temp = downloaded("_2_temp.apk");
         temp.getParentFile().mkdirs();
         Files.write(temp.toPath(), Arrays.copyOf(bytes, 120000));
         sheet.findViewById(R.id.button1).performClick();
 
         waitForSheet(main.getString(R.string.install_dialog_title));
-        assertArrayEquals(bytes, Files.readAllBytes(downloaded("_2.apk").toPath()));
+        assertArrayEquals(bytes, Host.bytes(downloaded("_2.apk")));
         assertFalse(temp.exists());
     }
 }
