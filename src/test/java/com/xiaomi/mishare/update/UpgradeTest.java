@@ -164,6 +164,7 @@ public class UpgradeTest {
         sheet.findViewById(R.id.button1).performClick();
 
         waitForSheet(main.getString(R.string.install_dialog_title));
+        assertEquals("bytes=120000-", server.range);
         assertArrayEquals(bytes, Host.bytes(downloaded("_2.apk")));
         assertFalse(temp.exists());
     }
