@@ -61,8 +61,10 @@ public final class Host {
     public static ShareServer server;
 
     static {
-        // A setting of the UPnP library for this machine: discovery runs on loopback in the test's namespace.
+        // Settings of the UPnP library for this machine: discovery runs on loopback in the test's namespace, which
+        // routes IPv4 multicast only.
         org.cybergarage.net.HostInterface.USE_LOOPBACK_ADDR = true;
+        org.cybergarage.net.HostInterface.USE_ONLY_IPV4_ADDR = true;
     }
 
     private Host() {
