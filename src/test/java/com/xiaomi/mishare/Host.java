@@ -70,8 +70,8 @@ public final class Host {
     private Host() {
     }
 
-    /** Wi-Fi up, as the phone would report it. */
-    public static void wifiConnected(boolean connected) {
+    /** Wi-Fi up, as the phone would report it; returns its network info. */
+    public static NetworkInfo wifiConnected(boolean connected) {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo.State state = connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
@@ -80,6 +80,7 @@ public final class Host {
         NetworkInfo info = ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state);
         shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        return info;
     }
 
     /** Starts the PC share-server stand-in serving the shared folder and the volume folders. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The connection job (issue 4): the app finds the PC's share server, every tab shows it, its loss shows too, and
@@ -99,10 +96,8 @@ public class ConnectionTest {
         // The subscription's first event carries the PC's current state.
         Host.waitFor("initial state", () -> statuses().equals(List.of("NoSchedule")), 10000);
         // Wi-Fi reports CONNECTED again: the control point starts again and subscribes again.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         MiShareApplication.getInstance().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, Host.wifiConnected(true)));
         Host.waitFor("the state again", () -> statuses().equals(List.of("NoSchedule", "NoSchedule")), 10000);
 
         HashMap<String, String> args = new HashMap<>();
