@@ -53,7 +53,8 @@ public final class Host {
     private static final Map<String, Service> services = new LinkedHashMap<>();
     private static int startId;
     private static final Deque<AutoCloseable> open = new ArrayDeque<>();
-    private static final Map<ShadowApplication.Wrapper, BroadcastReceiver> wrapped = new LinkedHashMap<>();
+    private static final Map<Activity, Map<ShadowApplication.Wrapper, BroadcastReceiver>> wrapped =
+            new LinkedHashMap<>();
     private static ActivityController<MainActivity> main;
     /** The tab pages startTab started, by tag. */
     public static final Map<String, ActivityController<? extends Activity>> tabs = new LinkedHashMap<>();
@@ -190,7 +191,7 @@ public final class Host {
             shadowOf(controller.get()).setParent(main.get());
             setup(controller);
             tabs.put(tag, controller);
-            closeAtReset(() -> controller.pause().stop().destroy());
+            closeAtReset(() -> destroy(controller));
             ViewGroup tabContent = view(android.R.id.tabcontent);
             ViewGroup content = controller.get().findViewById(android.R.id.content);
             View view = content.getChildAt(0);
@@ -213,10 +214,12 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         List<ShadowApplication.Wrapper> before = shadowOf(app).getRegisteredReceivers();
         final T activity = controller.setup().get();
+        Map<ShadowApplication.Wrapper, BroadcastReceiver> own = new LinkedHashMap<>();
+        wrapped.put(activity, own);
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             if (!before.contains(wrapper)) {
                 final BroadcastReceiver receiver = wrapper.broadcastReceiver;
-                wrapped.put(wrapper, receiver);
+                own.put(wrapper, receiver);
                 wrapper.broadcastReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -226,6 +229,22 @@ public final class Host {
             }
         }
         return activity;
+    }
+
+    /**
+     * Destroys an activity setup started: gives its receivers back first, so that it unregisters its own
+     * registrations only, as Android does (Robolectric unregisters a receiver in every context), and fails on a
+     * receiver it leaves registered, which Android reports as leaked.
+     */
+    private static void destroy(ActivityController<? extends Activity> controller) {
+        Map<ShadowApplication.Wrapper, BroadcastReceiver> own = wrapped.remove(controller.get());
+        own.forEach((wrapper, receiver) -> wrapper.broadcastReceiver = receiver);
+        controller.pause().stop().destroy();
+        List<ShadowApplication.Wrapper> leaked = new ArrayList<>(own.keySet());
+        leaked.retainAll(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers());
+        if (!leaked.isEmpty()) {
+            fail(controller.get() + " leaked " + leaked);
+        }
     }
 
     /** A view of the main screen's window, where the shown tab's page is too. */
@@ -292,20 +311,17 @@ public final class Host {
     }
 
     /**
-     * Ends what the test started, so the next one starts clean: gives the screens' receivers back (so they can be
-     * unregistered), closes what closeAtReset was given (the screens too), destroys the services left running and
-     * stops the share-server stand-in.
+     * Ends what the test started, so the next one starts clean: closes what closeAtReset was given (the screens too),
+     * destroys the services left running and stops the share-server stand-in.
      */
     public static void reset() {
-        wrapped.forEach((wrapper, receiver) -> wrapper.broadcastReceiver = receiver);
-        wrapped.clear();
         tabs.clear();
         main = null;
-        Exception failed = null;
+        Throwable failed = null;
         while (!open.isEmpty()) {
             try {
                 open.pop().close();
-            } catch (Exception e) {
+            } catch (Exception | AssertionError e) {
                 failed = e;
             }
         }

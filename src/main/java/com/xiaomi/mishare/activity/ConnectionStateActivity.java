@@ -99,4 +99,10 @@ abstract class ConnectionStateActivity extends Activity implements
 			onServerLost();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		connectionManager.stopConnectionListening(this);
+		super.onDestroy();
+	}
 }
