@@ -153,7 +153,7 @@ public class MainActivity extends TabActivity {
 	    // 604800000 ms is 7 days. The background check is silent (verbose=false).
 	    if (now - lastCheckUpgradeTime > 604800000L) {
 	    	upgradeChecker.checkUpgrade(new UpgradeCheckCallback(this, false));
-	    	SharedPreferenceUtils.putLong(this, "last_check_upgrade_time", 0L);
+	    	SharedPreferenceUtils.putLong(this, "last_check_upgrade_time", now);
 	    }
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -32,7 +33,10 @@ public class MainActivityTest {
 
     @Test
     public void startShowsTabsExitsOnDoubleBackAndOffersUpgradeCheck() {
+        long start = System.currentTimeMillis();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The weekly silent upgrade check ran, and its time is kept so the next start within a week skips it.
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getLong("last_check_upgrade_time", 0) >= start);
 
         // Robolectric's TabHost keeps the specs and starts no tab activity.
         ShadowTabHost tabs = shadowOf(main.getTabHost());
