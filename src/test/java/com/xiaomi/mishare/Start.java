@@ -38,9 +38,9 @@ public class Start {
         Files.write(new File(demo, "readme.txt").toPath(), "Shared from the PC.\n".getBytes("UTF-8"));
         Files.write(new File(demo, "Documents/notes.txt").toPath(), "Notes.\n".getBytes("UTF-8"));
         ShareServer server = Host.startServer(demo);
-        // api.chat.example resolves to this machine (.ci/hosts); the app asks it on port 80.
+        // api.chat.example resolves to this machine (.ci/hosts); the app asks it over HTTPS on port 443.
         UpgradeServer upgrade = new UpgradeServer(null, 0);
-        upgrade.start(80);
+        upgrade.start(443);
         Host.wifiConnected(true);
 
         MainActivity main = Host.startApp();

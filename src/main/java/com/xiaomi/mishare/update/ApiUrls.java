@@ -6,7 +6,7 @@ public final class ApiUrls
     public static final String grayUpdateUrl;
     
     static {
-        baseUrl = String.format("http://%s/v2", "api.chat.example");
+        baseUrl = String.format("https://%s/v2", "api.chat.example");
         grayUpdateUrl = ApiUrls.baseUrl + "/user/%s/grayupgarde";
     }
 }

@@ -76,7 +76,7 @@ public class UpgradeTest {
     /** Starts the upgrade-server stand-in offering toVersion, then the app. */
     private void start(int toVersion) {
         server = new UpgradeServer(apk, toVersion);
-        server.start(80);
+        server.start(443);
         Host.closeAtReset(server::stop);
         main = Host.startApp();
     }
