@@ -313,7 +313,7 @@ public class ShareActivity extends ConnectionStateActivity
             t = fileExplorerView.getCurrentFolder();
         }
 
-        if (t == null || t.getId() == "0") {
+        if (t == null || "0".equals(t.getId())) {
             return "upload";
         } else {
             return "upload_u";

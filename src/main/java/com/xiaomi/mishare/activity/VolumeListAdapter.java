@@ -62,7 +62,7 @@ final class VolumeListAdapter extends BaseAdapter {
                 .getColor(R.color.black_75_transparent));
 
         // The root id "0" gets the shared disk icon, and every other volume gets the second icon.
-        if (localMediaItem.getId() == "0")
+        if ("0".equals(localMediaItem.getId()))
             localImageView.setImageResource(R.drawable.flie_list_share_disk);
         else {
             localImageView.setImageResource(R.drawable.file_list_udisk_icon);

@@ -88,7 +88,7 @@ public final class UpdateChecker
             }
             catch (IOException ioe) {
                 ioe.printStackTrace();
-                httpGet = null;
+                throw ioe;
             }
         }
         return httpGet;
@@ -199,7 +199,7 @@ public final class UpdateChecker
                     total = uc.getContentLength();
                 }
                 if (callback != null) {
-                    callback.onProgress(length, total);
+                    callback.onProgress(downloaded, total);
                 }
                 in = new WrappedInputStream(uc.getInputStream());
                 MiLog.debug("content bytes " + total);

@@ -19,7 +19,7 @@ final class ActionBarTopHideListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationStart(Animation animation) {
-        if (!this.owner.visible || this.owner.showCallback == null) {
+        if (!this.owner.visible || this.owner.hideCallback == null) {
             return;
         }
         ActionBarHideCallback actionBarHideCallback = this.owner.hideCallback;
@@ -27,7 +27,7 @@ final class ActionBarTopHideListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        if (!this.owner.visible || this.owner.showCallback == null) {
+        if (!this.owner.visible || this.owner.hideCallback == null) {
             return;
         }
         this.owner.hideCallback.onHidden();

@@ -13,7 +13,7 @@ public abstract class SelectableAdapter extends BaseAdapter {
     public abstract boolean isFolder(int i);
 
     protected final void markLoaded(boolean loaded) {
-        this.loaded = true;
+        this.loaded = loaded;
     }
 
     protected final boolean isLoaded() {
