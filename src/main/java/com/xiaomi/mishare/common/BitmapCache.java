@@ -80,7 +80,7 @@ public final class BitmapCache {
 				if (entry != null) {
 					bitmap = entry.bitmap;
 					// Reuse the cached bitmap if it is large enough or the source image is not larger than requested
-					if (bitmap != null && (bitmap.getWidth() >= requestSize.width && bitmap.getHeight() >= requestSize.height || entry.width <= requestSize.width || entry.height <= requestSize.height)) {
+					if (bitmap != null && (bitmap.getWidth() >= requestSize.width && bitmap.getHeight() >= requestSize.height || entry.width <= requestSize.width && entry.height <= requestSize.height)) {
 						return entry.bitmap;
 					}
 				}

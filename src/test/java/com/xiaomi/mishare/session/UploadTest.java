@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
@@ -19,6 +20,8 @@ import com.xiaomi.mishare.Host;
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.activity.LocalExplorerActivity;
 import com.xiaomi.mishare.activity.ShareActivity;
+import com.xiaomi.mishare.common.BitmapCache;
+import com.xiaomi.mishare.common.ImageSize;
 import com.xiaomi.mishare.downloadtask.FileShareClient;
 import com.xiaomi.mishare.file.browse.FileItem;
 import com.xiaomi.mishare.file.browse.FileSorter;
@@ -27,6 +30,7 @@ import com.xiaomi.mishare.file.mediafilepicker.MediaGroupsActivity;
 import com.xiaomi.mishare.transfer.Task;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -152,6 +156,16 @@ public class UploadTest {
             }
             assertEquals("sort method " + method, Arrays.asList(expected[method]), names);
         }
+    }
+
+    @Test
+    public void cachedThumbnailOfAWideImageIsDecodedAgainForALargerSize() throws Exception {
+        File png = tmp.newFile("wide.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(200, BitmapCache.getInstance().loadBitmap(png.getPath(), new ImageSize(30, 30)).getWidth());
+        assertEquals(400, BitmapCache.getInstance().loadBitmap(png.getPath(), new ImageSize(120, 120)).getWidth());
     }
 
     /** Taps the share tab's upload button and a choice of the upload menu; returns the picker it asked for. */
