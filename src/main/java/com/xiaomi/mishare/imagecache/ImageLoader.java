@@ -66,7 +66,9 @@ public final class ImageLoader {
             BitmapCache bitmapCache = cache;
             return imageSource.getThumbnail();
         } catch (OutOfMemoryError e) {
-            cache.clear();
+            if (cache != null) {
+                cache.clear();
+            }
             return null;
         }
 
