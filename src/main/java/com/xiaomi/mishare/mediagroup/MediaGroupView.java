@@ -192,6 +192,7 @@ public final class MediaGroupView extends View {
         if (this.dataType != data.getMediaType() || bucket == null || !bucket.equals(this.group)) {
             this.loadedCount = 0;
             this.loadRequested = false;
+            this.displayName = null;
 
             for (int i = 0; i < 4; ++i) {
                 this.thumbnails[i] = null;
@@ -228,7 +229,7 @@ public final class MediaGroupView extends View {
             resid = R.string.videos_group_name_x_num_x;
         }
 
-        // The shortened name is computed once and reused on every later draw.
+        // The shortened name is computed once per bound group and reused on every later draw.
         if (this.displayName == null) {
             String text = this.getContext().getString(resid, capitalName, this.itemCount);
             n = (int) this.titlePaint.measureText(text) - this.itemWidth;

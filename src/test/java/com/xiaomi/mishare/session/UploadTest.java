@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
@@ -21,12 +23,16 @@ import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.activity.LocalExplorerActivity;
 import com.xiaomi.mishare.activity.ShareActivity;
 import com.xiaomi.mishare.common.BitmapCache;
+import com.xiaomi.mishare.common.BucketKey;
 import com.xiaomi.mishare.common.ImageSize;
+import com.xiaomi.mishare.common.MediaItem;
 import com.xiaomi.mishare.downloadtask.FileShareClient;
 import com.xiaomi.mishare.file.browse.FileItem;
 import com.xiaomi.mishare.file.browse.FileSorter;
 import com.xiaomi.mishare.file.mediafilepicker.GroupDetailActivity;
+import com.xiaomi.mishare.file.mediafilepicker.MediaGroupLoader;
 import com.xiaomi.mishare.file.mediafilepicker.MediaGroupsActivity;
+import com.xiaomi.mishare.mediagroup.MediaGroupView;
 import com.xiaomi.mishare.transfer.Task;
 
 import java.io.File;
@@ -34,6 +40,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -166,6 +173,30 @@ public class UploadTest {
         }
         assertEquals(200, BitmapCache.getInstance().loadBitmap(png.getPath(), new ImageSize(30, 30)).getWidth());
         assertEquals(400, BitmapCache.getInstance().loadBitmap(png.getPath(), new ImageSize(120, 120)).getWidth());
+    }
+
+    @Test
+    public void albumViewBoundToAnotherAlbumDrawsThatAlbumsName() {
+        BucketKey camera = new BucketKey("1", "Camera");
+        BucketKey shots = new BucketKey("2", "Screenshots");
+        HashMap<BucketKey, ArrayList<MediaItem>> groups = new HashMap<>();
+        groups.put(camera, new ArrayList<>());
+        groups.put(shots, new ArrayList<>());
+        MediaGroupLoader loader = new MediaGroupLoader(1, groups);
+        MediaGroupView view = new MediaGroupView(RuntimeEnvironment.getApplication());
+        view.setItemWidth(2000);
+        List<String> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        };
+        view.bind(loader, camera);
+        view.onDraw(canvas);
+        view.bind(loader, shots);
+        view.onDraw(canvas);
+        assertEquals(Arrays.asList("Camera (0 pictures)", "Screenshots (0 pictures)"), drawn);
     }
 
     /** Taps the share tab's upload button and a choice of the upload menu; returns the picker it asked for. */
