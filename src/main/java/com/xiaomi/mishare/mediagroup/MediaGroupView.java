@@ -242,7 +242,8 @@ public final class MediaGroupView extends View {
                 matchBracketLen = "...".length();
                 // E.g. name length 20: delta 8, left 7, right 11, so chars 7..10 are dropped
                 // first. Then right and left widen alternately. When either bound is hit, the last
-                // try is kept even if it is still too wide.
+                // try is kept even if it is still too wide; a name too short to cut stays whole.
+                this.displayName = capitalName;
                 int delta = (capitalName.length() - matchBracketLen) / 2;
                 int left = delta - 1;
                 int right = left + matchBracketLen + 1;
