@@ -120,6 +120,7 @@ public final class MediaFileLoader {
                         categoryList.add(fileItem);
                     }
                 }
+                records.close();
             }
         }
         // Lists of zero or one item need no sort. Otherwise the sorter's comparator sets the final
