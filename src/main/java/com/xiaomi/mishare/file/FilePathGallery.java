@@ -66,10 +66,8 @@ public class FilePathGallery extends LinearLayout implements View.OnClickListene
      * separator therefore yields an empty first segment.
      */
     public final void setPath(String str) {
-        this.path = str;
-        if (!TextUtils.isEmpty(this.path)) {
-            this.pathItems.clear();
-        }
+        this.path = TextUtils.isEmpty(str) ? "" : str;
+        this.pathItems.clear();
         int i = 0;
         while (true) {
             int indexOf = this.path.indexOf(File.separator, i);
