@@ -130,7 +130,7 @@ public final class SelectableImageAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int i) {
-        return Integer.valueOf(this.items.size());
+        return this.items.get(i);
     }
 
     @Override
