@@ -37,7 +37,9 @@ public final class BitmapCache {
     }
 
     public final void clear() {
-        lruCache.evictAll();
+        if (lruCache != null) {
+            lruCache.evictAll();
+        }
     }
 
     public final void putBitmap(String key, Bitmap value) {
