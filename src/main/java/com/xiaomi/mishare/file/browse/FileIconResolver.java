@@ -118,9 +118,7 @@ public final class FileIconResolver {
      * it shows until a bitmap arrives.
      */
     public final void setIcon(FileItem fileItem, ImageView imageView) {
-        if (fileItem.isExists()) {
-            thumbnailLoader.cancel(imageView);
-        }
+        thumbnailLoader.cancel(imageView);
         if (fileItem.isDirectory()) {
             imageView.setImageResource(R.drawable.file_list_folder);
         } else {
