@@ -23,12 +23,13 @@ public final class FileListLoader extends FileBrowser {
         // once from the media source with the current sorter.
         if (this.source.getCategory() == 5) {
             File file = new File(str);
+            if (this.loadTask != null) {
+                this.loadTask.cancel(true);
+            }
             // A missing path or a plain file yields an empty list rather than an error.
             if (!file.exists() || !file.isDirectory()) {
                 callback.onResult(new ArrayList());
                 return;
-            } else if (this.loadTask != null) {
-                this.loadTask.cancel(true);
             }
             this.loadTask = new DirectoryListTask(this, file, callback);
             this.loadTask.execute(new Void[0]);
