@@ -30,10 +30,11 @@ final class SoftBitmapEntry extends IconEntry {
      * Requires a set reference; callers check isEmpty first.
      */
     public final boolean showBitmap(ImageView view) {
-        if (bitmapRef.get() == null) {
+        Bitmap bitmap = (Bitmap) bitmapRef.get();
+        if (bitmap == null) {
             return false;
         } else {
-            view.setImageBitmap((Bitmap) bitmapRef.get());
+            view.setImageBitmap(bitmap);
             return true;
         }
     }
