@@ -94,6 +94,14 @@ public class MediaGroupsActivity extends Activity implements QueryCallback {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.allData != null) {
+            this.allData.shutdown();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         android.support.v4.c.a.a();
