@@ -34,7 +34,7 @@ final class ActionQueryTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object... params)
     {
-        // Stays null until the call, so 401 and 501 results carry a null map.
+        // Stays null until the call, so 401 and 501 results from before it carry a null map.
         HashMap resultMap = null;
         int retCode = 200;
         
@@ -67,8 +67,14 @@ final class ActionQueryTask extends AsyncTask
             ArgumentList inArgs = remoteAction.getOutputArgumentList();
             
             Argument resultArguemnt = inArgs.getArgument("Result");
-            // Result must parse as an integer, or NumberFormatException escapes the task.
-            retCode = Integer.parseInt(resultArguemnt.getValue());
+            // A missing or non-numeric Result counts as a failed action.
+            try
+            {
+                retCode = Integer.parseInt(resultArguemnt.getValue());
+            } catch (NumberFormatException | NullPointerException e)
+            {
+                retCode = UPnPStatus.ACTION_FAILED;
+            }
             
             int count = inArgs.size();
             // The map also holds Result itself; if a key repeats, the last value wins.

@@ -39,8 +39,8 @@ final class RemoteActionTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object... params)
     {
-        // Status is 401 without a device, 501 when the service or action is absent, the device's
-        // Result value on success, otherwise the UPnP error code.
+        // Status is 401 without a device, 501 when the service or action is absent or the Result
+        // is unreadable, the device's Result value on success, otherwise the UPnP error code.
         int retCode = 200;
         if (device == null)
         {
@@ -89,9 +89,14 @@ final class RemoteActionTask extends AsyncTask
             ArgumentList inArgs = remoteAction.getOutputArgumentList();
             
             Argument resultArguemnt = inArgs.getArgument("Result");
-            // Result must be a decimal integer, otherwise parseInt throws NumberFormatException
-            // out of the background task.
-            retCode = Integer.parseInt(resultArguemnt.getValue());
+            // A missing or non-numeric Result counts as a failed action.
+            try
+            {
+                retCode = Integer.parseInt(resultArguemnt.getValue());
+            } catch (NumberFormatException | NullPointerException e)
+            {
+                retCode = UPnPStatus.ACTION_FAILED;
+            }
         }
         else
         {

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.cybergarage.upnp.Device;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The PPT and shutdown tabs (issue 9) drive the PC through the share-server stand-in.
@@ -195,6 +197,18 @@ public class RemoteControlTest {
 
         Host.view(R.id.btn_lock_screen).performClick();
         Host.waitFor("too old", () -> shutdown.getString(R.string.server_version_too_low)
+                .equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        // A Result that is no number fails the query and the command alike.
+        Device pc = ReflectionHelpers.getField(Host.server, "device");
+        pc.setActionListener(action -> {
+            action.setArgumentValue("Result", "busy");
+            return true;
+        });
+        Host.view(R.id.btn_timing).performClick();
+        Host.waitFor("prompt again", () -> ShadowDialog.getLatestDialog() != prompt, 10000);
+        Host.view(R.id.btn_shutdown).performClick();
+        Host.waitFor("failed", () -> shutdown.getString(R.string.shutdown_failed)
                 .equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 }
