@@ -35,6 +35,7 @@ public class ShareService extends Service
     private ControlPoint controlPoint = null;
     private WifiStateReceiver networkReceiver = null;
     private DownloadQueue deviceController = null;
+    private WifiManager.MulticastLock multicastLock = null;
 
     @Override
     public final void onQueueChanged() {
@@ -124,10 +125,10 @@ public class ShareService extends Service
         // A multicast lock lets the Wi-Fi interface keep multicast packets, which device discovery
         // over SSDP needs. success only records whether a lock was obtained.
         WifiManager manager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
-        WifiManager.MulticastLock lock = manager.createMulticastLock("MiShare");
+        this.multicastLock = manager.createMulticastLock("MiShare");
         boolean success = false;
-        if (lock != null) {
-            lock.acquire();
+        if (this.multicastLock != null) {
+            this.multicastLock.acquire();
             success = true;
         }
 
@@ -151,6 +152,9 @@ public class ShareService extends Service
         }
         this.deviceController.setCallback((QueueCallback) null);
         this.deviceController.unregister();
+        if (this.multicastLock != null) {
+            this.multicastLock.release();
+        }
         super.onDestroy();
     }
 

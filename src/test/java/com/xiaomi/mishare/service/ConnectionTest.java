@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiManager;
 
 /**
  * The connection job (issue 4): the app finds the PC's share server, every tab shows it, its loss shows too, and
@@ -71,6 +73,11 @@ public class ConnectionTest {
         assertTrue(client.getServerUuid().startsWith("uuid:MiShare-"));
         assertEquals(1, broadcasts("server_connected").size());
         assertNotNull(Host.service(DownloadService.class));
+        ShadowWifiManager wifi = shadowOf((WifiManager) Host.service(ShareService.class).getSystemService(Context.WIFI_SERVICE));
+        // The multicast lock stays held while the service runs, also past a garbage collection.
+        System.gc();
+        System.runFinalization();
+        assertEquals(1, wifi.getActiveLockCount());
         List<View> pages = new ArrayList<>();
         for (String tab : TABS) {
             Host.startTab(tab);
@@ -87,6 +94,7 @@ public class ConnectionTest {
         assertEquals("", client.getBaseUrl());
         assertNull(Host.service(DownloadService.class));
         assertNull(Host.service(ShareService.class));
+        assertEquals(0, wifi.getActiveLockCount());
         assertPanels(pages, View.GONE, View.VISIBLE);
     }
 
