@@ -96,6 +96,8 @@ final class DownloadObserver extends ContentObserver {
 			}
 		}
 		cursor.close();
+		// A task that failed or paused no longer counts as running, so a pending one takes its slot.
+		queue.startNext();
 		if (!changed.isEmpty() && queue.callback != null) {
 			queue.callback.onQueueChanged();
 		}

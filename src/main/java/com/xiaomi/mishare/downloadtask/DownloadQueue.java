@@ -60,6 +60,7 @@ public final class DownloadQueue implements DownloadListener {
             if (downloadTask.getId() == task.getId()) {
                 found = true;
                 task.cancel();
+                tasks.remove(downloadTask);
                 startNext();
                 break;
             }

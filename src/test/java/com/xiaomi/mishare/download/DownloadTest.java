@@ -119,6 +119,29 @@ public class DownloadTest {
     }
 
     @Test
+    public void pausingFreesASlotForAPendingDownloadAndARemovedPendingOneNeverRuns() throws Exception {
+        File pc = tmp.newFolder("pc");
+        List<String> names = Arrays.asList("a.bin", "b.bin", "c.bin", "d.bin");
+        for (String name : names) {
+            Host.file(new File(pc, name), name.compareTo("c") < 0 ? 2000000 : 1000);
+        }
+        Host.connect(pc);
+        proxy = new SlowProxy(4096);
+        for (String name : names) {
+            client.downloadFile(item(name).getId());
+        }
+        Host.idle();
+        List downloads = client.getDownloads();
+        // a and b run; c and d wait.
+        client.removeDownloadJob(((DownloadTask) downloads.get(3)).getId());
+        client.toggleDownload(((DownloadTask) downloads.get(0)).getId());
+        Host.waitFor("c to run once a pauses", () -> new File(mishare, "c.bin").exists(), 10000);
+        proxy.rate = Integer.MAX_VALUE;
+        Host.waitFor("b to finish", () -> new File(mishare, "b.bin").exists(), 20000);
+        assertFalse(new File(mishare, "d.bin").exists() || new File(mishare, ".d.bin").exists());
+    }
+
+    @Test
     public void unfinishedDownloadResumesWhenTheRestartedServerIsFoundAgain() throws Exception {
         File pc = tmp.newFolder("pc");
         byte[] big = Host.bytes(Host.file(new File(pc, "big.bin"), 2000000));
