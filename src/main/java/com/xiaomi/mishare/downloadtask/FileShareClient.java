@@ -24,7 +24,7 @@ public final class FileShareClient implements ShareEventListener {
 	private Context context;
 	private Device server = null;
 
-	private String baseUrl;
+	private String baseUrl = "";
 	private boolean searching = false;
 	private ServerStatusReceiver connectionReceiver;
 	private MediaItem rootFolder;
