@@ -336,6 +336,7 @@ public final class FileShareClient implements ShareEventListener {
 				downloads.remove(downloadTask);
 				notifyChangeListeners();
 				notifyTaskListeners(downloadTask);
+				countStore.setCount(downloads.size());
 				break;
 			}
 		}
