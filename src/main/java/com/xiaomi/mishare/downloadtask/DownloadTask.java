@@ -48,10 +48,11 @@ public abstract class DownloadTask extends Task implements Cloneable {
     }
 
     /**
-     * Renames the file at storage root + relPath to downloadTitle in the same folder. "(n)" goes
-     * before the extension until the name is free, e.g. "a.txt" taken gives "a(1).txt", then
-     * "a(2).txt". Returns the path below "/mishare/". relPath comes back unchanged when the source
-     * is missing or the new name resolves outside storage.
+     * Renames the file at storage root + relPath to the last part of downloadTitle in the same
+     * folder ("Sub/.a.txt" with title "Sub/a.txt" becomes "Sub/a.txt"). "(n)" goes before the
+     * extension until the name is free, e.g. "a.txt" taken gives "a(1).txt", then "a(2).txt".
+     * Returns the path below "/mishare/". relPath comes back unchanged when the source is missing
+     * or the new name resolves outside storage.
      */
     protected static String renameToUnique(String relPath, String downloadTitle) {
         String newTitle = relPath;
@@ -69,7 +70,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
         String fileName = "";
         if (pos != -1) {
             filePath = desPath.substring(0, pos + 1);
-            fileName = downloadTitle;
+            fileName = downloadTitle.substring(downloadTitle.lastIndexOf('/') + 1);
         }
 
         String desName = fileName;
@@ -90,8 +91,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
             fileName = sb.toString();
             f = new File(filePath, fileName);
         }
-        // Checked after choosing the name, because downloadTitle may hold path parts that only
-        // show once resolved.
+        // Checked after choosing the name: the new name, once resolved, must stay in storage.
         if (!isWithinStorage(f)) {
             MiLog.error("target file is outside of storage");
             return newTitle;
