@@ -51,8 +51,8 @@ public abstract class DownloadTask extends Task implements Cloneable {
      * Renames the file at storage root + relPath to the last part of downloadTitle in the same
      * folder ("Sub/.a.txt" with title "Sub/a.txt" becomes "Sub/a.txt"). "(n)" goes before the
      * extension until the name is free, e.g. "a.txt" taken gives "a(1).txt", then "a(2).txt".
-     * Returns the path below "/mishare/". relPath comes back unchanged when the source is missing
-     * or the new name resolves outside storage.
+     * Returns the path below "/mishare/". relPath comes back unchanged when the source is missing,
+     * the new name resolves outside storage or the rename fails.
      */
     protected static String renameToUnique(String relPath, String downloadTitle) {
         String newTitle = relPath;
@@ -96,7 +96,8 @@ public abstract class DownloadTask extends Task implements Cloneable {
             MiLog.error("target file is outside of storage");
             return newTitle;
         }
-        desFile.renameTo(f);
+        if (!desFile.renameTo(f))
+            return newTitle;
         String prefix = "";
         // 9 is the length of "/mishare/", so prefix is the folder part below it. Without
         // "/mishare/" in the path, only the file name is returned.
