@@ -357,6 +357,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
             } else {
                 isOk = false;
             }
+            downloadCursor.close();
         }
         return isOk;
     }    
