@@ -38,10 +38,12 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
     private int skippedBytes = 0;
     private int scannedBytes = 0;
     private boolean listed = false;
+    private String rootFolderId;
 
     public FolderDownloadTask(int i, String str, String str2, String str3) {
         super(i, str, str2);
         this.downloadSession = MiShareApplication.getInstance().getDatabase();
+        this.rootFolderId = str3;
         this.pendingFolderPaths.add(str3);
     }
 
@@ -169,7 +171,9 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
                         }
                         fileExists = new File(substring + str2).exists();
                     }
-                    if (!fileExists) {
+                    // A hidden copy alone is the file being fetched; its bytes count when it
+                    // completes. A local file of another size is fetched again under a free name.
+                    if (!fileExists || file.exists() && file.length() != mediaItem2.getResourceSize()) {
                         this.pendingFiles.add(mediaItem2);
                     } else if (file.length() == mediaItem2.getResourceSize()) {
                         this.skippedBytes = (int) (((long) this.skippedBytes) + mediaItem2.getResourceSize());
@@ -201,9 +205,13 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
     protected final void resume() {
         super.resume();
         // Only a task that had started lists again; the root name is queued to pair with the root
-        // folder id.
+        // folder id. Files already here count as skipped then, so the counts start over.
         if (isStarted()) {
+            this.pendingFolderPaths.add(this.rootFolderId);
             this.pendingNames.add(getTargetPath());
+            this.pendingFiles.clear();
+            this.listed = false;
+            this.downloadedBytes = this.skippedBytes = this.scannedBytes = 0;
             processNextFolder();
         }
     }
