@@ -15,6 +15,7 @@ public final class DeviceSearchThread extends Thread {
     private ControlPoint controlPoint;
     private boolean searchStarted;
     private boolean stopped;
+    private boolean woken;
     private SearchListener listener;
 
     public DeviceSearchThread(Context ctx, ControlPoint cp) {
@@ -28,6 +29,7 @@ public final class DeviceSearchThread extends Thread {
 
     public final void wakeUp() {
         synchronized (this) {
+            this.woken = true;
             this.notifyAll();
         }
     }
@@ -89,7 +91,11 @@ public final class DeviceSearchThread extends Thread {
 
             synchronized (this) {
                 try {
-                    this.wait(30000L);
+                    // A wake-up that came during the pass is not lost: the next pass starts at once.
+                    if (!this.woken) {
+                        this.wait(30000L);
+                    }
+                    this.woken = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
