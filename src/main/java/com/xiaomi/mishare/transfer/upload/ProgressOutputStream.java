@@ -28,8 +28,10 @@ final class ProgressOutputStream extends FilterOutputStream {
             this.listener.onProgress(this.bytesWritten, contentLength);
             this.lastReported = this.bytesWritten;
         }
-        if (this.bytesWritten == this.entity.getContentLength()) {
-            ProgressListener progressListener = this.listener;
+        // The last bytes are reported even when they make less than a step.
+        if (this.bytesWritten == contentLength && this.lastReported != this.bytesWritten) {
+            this.listener.onProgress(this.bytesWritten, contentLength);
+            this.lastReported = this.bytesWritten;
         }
     }
 
