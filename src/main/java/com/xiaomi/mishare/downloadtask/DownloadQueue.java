@@ -26,12 +26,13 @@ public final class DownloadQueue implements DownloadListener {
 
     /**
      * Walks tasks in queue order, counting running ones and preparing pending ones. At most two
-     * run at a time, and tasks after the second slot is filled are not looked at.
+     * run at a time, and tasks after the second slot is filled are not looked at. It walks a copy,
+     * since a task can finish, and leave the queue, while it is prepared (an empty folder).
      */
     final void startNext() {
         if (!tasks.isEmpty()) {
             int num = 0;
-            for (Iterator iterator = tasks.iterator(); iterator.hasNext() && num < 2;) {
+            for (Iterator iterator = new ArrayList(tasks).iterator(); iterator.hasNext() && num < 2;) {
                 DownloadTask downloadTask = (DownloadTask) iterator.next();
                 if (downloadTask.isRunning()) {
                     num++;

@@ -78,11 +78,17 @@ public class DownloadTest {
         byte[] photo = Host.bytes(Host.file(new File(pc, "photo.jpg"), 300000));
         byte[] a = Host.bytes(Host.file(new File(pc, "Docs/a.txt"), 5000));
         byte[] b = Host.bytes(Host.file(new File(pc, "Docs/Sub/b.bin"), 70000));
+        new File(pc, "Empty").mkdir();
         Host.connect(pc);
+        // An empty folder opened before finishes as it starts.
+        client.loadNode(item("Empty").getId(), (code, folder, items) -> { }, false);
+        Host.waitFor("the empty folder opened", () -> item("Empty").getChildren() != null, 10000);
 
+        client.downloadFile(item("Empty").getId());
         client.downloadFile(item("photo.jpg").getId());
         client.downloadFile(item("Docs").getId());
-        Host.waitFor("both downloads to finish", () -> client.getDownloads().isEmpty() && new File(mishare, "Docs/Sub/b.bin").exists(), 20000);
+        Host.waitFor("the downloads to finish", () -> client.getDownloads().isEmpty() && new File(mishare, "Docs/Sub/b.bin").exists(), 20000);
+        assertTrue(new File(mishare, "Empty").isDirectory());
 
         assertArrayEquals(photo, Host.bytes(new File(mishare, "photo.jpg")));
         assertArrayEquals(a, Host.bytes(new File(mishare, "Docs/a.txt")));
