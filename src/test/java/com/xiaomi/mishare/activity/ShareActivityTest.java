@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.xiaomi.mishare.view.PullToRefreshListView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -237,12 +239,15 @@ public class ShareActivityTest {
         return out;
     }
 
+    /** The names in the download queue, and those it has already put in mishare/ (a small file is done at once). */
     private List<String> queued() {
         FileShareClient client = MiShareApplication.getInstance().getDatabase();
         List<String> out = new ArrayList<>();
         for (Object task : client.getDownloads()) {
             out.add(((Task) task).getName());
         }
+        String[] done = new File(Environment.getExternalStorageDirectory(), "mishare").list();
+        out.addAll(Arrays.asList(done == null ? new String[0] : done));
         return out;
     }
 
