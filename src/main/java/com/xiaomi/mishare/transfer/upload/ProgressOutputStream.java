@@ -23,13 +23,10 @@ final class ProgressOutputStream extends FilterOutputStream {
         // report about every twentieth of the content
         long step = contentLength / 20;
         // The test is strictly greater. With 1000 bytes, step is 50, so a report fires once 51 or
-        // more bytes are unreported. Below 20 bytes, step is 0 and every write reports.
-        if (this.bytesWritten - this.lastReported > step) {
-            this.listener.onProgress(this.bytesWritten, contentLength);
-            this.lastReported = this.bytesWritten;
-        }
-        // The last bytes are reported even when they make less than a step.
-        if (this.bytesWritten == contentLength && this.lastReported != this.bytesWritten) {
+        // more bytes are unreported. Below 20 bytes, step is 0 and every write reports. The last
+        // bytes are reported even when they make less than a step.
+        if (this.bytesWritten - this.lastReported > step
+                || this.bytesWritten == contentLength && this.lastReported != this.bytesWritten) {
             this.listener.onProgress(this.bytesWritten, contentLength);
             this.lastReported = this.bytesWritten;
         }
