@@ -79,17 +79,11 @@ public final class UpdateChecker
         String httpGet = null;
         if (HttpHelper.isNetworkAvailable(context)) {
             final List<NameValuePair> list = new ArrayList<NameValuePair>(postParams);
-            try {
-                final long currentTimeMillis = System.currentTimeMillis();
-                list.add(new BasicNameValuePair("time", String.valueOf(currentTimeMillis)));
-                final String signParams = this.signParams(list);
-                list.add(new BasicNameValuePair("s", signParams));
-                httpGet = this.httpGet(url, list, context, (HashMap<String, String>)null, (HttpCallback)null);
-            }
-            catch (IOException ioe) {
-                ioe.printStackTrace();
-                throw ioe;
-            }
+            final long currentTimeMillis = System.currentTimeMillis();
+            list.add(new BasicNameValuePair("time", String.valueOf(currentTimeMillis)));
+            final String signParams = this.signParams(list);
+            list.add(new BasicNameValuePair("s", signParams));
+            httpGet = this.httpGet(url, list, context, (HashMap<String, String>)null, (HttpCallback)null);
         }
         return httpGet;
     }
