@@ -2,6 +2,7 @@ package com.xiaomi.mishare;
 
 import android.app.Application;
 
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.download.DownloadManager;
 import com.xiaomi.mishare.downloadtask.FileShareClient;
 
@@ -42,6 +43,6 @@ public class MiShareApplication extends Application {
         super.onCreate();
         // Set after super.onCreate, so getInstance returns this application from here on.
         instance = this;
-        android.support.v4.c.a.b(this);
+        Helper.startStats(this);
     }
 }

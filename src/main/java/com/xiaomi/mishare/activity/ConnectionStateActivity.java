@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.xiaomi.mishare.MiShareApplication;
 import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.downloadtask.FileShareClient;
 import com.xiaomi.mishare.downloadtask.ServerStatusListener;
 
@@ -95,7 +96,7 @@ abstract class ConnectionStateActivity extends Activity implements
 			} else {
 				onServerConnecting();
 			}
-		} else if (!android.support.v4.c.a.a(this)) {
+		} else if (!Helper.isWifiConnected(this)) {
 			onServerLost();
 		}
 	}

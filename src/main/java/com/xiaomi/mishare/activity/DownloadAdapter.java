@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.common.FileUtils;
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.transfer.Task;
 
 import java.util.List;
@@ -76,7 +77,7 @@ final class DownloadAdapter extends BaseAdapter {
         }
         Task download = (Task) getItem(i);
         viewHolder2.iconView.setBackgroundResource(FileUtils.getIconResource(download.getName(), download.isCancellable()));
-        viewHolder2.nameView.setText(android.support.v4.c.a.a(download.getName()));
+        viewHolder2.nameView.setText(Helper.getFileName(download.getName()));
         boolean isFinished = download.isFinished();
         int status = download.getStatus();
         String formatShortFileSize = Formatter.formatFileSize(this.activity.getActivity(), status);

@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.xiaomi.mishare.MiShareApplication;
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.common.FileUtils;
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.common.Keys;
 import com.xiaomi.mishare.downloadtask.FileShareClient;
 import com.xiaomi.mishare.downloadtask.MediaItem;
@@ -155,13 +156,13 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 	@Override
 	public final void onResume() {
 		super.onResume();
-		android.support.v4.c.a.a(getActivity(), Keys.downloadHistoryPage);
+		Helper.onPageStart(getActivity(), Keys.downloadHistoryPage);
 	}
 
 	@Override
 	public final void onPause() {
 		super.onPause();
-		android.support.v4.c.a.a();
+		Helper.onPageEnd();
 	}
 
 	@Override

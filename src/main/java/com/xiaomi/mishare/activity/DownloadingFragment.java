@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.xiaomi.mishare.MiShareApplication;
 import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.common.Keys;
 import com.xiaomi.mishare.downloadtask.FileShareClient;
 import com.xiaomi.mishare.downloadtask.ReloadListener;
@@ -169,13 +170,13 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 	@Override
 	public final void onResume() {
 		super.onResume();
-		android.support.v4.c.a.a(getActivity(), Keys.transportPage);
+		Helper.onPageStart(getActivity(), Keys.transportPage);
 	}
 
 	@Override
 	public final void onPause() {
 		super.onPause();
-		android.support.v4.c.a.a();
+		Helper.onPageEnd();
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.xiaomi.mishare.MiShareApplication;
 import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.file.EditableListListener;
 import com.xiaomi.mishare.file.EditableListView;
 import com.xiaomi.mishare.file.FileActionBar;
@@ -305,13 +306,13 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
     @Override
     public void onPause() {
         super.onPause();
-        android.support.v4.c.a.a();
+        Helper.onPageEnd();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Paired with the call in onPause.
-        android.support.v4.c.a.a(this, Keys.localExplorerPage);
+        Helper.onPageStart(this, Keys.localExplorerPage);
     }
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.xiaomi.common.library.utils.SharedPreferenceUtils;
 import com.xiaomi.mishare.MiShareApplication;
 import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.downloadtask.FileShareClient;
 import com.xiaomi.mishare.update.UpgradeChecker;
 import com.xiaomi.mishare.view.ActionSheetBuilder;
@@ -45,7 +46,7 @@ public class MainActivity extends TabActivity {
 	 * Repeated network broadcasts and resumes therefore never restart a running search.
 	 */
 	final void startSyncIfConnected(){
-		if (android.support.v4.c.a.a(this)) {
+		if (Helper.isWifiConnected(this)) {
 			if (!shareService.isSearching()) {
 	        	shareService.start();
 	        }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.common.Keys;
 import com.xiaomi.mishare.downloadtask.RemoteControlCallback;
 import com.xiaomi.mishare.view.PageNavigator;
@@ -60,13 +61,13 @@ public class PptControlActivity extends ConnectionStateActivity implements Remot
 			} else if (code == 200) {
 				playLayout.setVisibility(View.INVISIBLE);
 				slideLayout.setVisibility(View.VISIBLE);
-				android.support.v4.c.a.a(Keys.pptOperation,
+				Helper.countEvent(Keys.pptOperation,
 						Keys.playPptSuccess);
 				setScreenAwake(true);
 			} else {
 				playLayout.setVisibility(View.VISIBLE);
 				slideLayout.setVisibility(View.INVISIBLE);
-				android.support.v4.c.a.a(Keys.pptOperation,
+				Helper.countEvent(Keys.pptOperation,
 						Keys.playPptFail);
 				setScreenAwake(false);
 				Toast.makeText(this, R.string.please_open_ppt, Toast.LENGTH_SHORT).show();
@@ -144,7 +145,7 @@ public class PptControlActivity extends ConnectionStateActivity implements Remot
 	@Override
 	protected void onPause() {
 		super.onPause();
-		android.support.v4.c.a.a();
+		Helper.onPageEnd();
 		// Released on every pause. onResume takes it again only if the slide layout is visible.
 		this.setScreenAwake(false);
 	}
@@ -152,7 +153,7 @@ public class PptControlActivity extends ConnectionStateActivity implements Remot
 	@Override
 	protected void onResume() {
 		super.onResume();
-		android.support.v4.c.a.a(this, Keys.pptPage);
+		Helper.onPageStart(this, Keys.pptPage);
 		if (slideLayout.getVisibility() == View.VISIBLE) {
 			this.setScreenAwake(true);
 		}

@@ -9,6 +9,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.common.Keys;
 import com.xiaomi.mishare.downloadtask.ActionResultCallback;
 import com.xiaomi.mishare.downloadtask.RemoteControlCallback;
@@ -300,13 +301,13 @@ public class RemoteShutdownActivity extends ConnectionStateActivity implements R
 	@Override
 	protected void onPause() {
 		super.onPause();
-		android.support.v4.c.a.a();
+		Helper.onPageEnd();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		android.support.v4.c.a.a(this, Keys.remoteControlPage);
+		Helper.onPageStart(this, Keys.remoteControlPage);
 		if (connectionManager.isConnected()) {
 			this.querySchedule();
 		}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.log.MiLog;
 import com.xiaomi.mishare.downloadtask.BrowseCallback;
 import com.xiaomi.mishare.downloadtask.MediaItem;
@@ -375,13 +376,13 @@ public class ShareActivity extends ConnectionStateActivity
     @Override
     protected void onPause() {
         super.onPause();
-        android.support.v4.c.a.a();
+        Helper.onPageEnd();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        android.support.v4.c.a.a(this, Keys.fileSharePage);
+        Helper.onPageStart(this, Keys.fileSharePage);
     }
 
     @Override

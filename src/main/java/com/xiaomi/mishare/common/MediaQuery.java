@@ -55,7 +55,7 @@ public final class MediaQuery {
 				return null;
 			}
 
-			return android.support.v4.c.a.a(item.path, thumbnail);
+			return Helper.rotateByExif(item.path, thumbnail);
 		}
 
 		// Video thumbnails always use MICRO_KIND, whatever miniKind says.

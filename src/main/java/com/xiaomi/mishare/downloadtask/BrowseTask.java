@@ -3,6 +3,7 @@ package com.xiaomi.mishare.downloadtask;
 import android.os.AsyncTask;
 import android.util.Pair;
 
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.log.MiLog;
 
 import java.util.Iterator;
@@ -117,7 +118,7 @@ final class BrowseTask extends AsyncTask
             
             try
             {
-                children = android.support.v4.c.a.a(resultArguemnt);
+                children = Helper.parseDidl(resultArguemnt);
             } catch (Exception e)
             {
                 e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.common.Keys;
 import com.xiaomi.mishare.stats.ShareCounter;
 import com.xiaomi.mishare.stats.ShareRecorder;
@@ -417,7 +418,7 @@ public final class FileShareClient implements ShareEventListener {
 	 */
 	public final void deleteDownload(long taskId) {
 		DownloadTask task = findDownload(taskId);
-		android.support.v4.c.a.a(Keys.fileOperation,
+		Helper.countEvent(Keys.fileOperation,
 				Keys.shareFileDownloadSuccess);
 		downloads.remove(task);
 		downloadLoader.setDownloadStatus(taskId, 1);

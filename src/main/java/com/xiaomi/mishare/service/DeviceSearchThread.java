@@ -2,6 +2,7 @@ package com.xiaomi.mishare.service;
 
 import android.content.Context;
 
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.log.MiLog;
 
 import org.cybergarage.upnp.ControlPoint;
@@ -60,7 +61,7 @@ public final class DeviceSearchThread extends Thread {
 
         while (!this.stopped) {
             // When this check fails, nothing is sent on this pass and the thread only waits.
-            if (android.support.v4.c.a.a(this.context)) {
+            if (Helper.isWifiConnected(this.context)) {
                 try {
                     boolean result;
                     if (this.searchStarted) {

@@ -30,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.xiaomi.mishare.common.FileUtils;
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.log.MiLog;
 
 public final class UpdateChecker
@@ -124,8 +125,8 @@ public final class UpdateChecker
             n = 0;
         }
         final String s = sb.append("&XXXXXXXX-").append("XXXX-XXXX-XXXX-").append("XXXXXXXXXXXX").toString();
-        final String s2 = new String(Base64.encode(android.support.v4.c.a.j(s)));
-        return android.support.v4.c.a.i(s2);
+        final String s2 = new String(Base64.encode(Helper.sha1(s)));
+        return Helper.md5Hex(s2);
     }
     
     // Downloads the update (or the patch) into a temp file, optionally resuming it, then renames it to its final name.
@@ -343,7 +344,7 @@ public final class UpdateChecker
     
     private synchronized String getUserAgent(final Context context) {
         if (this.userAgent == null) {
-            this.userAgent = "MiTalk " + getVersionCode(context) + " (" + android.support.v4.c.a.a(new String[] { Build.MODEL, String.valueOf(Build.VERSION.SDK_INT), Locale.getDefault().getLanguage() }, ";") + ") " + Build.VERSION.RELEASE;
+            this.userAgent = "MiTalk " + getVersionCode(context) + " (" + Helper.join(new String[] { Build.MODEL, String.valueOf(Build.VERSION.SDK_INT), Locale.getDefault().getLanguage() }, ";") + ") " + Build.VERSION.RELEASE;
         }
         return this.userAgent;
     }

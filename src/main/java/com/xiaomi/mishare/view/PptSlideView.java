@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.common.Helper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -254,7 +255,7 @@ public class PptSlideView extends FrameLayout {
             // 800.
             this.slideWidth = (int) ((float) (this.slideHeight * this.bitmapWidth) / this.bitmapHeight);
             // negative gap: neighbouring slides overlap
-            this.slideGap = -android.support.v4.c.a.a(getContext(), 25.0f);
+            this.slideGap = -Helper.dpToPx(getContext(), 25.0f);
             // Starts two pitches left of centre so slide 2 is centred: width 1080, slide 800 and
             // gap -50 give -1360, which puts slide 2 at 140..940.
             int x = (((width / 2) - (this.slideWidth / 2)) - (this.slideWidth * 2)) - (this.slideGap * 2);
@@ -268,7 +269,7 @@ public class PptSlideView extends FrameLayout {
             animateSlides(0.0f, 0.0f, false);
             int prevWidth = this.prevButton.getMeasuredWidth();
             int prevHeight = this.prevButton.getMeasuredHeight();
-            int side = android.support.v4.c.a.a(getContext(), 65.0f);
+            int side = Helper.dpToPx(getContext(), 65.0f);
             int top = (height - prevHeight) / 2;
             this.prevButton.layout(side, top, side + prevWidth, top + prevHeight);
             int nextWidth = this.nextButton.getMeasuredWidth();

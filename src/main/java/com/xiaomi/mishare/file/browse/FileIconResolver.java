@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.common.Helper;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -122,7 +123,7 @@ public final class FileIconResolver {
         if (fileItem.isDirectory()) {
             imageView.setImageResource(R.drawable.file_list_folder);
         } else {
-            String extension = android.support.v4.c.a.c(fileItem.getExtension());
+            String extension = Helper.getExtension(fileItem.getExtension());
             imageView.setImageResource(getIconResId(extension));
             if (fileItem.isExists()) {
                 // Only existing files are sent for thumbnails; category 3 is image and 2 is video.

@@ -1,5 +1,7 @@
 package com.xiaomi.mishare.file.browse;
 
+import com.xiaomi.mishare.common.Helper;
+
 import java.io.File;
 
 /**
@@ -46,11 +48,11 @@ public final class FileItem {
             result.childCount = childCount;
 
             result.path = file.getAbsolutePath();
-            result.extension = android.support.v4.c.a.a(file.getAbsolutePath());
+            result.extension = Helper.getFileName(file.getAbsolutePath());
             result.size = file.length();
             result.lastModified = file.lastModified();
             result.hidden = file.isHidden();
-            String ext = android.support.v4.c.a.c(result.extension);
+            String ext = Helper.getExtension(result.extension);
             // The match ignores case, so "PNG" counts. Only these six extensions set image; "webp"
             // and "tif" do not.
             if (ext.equalsIgnoreCase("jpg")

@@ -1,5 +1,7 @@
 package com.xiaomi.mishare.file.browse;
 
+import com.xiaomi.mishare.common.Helper;
+
 import java.text.Collator;
 import java.util.Locale;
 
@@ -12,7 +14,7 @@ final class PinyinNameComparator extends FileComparator {
     public final int compareFile(FileItem fileItem, FileItem fileItem2) {
         // Case-insensitive comparison of the converted extensions decides first; the Chinese
         // collator on the other conversion only breaks ties.
-        int compareToIgnoreCase = android.support.v4.c.a.c(fileItem.getExtension()).compareToIgnoreCase(android.support.v4.c.a.c(fileItem2.getExtension()));
-        return compareToIgnoreCase == 0 ? Collator.getInstance(Locale.CHINESE).compare(android.support.v4.c.a.b(fileItem.getExtension()), android.support.v4.c.a.b(fileItem2.getExtension())) : compareToIgnoreCase;
+        int compareToIgnoreCase = Helper.getExtension(fileItem.getExtension()).compareToIgnoreCase(Helper.getExtension(fileItem2.getExtension()));
+        return compareToIgnoreCase == 0 ? Collator.getInstance(Locale.CHINESE).compare(Helper.removeExtension(fileItem.getExtension()), Helper.removeExtension(fileItem2.getExtension())) : compareToIgnoreCase;
     }
 }

@@ -4,6 +4,7 @@ import android.view.ViewTreeObserver;
 import android.widget.GridView;
 
 import com.xiaomi.mishare.R;
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.common.ViewHelper;
 
 final class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -17,7 +18,7 @@ final class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 
     @Override
     public final void onGlobalLayout() {
-        android.support.v4.c.a.b(this.gridView, this);
+        Helper.removeGlobalLayoutListener(this.gridView, this);
         int dimensionPixelSize = this.activity.getResources().getDimensionPixelSize(R.dimen.media_groups_interval_small);
         // Three columns with equal horizontal and vertical spacing; the returned value becomes the
         // thumbnail size.

@@ -3,6 +3,7 @@ package com.xiaomi.mishare.file.mediafilepicker;
 import android.view.ViewTreeObserver;
 import android.widget.GridView;
 
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.common.ViewHelper;
 
 final class GridLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -16,7 +17,7 @@ final class GridLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListen
 	}
 
 	public final void onGlobalLayout() {
-		android.support.v4.c.a.b(this.gridView, this);
+		Helper.removeGlobalLayoutListener(this.gridView, this);
 
 		// The side padding is one ninth of the screen width, and the item height is 5/4 of it. For
 		// a 1080 px screen, interval is 120 and item height is 150.

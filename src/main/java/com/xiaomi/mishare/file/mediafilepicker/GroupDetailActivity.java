@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.common.BucketKey;
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.common.Keys;
 import com.xiaomi.mishare.common.MediaItem;
 import com.xiaomi.mishare.common.QueryCallback;
@@ -105,7 +106,7 @@ public class GroupDetailActivity extends Activity implements QueryCallback {
         // rootVolume defaults to true and only chooses the upload button label.
         boolean booleanExtra = getIntent().getBooleanExtra("rootVolume", true);
         this.gridView = (GridView) findViewById(R.id.grid_view);
-        android.support.v4.c.a.a(this.gridView, new GridLayoutListener(this, this.gridView));
+        Helper.addGlobalLayoutListener(this.gridView, new GridLayoutListener(this, this.gridView));
         findViewById(R.id.upload_images_files).setOnClickListener(new UploadClickListener(this));
         if (booleanExtra) {
             ((Button) findViewById(R.id.upload_images_files)).setText(R.string.file_upload_files);
@@ -132,12 +133,12 @@ public class GroupDetailActivity extends Activity implements QueryCallback {
     @Override
     public void onPause() {
         super.onPause();
-        android.support.v4.c.a.a();
+        Helper.onPageEnd();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        android.support.v4.c.a.a(this, Keys.groupDetailPage);
+        Helper.onPageStart(this, Keys.groupDetailPage);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.activity.ShareActivity;
 import com.xiaomi.mishare.common.HandlerManager;
+import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.common.Keys;
 import com.xiaomi.mishare.common.MediaQuery;
 import com.xiaomi.mishare.common.QueryCallback;
@@ -88,7 +89,7 @@ public class MediaGroupsActivity extends Activity implements QueryCallback {
         GridView gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setOnItemClickListener(new GroupClickListener(this, booleanExtra));
         this.gridView = gridView;
-        android.support.v4.c.a.a(gridView, new GridLayoutListener2(this, gridView));
+        Helper.addGlobalLayoutListener(gridView, new GridLayoutListener2(this, gridView));
         ViewHelper.setTitle(this, z ? R.string.media_type_videos : R.string.media_type_images);
         findViewById(R.id.module_a_2_back_btn).setOnClickListener(new BackClickListener2(this));
     }
@@ -104,12 +105,12 @@ public class MediaGroupsActivity extends Activity implements QueryCallback {
     @Override
     public void onPause() {
         super.onPause();
-        android.support.v4.c.a.a();
+        Helper.onPageEnd();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        android.support.v4.c.a.a(this, Keys.mediaGroupPage);
+        Helper.onPageStart(this, Keys.mediaGroupPage);
     }
 }

@@ -1,4 +1,4 @@
-package android.support.v4.c;
+package com.xiaomi.mishare.common;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -39,7 +39,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * The app's own static helpers: network state, stats, units, file names, the DIDL-Lite parser and
  * digests.
  */
-public final class a {
+public final class Helper {
     /**
      * Stats records, kept in memory only; no stats server is reached.
      */
@@ -48,13 +48,13 @@ public final class a {
     private static String currentPage;
     private static long pageStartTime;
 
-    private a() {
+    private Helper() {
     }
 
     /**
      * True when a Wi-Fi network is connected.
      */
-    public static boolean a(Context context) {
+    public static boolean isWifiConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return info != null && info.isConnected();
@@ -63,7 +63,7 @@ public final class a {
     /**
      * Starts the stats; events before this are not recorded.
      */
-    public static void b(Context context) {
+    public static void startStats(Context context) {
         statsStarted = true;
     }
 
@@ -76,16 +76,16 @@ public final class a {
     /**
      * A page comes to the front: records a page view.
      */
-    public static void a(Context context, String page) {
+    public static void onPageStart(Context context, String page) {
         currentPage = page;
         pageStartTime = System.currentTimeMillis();
         record(new PageViewEvent(page));
     }
 
     /**
-     * The page shown since a(Context, String) leaves: records its time on screen.
+     * The page shown since onPageStart leaves: records its time on screen.
      */
-    public static void a() {
+    public static void onPageEnd() {
         if (currentPage != null) {
             record(new SessionEvent(pageStartTime, System.currentTimeMillis(), currentPage));
             currentPage = null;
@@ -95,18 +95,18 @@ public final class a {
     /**
      * Counts one event of category and key.
      */
-    public static void a(String category, String key) {
+    public static void countEvent(String category, String key) {
         record(new CustomEvent(category, key));
     }
 
-    public static int a(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
      * The thumbnail turned upright by the EXIF orientation of the image file.
      */
-    public static Bitmap a(String path, Bitmap thumbnail) {
+    public static Bitmap rotateByExif(String path, Bitmap thumbnail) {
         int degrees;
         try {
             int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -135,14 +135,14 @@ public final class a {
     /**
      * The last segment of a path.
      */
-    public static String a(String path) {
+    public static String getFileName(String path) {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
     /**
      * The extension of a file name, without the dot; "" if none.
      */
-    public static String c(String name) {
+    public static String getExtension(String name) {
         if (name == null) {
             return "";
         }
@@ -153,7 +153,7 @@ public final class a {
     /**
      * A file name without its extension.
      */
-    public static String b(String name) {
+    public static String removeExtension(String name) {
         if (name == null) {
             return "";
         }
@@ -166,7 +166,7 @@ public final class a {
      * size, MIME type from protocolInfo), dc:date the time in ms kept as the item's size. Never null:
      * an empty or bad Result gives an empty list.
      */
-    public static List a(Argument argument) {
+    public static List parseDidl(Argument argument) {
         List items = new ArrayList();
         String xml = argument == null ? null : argument.getValue();
         if (xml == null || xml.length() == 0) {
@@ -244,15 +244,15 @@ public final class a {
         return 0L;
     }
 
-    public static void a(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
+    public static void addGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
         view.getViewTreeObserver().addOnGlobalLayoutListener(listener);
     }
 
-    public static void b(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
+    public static void removeGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
         view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
     }
 
-    public static String a(String[] parts, String separator) {
+    public static String join(String[] parts, String separator) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < parts.length; i++) {
             if (i > 0) {
@@ -276,14 +276,14 @@ public final class a {
     /**
      * SHA-1 of the UTF-8 bytes.
      */
-    public static byte[] j(String text) {
+    public static byte[] sha1(String text) {
         return digest("SHA-1", text);
     }
 
     /**
      * MD5 of the UTF-8 bytes, as lower-case hex.
      */
-    public static String i(String text) {
+    public static String md5Hex(String text) {
         StringBuilder sb = new StringBuilder();
         for (byte b : digest("MD5", text)) {
             sb.append(Integer.toString((b & 0xFF) + 256, 16).substring(1));

@@ -1,4 +1,4 @@
-package android.support.v4.c;
+package com.xiaomi.mishare.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +33,7 @@ public class HelperTest {
                 + "<upnp:class>object.item.textItem</upnp:class>"
                 + "<res protocolInfo=\"http-get:*:text/plain:*\" size=\"1234\">http://127.0.0.1:9/files/a%20b.txt</res></item>"
                 + "</DIDL-Lite>";
-        List items = a.a(new Argument("Result", didl));
+        List items = Helper.parseDidl(new Argument("Result", didl));
 
         assertEquals(3, items.size());
         MediaItem folder = (MediaItem) items.get(0);
@@ -51,17 +51,17 @@ public class HelperTest {
         assertEquals(1234L, file.getResourceSize());
 
         // A missing or broken Result gives an empty list, never null.
-        assertTrue(a.a(new Argument("Result", "<DIDL-Lite><item>")).isEmpty());
-        assertTrue(a.a(new Argument("Result", null)).isEmpty());
+        assertTrue(Helper.parseDidl(new Argument("Result", "<DIDL-Lite><item>")).isEmpty());
+        assertTrue(Helper.parseDidl(new Argument("Result", null)).isEmpty());
     }
 
     @Test
     public void fileNamesSplitAtTheLastDot() {
-        assertEquals("b.tar.GZ", a.a("/sdcard/a.dir/b.tar.GZ"));
-        assertEquals("GZ", a.c("b.tar.GZ"));
-        assertEquals("b.tar", a.b("b.tar.GZ"));
-        assertEquals("", a.c("README"));
-        assertEquals("README", a.b("README"));
-        assertEquals("", a.c(null));
+        assertEquals("b.tar.GZ", Helper.getFileName("/sdcard/a.dir/b.tar.GZ"));
+        assertEquals("GZ", Helper.getExtension("b.tar.GZ"));
+        assertEquals("b.tar", Helper.removeExtension("b.tar.GZ"));
+        assertEquals("", Helper.getExtension("README"));
+        assertEquals("README", Helper.removeExtension("README"));
+        assertEquals("", Helper.getExtension(null));
     }
 }
