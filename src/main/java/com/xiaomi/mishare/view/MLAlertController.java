@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -396,6 +397,30 @@ public final class MLAlertController {
         this.message = message;
         if (this.messageView != null) {
             this.messageView.setText(message);
+        }
+    }
+
+    /**
+     * recycleOnMeasure returns recycleEnabled, which starts true; callers change the answer by
+     * clearing the flag.
+     */
+    public static class RecycleListView extends ListView {
+        boolean recycleEnabled = true;
+
+        public RecycleListView(Context context) {
+            super(context);
+        }
+
+        public RecycleListView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public RecycleListView(Context context, AttributeSet attrs, int defStyle) {
+            super(context, attrs, defStyle);
+        }
+
+        protected boolean recycleOnMeasure() {
+            return this.recycleEnabled;
         }
     }
 }
