@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.xiaomi.mishare.R;
 import com.xiaomi.mishare.common.NotificationHelper;
 import com.xiaomi.mishare.common.NotificationInfo;
-import com.xiaomi.mishare.update.DownloadCallback2;
+import com.xiaomi.mishare.update.MainThreadDownloadCallback;
 import com.xiaomi.mishare.view.ActionSheetBuilder;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.io.File;
 /**
  * Reports the upgrade download through notifications and, once finished, an install dialog.
  */
-final class UpgradeDownloadCallback implements DownloadCallback2 {
+final class UpgradeDownloadCallback implements MainThreadDownloadCallback {
 	private MainActivity activity;
 	UpgradeDownloadCallback(MainActivity activity) {
 		this.activity = activity;

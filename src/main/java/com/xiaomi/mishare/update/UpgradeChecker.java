@@ -41,7 +41,7 @@ public final class UpgradeChecker
         }).start();
     }
     
-    public final void download(final DownloadCallback2 callback) {
+    public final void download(final MainThreadDownloadCallback callback) {
         this.checker.startUpdate(this.context, new DownloadCallback() {
             @Override
             public void onDownloadStart() {

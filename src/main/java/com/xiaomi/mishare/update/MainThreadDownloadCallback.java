@@ -3,7 +3,7 @@ package com.xiaomi.mishare.update;
 /**
  * DownloadCallback as UpgradeChecker reports it: on the main thread.
  */
-public interface DownloadCallback2
+public interface MainThreadDownloadCallback
 {
     void onDownloadStarted();
     
