@@ -124,9 +124,9 @@ public final class UpdateChecker
             sb.append(nameValuePair.getName()).append("=").append(nameValuePair.getValue());
             n = 0;
         }
-        final String s = sb.append("&XXXXXXXX-").append("XXXX-XXXX-XXXX-").append("XXXXXXXXXXXX").toString();
-        final String s2 = new String(Base64.encode(Helper.sha1(s)));
-        return Helper.md5Hex(s2);
+        final String toSign = sb.append("&XXXXXXXX-").append("XXXX-XXXX-XXXX-").append("XXXXXXXXXXXX").toString();
+        final String encodedHash = new String(Base64.encode(Helper.sha1(toSign)));
+        return Helper.md5Hex(encodedHash);
     }
     
     // Downloads the update (or the patch) into a temp file, optionally resuming it, then renames it to its final name.
@@ -135,13 +135,13 @@ public final class UpdateChecker
             if (callback != null) {
                 callback.onDownloadStart();
             }
-            String format = String.format("%s_%d_temp.apk", context.getPackageName(), this.toVersion);
-            String s = this.downloadUrl;
+            String tempName = String.format("%s_%d_temp.apk", context.getPackageName(), this.toVersion);
+            String sourceUrl = this.downloadUrl;
             if (this.hasPatch) {
-                format = String.format("%s_%d_temp.patch", context.getPackageName(), this.toVersion);
-                s = this.additionalUrl;
+                tempName = String.format("%s_%d_temp.patch", context.getPackageName(), this.toVersion);
+                sourceUrl = this.additionalUrl;
             }
-            final File file = new File(FileUtils.getDownloadDir(context), format);
+            final File file = new File(FileUtils.getDownloadDir(context), tempName);
             long downloaded = 0L;
             FileOutputStream out = null;
             InputStream in = null;
@@ -149,7 +149,7 @@ public final class UpdateChecker
             boolean success;
             boolean aborted;
             try {
-                final URL url = new URL(s);
+                final URL url = new URL(sourceUrl);
                 final String host = url.getHost();
                 HttpURLConnection.setFollowRedirects(true);
                 HttpURLConnection uc;
@@ -219,12 +219,12 @@ public final class UpdateChecker
                 success = !aborted;
             }
             catch (IOException ioe) {
-                MiLog.error("error to call url:" + s + " error:" + ioe.getMessage(), (Throwable)ioe);
+                MiLog.error("error to call url:" + sourceUrl + " error:" + ioe.getMessage(), (Throwable)ioe);
                 success = false;
                 aborted = false;
             }
             finally {
-                MiLog.debug("http downloadFile to " + s + " cost " + (System.currentTimeMillis() - currentTimeMillis) + "ms, total size = " + file.length());
+                MiLog.debug("http downloadFile to " + sourceUrl + " cost " + (System.currentTimeMillis() - currentTimeMillis) + "ms, total size = " + file.length());
                 if (in != null) {
                     try {
                         in.close();
@@ -243,37 +243,37 @@ public final class UpdateChecker
                     }
                 }
             }
-            File file2;
+            File target;
             if (!aborted && success) {
                 final String outPath = FileUtils.getDownloadDir(context).getPath();
-                final String s25 = String.format("%s_%d.apk", context.getPackageName(), this.toVersion);
-                final String s26 = String.format("%s_%d.patch", context.getPackageName(), this.toVersion);
+                final String apkName = String.format("%s_%d.apk", context.getPackageName(), this.toVersion);
+                final String patchName = String.format("%s_%d.patch", context.getPackageName(), this.toVersion);
                 if (this.hasPatch) {
-                    file2 = new File(outPath, s26);
+                    target = new File(outPath, patchName);
                 }
                 else {
-                    file2 = new File(outPath, s25);
+                    target = new File(outPath, apkName);
                 }
-                if (file2.exists() && file2.isFile()) {
-                    file2.delete();
+                if (target.exists() && target.isFile()) {
+                    target.delete();
                 }
                 final String fromPath = file.getAbsolutePath();
-                file.renameTo(file2);
-                final File file6 = new File(fromPath);
-                if (file6.exists() && file6.isFile()) {
-                    file6.delete();
+                file.renameTo(target);
+                final File leftover = new File(fromPath);
+                if (leftover.exists() && leftover.isFile()) {
+                    leftover.delete();
                 }
                 final boolean b10 = this.hasPatch;
             }
             else {
-                file2 = file;
+                target = file;
             }
             if (callback != null && !aborted) {
                 if (!success) {
                     callback.onDownloadFailed();
                 }
                 else {
-                    callback.onDownloadComplete(file2.getAbsolutePath());
+                    callback.onDownloadComplete(target.getAbsolutePath());
                 }
             }
             return !aborted && success;
@@ -284,12 +284,12 @@ public final class UpdateChecker
         return false;
     }
     
-    private int checkGrayUpdate(final Context context, final String str, final String str2) {
-        int n = 3;
-        final String url = String.format(ApiUrls.grayUpdateUrl, str2);
+    private int checkGrayUpdate(final Context context, final String app, final String uuid) {
+        int result = 3;
+        final String url = String.format(ApiUrls.grayUpdateUrl, uuid);
         final List<NameValuePair> list = new ArrayList<NameValuePair>(10);
-        list.add(new BasicNameValuePair("uuid", str2));
-        list.add(new BasicNameValuePair("app", str));
+        list.add(new BasicNameValuePair("uuid", uuid));
+        list.add(new BasicNameValuePair("app", app));
         list.add(new BasicNameValuePair("platform", "android"));
         list.add(new BasicNameValuePair("system", String.valueOf(Build.VERSION.SDK_INT)));
         list.add(new BasicNameValuePair("channel", "official"));
@@ -297,7 +297,7 @@ public final class UpdateChecker
         list.add(new BasicNameValuePair("currentVersion", String.valueOf(getVersionCode(context))));
         list.add(new BasicNameValuePair("language", Locale.getDefault().toString()));
         list.add(new BasicNameValuePair("updateId", "0"));
-        list.add(new BasicNameValuePair("unique", str2));
+        list.add(new BasicNameValuePair("unique", uuid));
         final String hash = calcSha1(getApkPath(context));
         if (!TextUtils.isEmpty(hash)) {
             list.add(new BasicNameValuePair("hash", hash));
@@ -307,39 +307,39 @@ public final class UpdateChecker
             if (!TextUtils.isEmpty(httpGetSigned)) {
                 MiLog.debug("gray update result is: " + httpGetSigned);
                 final JSONObject jsonObject = new JSONObject(httpGetSigned);
-                final int int1 = jsonObject.getInt("code");
-                if (int1 == 0) {
-                    final JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                    if (jsonObject2.getBoolean("newUpdate")) {
-                        n = 2;
-                        this.toVersion = jsonObject2.getInt("toVersion");
-                        this.downloadUrl = jsonObject2.getString("downloadUrl");
-                        this.remark = jsonObject2.optString("remark");
-                        this.additionalUrl = jsonObject2.optString("additionalUrl");
-                        jsonObject2.optInt("additionalSize", -1);
-                        this.fullHash = jsonObject2.optString("fullHash");
+                final int code = jsonObject.getInt("code");
+                if (code == 0) {
+                    final JSONObject data = jsonObject.getJSONObject("data");
+                    if (data.getBoolean("newUpdate")) {
+                        result = 2;
+                        this.toVersion = data.getInt("toVersion");
+                        this.downloadUrl = data.getString("downloadUrl");
+                        this.remark = data.optString("remark");
+                        this.additionalUrl = data.optString("additionalUrl");
+                        data.optInt("additionalSize", -1);
+                        this.fullHash = data.optString("fullHash");
                         this.hasPatch = (!TextUtils.isEmpty((CharSequence)this.additionalUrl) && !TextUtils.isEmpty((CharSequence)this.fullHash));
                     }
                 }
                 else {
-                    MiLog.warn("Failed to check gray update version url, the error code is " + int1);
-                    n = 4;
+                    MiLog.warn("Failed to check gray update version url, the error code is " + code);
+                    result = 4;
                 }
             }
         }
         catch (MalformedURLException e) {
             MiLog.error("error in url...", (Throwable)e);
-            n = 4;
+            result = 4;
         }
         catch (IOException e2) {
             MiLog.error("error in downloading...", (Throwable)e2);
-            n = 4;
+            result = 4;
         }
         catch (JSONException e3) {
             MiLog.warn("the json format is not expected, the exception message is " + e3.getMessage());
-            n = 4;
+            result = 4;
         }
-        return n;
+        return result;
     }
     
     private synchronized String getUserAgent(final Context context) {
@@ -349,7 +349,7 @@ public final class UpdateChecker
         return this.userAgent;
     }
     
-    private static PackageInfo getPackageInfo2(final Context context) {
+    private static PackageInfo getPackageInfo(final Context context) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 128);
@@ -362,9 +362,9 @@ public final class UpdateChecker
     
     private static int getVersionCode(final Context context) {
         int n = -1;
-        final PackageInfo packageInfo2;
-        if ((packageInfo2 = getPackageInfo2(context)) != null) {
-            n = packageInfo2.versionCode;
+        final PackageInfo packageInfo;
+        if ((packageInfo = getPackageInfo(context)) != null) {
+            n = packageInfo.versionCode;
         }
         return n;
     }
@@ -380,16 +380,16 @@ public final class UpdateChecker
         return s;
     }
     
-    public final int checkUpdate(final Context context, final String s, final String s2) {
-        int n = 1;
+    public final int checkUpdate(final Context context, final String app, final String uuid) {
+        int result = 1;
         if (!this.isChecking) {
             this.isChecking = true;
-            n = this.checkGrayUpdate(context, s, s2);
-            if (n != 2) {
+            result = this.checkGrayUpdate(context, app, uuid);
+            if (result != 2) {
                 this.isChecking = false;
             }
         }
-        return n;
+        return result;
     }
     
     public final String getRemark() {
@@ -405,34 +405,34 @@ public final class UpdateChecker
     
     public final void installApk(final Context context) {
         final String path = FileUtils.getDownloadDir(context).getPath();
-        final String format = String.format("%s_%d.apk", context.getPackageName(), this.toVersion);
-        final String format2 = String.format("%s_%d_local.apk", context.getPackageName(), this.toVersion);
-        final File f = new File(path, format);
-        final File f2 = new File(path, format2);
-        if (f2.exists()) {
-            f2.delete();
+        final String apkName = String.format("%s_%d.apk", context.getPackageName(), this.toVersion);
+        final String localName = String.format("%s_%d_local.apk", context.getPackageName(), this.toVersion);
+        final File apkFile = new File(path, apkName);
+        final File localFile = new File(path, localName);
+        if (localFile.exists()) {
+            localFile.delete();
         }
-        f.renameTo(f2);
+        apkFile.renameTo(localFile);
         this.isChecking = false;
         final Intent intent = new Intent("android.intent.action.VIEW");
-        final Uri fromFile = Uri.fromFile(f2);
+        final Uri fromFile = Uri.fromFile(localFile);
         intent.setDataAndType(fromFile, "application/vnd.android.package-archive");
         intent.setFlags(268435456);
         context.startActivity(intent);
     }
     
     public final void startUpdate(final Context context, final DownloadCallback downloadCallback) {
-        final File file = new File(FileUtils.getDownloadDir(context), String.format("%s_%d_temp.apk", context.getPackageName(), this.toVersion));
+        final File tempFile = new File(FileUtils.getDownloadDir(context), String.format("%s_%d_temp.apk", context.getPackageName(), this.toVersion));
         final HashSet<String> set = new HashSet<String>();
-        set.add(file.getName());
-        final File file2 = new File(FileUtils.getDownloadDir(context), String.format("%s_%d.apk", context.getPackageName(), this.toVersion));
-        set.add(file2.getName());
+        set.add(tempFile.getName());
+        final File apkFile = new File(FileUtils.getDownloadDir(context), String.format("%s_%d.apk", context.getPackageName(), this.toVersion));
+        set.add(apkFile.getName());
         deleteOldApks(set, context);
-        final File file3 = new File(FileUtils.getDownloadDir(context), String.format("%s_%d.apk", context.getPackageName(), this.toVersion));
-        if (file3.exists() && file3.length() <= 0L) {
-            file3.delete();
+        final File existing = new File(FileUtils.getDownloadDir(context), String.format("%s_%d.apk", context.getPackageName(), this.toVersion));
+        if (existing.exists() && existing.length() <= 0L) {
+            existing.delete();
         }
-        final boolean b = file3.exists() && file3.length() > 0L;
+        final boolean b = existing.exists() && existing.length() > 0L;
         if (b) {
             final File file4 = new File(FileUtils.getDownloadDir(context), String.format("%s_%d.apk", context.getPackageName(), this.toVersion));
             final String absolutePath = file4.getAbsolutePath();
