@@ -10,7 +10,6 @@ final class DownloadTask extends AsyncTask<Void, Void, Boolean>
     private UpdateChecker owner;
     
     DownloadTask(final UpdateChecker owner, final Context context, final DownloadCallback callback) {
-        super();
         this.owner = owner;
         this.context = context;
         this.callback = callback;

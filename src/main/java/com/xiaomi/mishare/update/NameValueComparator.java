@@ -6,9 +6,6 @@ import org.apache.http.NameValuePair;
 
 final class NameValueComparator implements Comparator<Object>
 {
-    NameValueComparator(final UpdateChecker updateChecker) {
-    }
-    
     @Override
     public final int compare(final Object o, final Object rhs) {
         final NameValuePair nameValuePair = (NameValuePair)o;

@@ -80,11 +80,9 @@ public final class UpdateChecker
         String httpGet = null;
         if (HttpHelper.isNetworkAvailable(context)) {
             final List<NameValuePair> list = new ArrayList<NameValuePair>(postParams);
-            final long currentTimeMillis = System.currentTimeMillis();
-            list.add(new BasicNameValuePair("time", String.valueOf(currentTimeMillis)));
-            final String signParams = this.signParams(list);
-            list.add(new BasicNameValuePair("s", signParams));
-            httpGet = this.httpGet(url, list, context, (HashMap<String, String>)null, (HttpCallback)null);
+            list.add(new BasicNameValuePair("time", String.valueOf(System.currentTimeMillis())));
+            list.add(new BasicNameValuePair("s", this.signParams(list)));
+            httpGet = this.httpGet(url, list, context, null, null);
         }
         return httpGet;
     }
@@ -114,7 +112,7 @@ public final class UpdateChecker
     
     // Sorts the parameters by name and signs the joined query string with the shared secret.
     private String signParams(final List<NameValuePair> params) {
-        Collections.sort(params, new NameValueComparator(this));
+        Collections.sort(params, new NameValueComparator());
         final StringBuilder sb = new StringBuilder();
         int n = 1;
         for (final NameValuePair nameValuePair : params) {
@@ -211,7 +209,7 @@ public final class UpdateChecker
                         break;
                     }
                     out.write(buffer, 0, read);
-                    downloaded += (long)read;
+                    downloaded += read;
                     if (callback != null) {
                         callback.onProgress(downloaded, total);
                     }
@@ -219,7 +217,7 @@ public final class UpdateChecker
                 success = !aborted;
             }
             catch (IOException ioe) {
-                MiLog.error("error to call url:" + sourceUrl + " error:" + ioe.getMessage(), (Throwable)ioe);
+                MiLog.error("error to call url:" + sourceUrl + " error:" + ioe.getMessage(), ioe);
                 success = false;
                 aborted = false;
             }
@@ -230,7 +228,7 @@ public final class UpdateChecker
                         in.close();
                     }
                     catch (IOException ex) {
-                        MiLog.error((Throwable)ex);
+                        MiLog.error(ex);
                     }
                 }
                 if (out != null) {
@@ -238,7 +236,7 @@ public final class UpdateChecker
                         out.close();
                     }
                     catch (IOException ex2) {
-                        MiLog.error((Throwable)ex2);
+                        MiLog.error(ex2);
                         success = false;
                     }
                 }
@@ -263,7 +261,6 @@ public final class UpdateChecker
                 if (leftover.exists() && leftover.isFile()) {
                     leftover.delete();
                 }
-                final boolean b10 = this.hasPatch;
             }
             else {
                 target = file;
@@ -318,7 +315,7 @@ public final class UpdateChecker
                         this.additionalUrl = data.optString("additionalUrl");
                         data.optInt("additionalSize", -1);
                         this.fullHash = data.optString("fullHash");
-                        this.hasPatch = (!TextUtils.isEmpty((CharSequence)this.additionalUrl) && !TextUtils.isEmpty((CharSequence)this.fullHash));
+                        this.hasPatch = (!TextUtils.isEmpty(this.additionalUrl) && !TextUtils.isEmpty(this.fullHash));
                     }
                 }
                 else {
@@ -328,11 +325,11 @@ public final class UpdateChecker
             }
         }
         catch (MalformedURLException e) {
-            MiLog.error("error in url...", (Throwable)e);
+            MiLog.error("error in url...", e);
             result = 4;
         }
         catch (IOException e2) {
-            MiLog.error("error in downloading...", (Throwable)e2);
+            MiLog.error("error in downloading...", e2);
             result = 4;
         }
         catch (JSONException e3) {
@@ -375,7 +372,7 @@ public final class UpdateChecker
             s = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).sourceDir;
         }
         catch (PackageManager.NameNotFoundException ex) {
-            MiLog.error("error in get package path...", (Throwable)ex);
+            MiLog.error("error in get package path...", ex);
         }
         return s;
     }
@@ -415,8 +412,7 @@ public final class UpdateChecker
         apkFile.renameTo(localFile);
         this.isChecking = false;
         final Intent intent = new Intent("android.intent.action.VIEW");
-        final Uri fromFile = Uri.fromFile(localFile);
-        intent.setDataAndType(fromFile, "application/vnd.android.package-archive");
+        intent.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
         intent.setFlags(268435456);
         context.startActivity(intent);
     }
@@ -432,18 +428,13 @@ public final class UpdateChecker
         if (existing.exists() && existing.length() <= 0L) {
             existing.delete();
         }
-        final boolean b = existing.exists() && existing.length() > 0L;
-        if (b) {
-            final File file4 = new File(FileUtils.getDownloadDir(context), String.format("%s_%d.apk", context.getPackageName(), this.toVersion));
-            final String absolutePath = file4.getAbsolutePath();
-            downloadCallback.onDownloadComplete(absolutePath);
+        if (existing.exists() && existing.length() > 0L) {
+            downloadCallback.onDownloadComplete(new File(FileUtils.getDownloadDir(context), String.format("%s_%d.apk", context.getPackageName(), this.toVersion)).getAbsolutePath());
             return;
         }
         if (!this.isDownloading) {
             this.isDownloading = true;
-            final DownloadTask downloadTask = new DownloadTask(this, context, downloadCallback);
-            final Void[] array = new Void[0];
-            downloadTask.execute(array);
+            new DownloadTask(this, context, downloadCallback).execute();
         }
     }
     
@@ -453,9 +444,8 @@ public final class UpdateChecker
         if (downloadDir != null) {
             final File[] listFiles = downloadDir.listFiles(new ApkFileFilter(set));
             if (listFiles != null) {
-                final File[] array = listFiles;
-                for (int length = array.length, i = 0; i < length; ++i) {
-                    final File file = array[i];
+                for (int length = listFiles.length, i = 0; i < length; ++i) {
+                    final File file = listFiles[i];
                     if (file.isFile()) {
                         file.delete();
                     }
