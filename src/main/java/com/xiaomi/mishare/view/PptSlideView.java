@@ -42,7 +42,7 @@ public class PptSlideView extends FrameLayout {
     int offset = 0;
     boolean animating = false;
     boolean gestureHandled = false;
-    boolean pendingFlag = false;
+    boolean dragStarted = false;
 
     public PptSlideView(Context context) {
         super(context);
@@ -130,14 +130,14 @@ public class PptSlideView extends FrameLayout {
         return 0.7f;
     }
 
-    final void slideToPrevious() {
+    final void slideToNextPage() {
         animateSlides(offsetToRatio(this.offset), -1.0f, true);
         if (this.slideListener != null) {
             this.slideListener.nextPage();
         }
     }
 
-    final void slideToNext() {
+    final void slideToPreviousPage() {
         animateSlides(offsetToRatio(this.offset), 1.0f, true);
         if (this.slideListener != null) {
             this.slideListener.prevPage();
@@ -230,9 +230,9 @@ public class PptSlideView extends FrameLayout {
                     } else {
                         int tolerance = getWidth() / 3;
                         if (this.offset < (-tolerance)) {
-                            slideToPrevious();
+                            slideToNextPage();
                         } else if (this.offset > tolerance) {
-                            slideToNext();
+                            slideToPreviousPage();
                         } else {
                             animateSlides(offsetToRatio(this.offset), 0.0f, true);
                         }
@@ -275,8 +275,8 @@ public class PptSlideView extends FrameLayout {
             int nextWidth = this.nextButton.getMeasuredWidth();
             int nextHeight = this.nextButton.getMeasuredHeight();
             int left = (width - nextWidth) - side;
-            int top2 = (height - nextHeight) / 2;
-            this.nextButton.layout(left, top2, left + nextWidth, top2 + nextHeight);
+            int nextTop = (height - nextHeight) / 2;
+            this.nextButton.layout(left, nextTop, left + nextWidth, nextTop + nextHeight);
         }
     }
 

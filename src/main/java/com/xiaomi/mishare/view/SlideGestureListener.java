@@ -19,42 +19,42 @@ final class SlideGestureListener implements GestureDetector.OnGestureListener {
      * x > 600; the middle 200px highlights nothing.
      */
     public final boolean onDown(MotionEvent event) {
-        boolean result1 = true;
+        boolean handled = true;
         slideView.offset = 0;
         if (!slideView.animating) {
             // Cleared on every down so the next scroll hides the buttons again.
-            slideView.pendingFlag = false;
+            slideView.dragStarted = false;
             float eventX = event.getX();
             int viewWidth = slideView.getWidth();
             float threshold = 0.4f * ((float) viewWidth);
-            float offset = ((float) viewWidth) - threshold;
+            float rightEdge = ((float) viewWidth) - threshold;
             if (eventX < threshold) {
                 slideView.prevButton.setSelected(true);
-            } else if (eventX > offset) {
+            } else if (eventX > rightEdge) {
                 slideView.nextButton.setSelected(true);
             }
         } else {
-            result1 = false;
+            handled = false;
         }
-        return result1;
+        return handled;
     }
 
     public final boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
-        boolean result2 = true;
+        boolean handled = true;
         if (!slideView.animating) {
             // Mostly vertical flings return false so they are not consumed. Horizontal flings
             // under 300 px/s change nothing but still return true.
             if (Math.abs(velocityY) > Math.abs(velocityX)) {
-                result2 = false;
+                handled = false;
             } else if (velocityX < -300.0f) {
                 slideView.gestureHandled = true;
-                slideView.slideToPrevious();
+                slideView.slideToNextPage();
             } else if (velocityX > 300.0f) {
                 slideView.gestureHandled = true;
-                slideView.slideToNext();
+                slideView.slideToPreviousPage();
             }
         }
-        return result2;
+        return handled;
     }
 
     public final void onLongPress(MotionEvent event) {
@@ -64,8 +64,8 @@ final class SlideGestureListener implements GestureDetector.OnGestureListener {
 
     public final boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
         if (!slideView.animating) {
-            if (!slideView.pendingFlag) {
-                slideView.pendingFlag = true;
+            if (!slideView.dragStarted) {
+                slideView.dragStarted = true;
                 // Only the first scroll of a drag hides the buttons. 4 is INVISIBLE, so they keep
                 // their layout space.
                 slideView.prevButton.setVisibility(4);
@@ -75,11 +75,11 @@ final class SlideGestureListener implements GestureDetector.OnGestureListener {
             // movement. Adding 0.5 then truncating rounds positive values: 2.6 becomes 3.
             int delta = (int) (-distanceX + 0.5f);
             float progress = slideView.offsetToRatio(slideView.offset);
-            float progress2 = slideView.offsetToRatio(slideView.offset + delta);
+            float newProgress = slideView.offsetToRatio(slideView.offset + delta);
             // The offset grows only when the mapped value changes, so moves that leave it equal
             // are not accumulated.
-            if (progress != progress2) {
-                slideView.animateSlides(progress, progress2, false);
+            if (progress != newProgress) {
+                slideView.animateSlides(progress, newProgress, false);
                 slideView.offset = delta + slideView.offset;
             }
         }
@@ -94,11 +94,11 @@ final class SlideGestureListener implements GestureDetector.OnGestureListener {
             float eventX = event.getX();
             int viewWidth = slideView.getWidth();
             float threshold = 0.4f * ((float) viewWidth);
-            float offset = ((float) viewWidth) - threshold;
+            float rightEdge = ((float) viewWidth) - threshold;
             if (eventX < threshold) {
-                slideView.slideToNext();
-            } else if (eventX > offset) {
-                slideView.slideToPrevious();
+                slideView.slideToPreviousPage();
+            } else if (eventX > rightEdge) {
+                slideView.slideToNextPage();
             }
         }
         return true;
