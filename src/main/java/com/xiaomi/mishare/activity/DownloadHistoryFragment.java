@@ -89,12 +89,12 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 	}
 
 	@Override
-	public final void onFileClick(MediaItem fileitem, LoadResultListener loadresultlistener, boolean flag) {
+	public final void onFolderBrowse(MediaItem fileitem, LoadResultListener loadresultlistener, boolean flag) {
 
 	}
 
 	@Override
-	public final void onFolderClick(int position, SelectableAdapter selectableadapter) {
+	public final void onFileItemClick(int position, SelectableAdapter selectableadapter) {
 		FileItem item = (FileItem) selectableadapter.getItem(position);
 		// Only files are opened here; taps on directories do nothing in this method.
 		if (!item.isDirectory()) {

@@ -114,7 +114,7 @@ public class ShareActivity extends ConnectionStateActivity
      * 单击文件执行的操作
      */
     @Override
-    public final void onFolderClick(int position, SelectableAdapter adapter) {
+    public final void onFileItemClick(int position, SelectableAdapter adapter) {
         MediaItem item = (MediaItem) adapter.getItem(position);
         if (item != null) {
             // Built once, on first use. FileActionDialogListener matches actionLabels[0] and [1],
@@ -172,7 +172,7 @@ public class ShareActivity extends ConnectionStateActivity
     }
 
     @Override
-    public final void onFileClick(MediaItem item, LoadResultListener callback, boolean isAppend) {
+    public final void onFolderBrowse(MediaItem item, LoadResultListener callback, boolean isAppend) {
         browseDirectory(item, new FolderBrowseCallback(this, callback, item), isAppend);
     }
 

@@ -7,11 +7,11 @@ import com.xiaomi.mishare.downloadtask.MediaItem;
  * LoadResultListener.
  */
 public interface FileExplorerListener extends BatchSelectionListener {
-    void onFileClick(MediaItem mediaItem, LoadResultListener loadResultListener, boolean z);
+    void onFolderBrowse(MediaItem mediaItem, LoadResultListener loadResultListener, boolean isAppend);
 
-    void onFolderClick(int i, SelectableAdapter selectableAdapter);
+    void onFileItemClick(int position, SelectableAdapter selectableAdapter);
 
     void onFolderLoad(SelectableAdapter selectableAdapter, LoadResultListener loadResultListener);
 
-    void onFolderOpen(int i, SelectableAdapter selectableAdapter, LoadResultListener loadResultListener);
+    void onFolderOpen(int position, SelectableAdapter selectableAdapter, LoadResultListener loadResultListener);
 }

@@ -109,7 +109,7 @@ public class FileExplorerView extends LinearLayout {
         resetFolders(item);
         setLoading(this, true);
         if (this.explorerListener != null) {
-            this.explorerListener.onFileClick(item, newLoadCallback(null, true), false);
+            this.explorerListener.onFolderBrowse(item, newLoadCallback(null, true), false);
         }
     }
 
@@ -225,7 +225,7 @@ public class FileExplorerView extends LinearLayout {
         }
         popTo(level);
         if (this.explorerListener != null) {
-            this.explorerListener.onFileClick(item, newLoadCallback(null, true), false);
+            this.explorerListener.onFolderBrowse(item, newLoadCallback(null, true), false);
         }
     }
 

@@ -24,7 +24,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
         if (adapter.isFolder(position)) {
             this.explorer.enterFolder(position, adapter);
         } else if (this.explorer.explorerListener != null) {
-            this.explorer.explorerListener.onFolderClick(position, adapter);
+            this.explorer.explorerListener.onFileItemClick(position, adapter);
         }
     }
 }
