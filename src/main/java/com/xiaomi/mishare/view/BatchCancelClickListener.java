@@ -3,7 +3,7 @@ package com.xiaomi.mishare.view;
 import android.view.View;
 
 /**
- * Ends batch mode with position 0; OK passes 1 instead.
+ * Ends batch mode with action 0; OK passes 1 instead.
  */
 final class BatchCancelClickListener implements View.OnClickListener {
     private BatchSelectionManager manager;

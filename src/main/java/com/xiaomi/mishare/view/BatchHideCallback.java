@@ -1,7 +1,7 @@
 package com.xiaomi.mishare.view;
 
 /**
- * The listener gets the position and adapter before the reset; the bars are detached last, after
+ * The listener gets the action and adapter before the reset; the bars are detached last, after
  * the list refresh.
  */
 final class BatchHideCallback implements ActionBarHideCallback {
@@ -14,9 +14,9 @@ final class BatchHideCallback implements ActionBarHideCallback {
     @Override // com.xiaomi.mishare.view.ActionBarHideCallback
     public final void onHidden() {
         if (this.manager.listener != null) {
-            this.manager.listener.onBatchDone(this.manager.position, this.manager.adapter);
+            this.manager.listener.onBatchDone(this.manager.action, this.manager.adapter);
         }
-        this.manager.position = 0;
+        this.manager.action = 0;
         this.manager.selectedIds.clear();
         this.manager.active = false;
         this.manager.adapter.notifyDataSetChanged();

@@ -3,7 +3,7 @@ package com.xiaomi.mishare.view;
 import android.view.View;
 
 /**
- * Ends batch mode with position 1, which onBatchDone receives.
+ * Ends batch mode with action 1, which onBatchDone receives.
  */
 final class BatchOkClickListener implements View.OnClickListener {
     private BatchSelectionManager manager;

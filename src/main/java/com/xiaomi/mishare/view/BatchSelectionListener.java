@@ -9,9 +9,9 @@ public interface BatchSelectionListener {
      */
     View getActionBarView();
 
-    void onBatchDone(int i, BaseAdapter baseAdapter);
+    void onBatchDone(int action, BaseAdapter adapter);
 
     void onBatchShown();
 
-    void onSelectionCountChanged(int i);
+    void onSelectionCountChanged(int count);
 }

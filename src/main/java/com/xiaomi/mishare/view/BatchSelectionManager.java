@@ -24,7 +24,7 @@ public final class BatchSelectionManager {
     boolean active;
     BatchSelectionListener listener;
     private Button okButton;
-    int position;
+    int action;
     private TextView promptText;
     TextView selectAllText;
     private View selectBarView;
@@ -124,11 +124,11 @@ public final class BatchSelectionManager {
     }
 
     /**
-     * Batch mode stays active until the hide animation ends; the position then reaches onBatchDone
+     * Batch mode stays active until the hide animation ends; the action then reaches onBatchDone
      * (cancel passes 0, OK passes 1).
      */
-    public final void finishBatch(int position) {
-        this.position = position;
+    public final void finishBatch(int action) {
+        this.action = action;
         this.actionBar.hide();
     }
 
