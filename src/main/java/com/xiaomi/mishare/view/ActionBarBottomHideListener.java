@@ -3,7 +3,7 @@ package com.xiaomi.mishare.view;
 import android.view.animation.Animation;
 
 /**
- * Reports onHidden when the bottom hide animation ends, only while visible is false and a hide
+ * Reports onHidden when the bottom hide animation ends, only while topReports is false and a hide
  * callback is set; its start reports nothing.
  */
 final class ActionBarBottomHideListener implements Animation.AnimationListener {
@@ -19,7 +19,7 @@ final class ActionBarBottomHideListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationStart(Animation animation) {
-        if (this.owner.visible || this.owner.hideCallback == null) {
+        if (this.owner.topReports || this.owner.hideCallback == null) {
             return;
         }
         ActionBarHideCallback actionBarHideCallback = this.owner.hideCallback;
@@ -27,7 +27,7 @@ final class ActionBarBottomHideListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        if (this.owner.visible || this.owner.hideCallback == null) {
+        if (this.owner.topReports || this.owner.hideCallback == null) {
             return;
         }
         this.owner.hideCallback.onHidden();

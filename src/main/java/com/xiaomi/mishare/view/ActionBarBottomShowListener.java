@@ -3,7 +3,7 @@ package com.xiaomi.mishare.view;
 import android.view.animation.Animation;
 
 /**
- * Reports onShown as the bottom show animation starts, only while visible is false, which show
+ * Reports onShown as the bottom show animation starts, only while topReports is false, which show
  * sets when there is no top bar, so both bars never report.
  */
 final class ActionBarBottomShowListener implements Animation.AnimationListener {
@@ -19,7 +19,7 @@ final class ActionBarBottomShowListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationStart(Animation animation) {
-        if (this.owner.visible || this.owner.showCallback == null) {
+        if (this.owner.topReports || this.owner.showCallback == null) {
             return;
         }
         this.owner.showCallback.onShown();
@@ -27,7 +27,7 @@ final class ActionBarBottomShowListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        if (this.owner.visible || this.owner.showCallback == null) {
+        if (this.owner.topReports || this.owner.showCallback == null) {
             return;
         }
         ActionBarShowCallback actionBarShowCallback = this.owner.showCallback;

@@ -1,7 +1,7 @@
 package com.xiaomi.mishare.view;
 
 /**
- * Invoked when a bar's hide animation ends; visible decides which bar.
+ * Invoked when a bar's hide animation ends; topReports decides which bar.
  */
 public interface ActionBarHideCallback {
     void onHidden();

@@ -27,10 +27,10 @@ public final class ActionBarToggler {
      * Decides which bar's listeners report: true routes through the top bar, false through the
      * bottom one, so a pair of bars reports once.
      */
-    boolean visible;
+    boolean topReports;
 
     public ActionBarToggler(Context context, ViewGroup topParent, ViewGroup bottomParent) {
-        this.visible = true;
+        this.topReports = true;
         this.topParent = topParent;
         this.bottomParent = bottomParent;
         this.topShowAnimation = AnimationUtils.loadAnimation(context, R.anim.actionbar_top_show);
@@ -86,7 +86,7 @@ public final class ActionBarToggler {
 
     public final void hide() {
         if (this.topView != null) {
-            this.visible = true;
+            this.topReports = true;
             this.topView.startAnimation(this.topHideAnimation);
         }
         if (this.bottomView != null) {
@@ -97,14 +97,14 @@ public final class ActionBarToggler {
 
     public final void show() {
         if (this.topView != null) {
-            this.visible = true;
+            this.topReports = true;
             this.topView.startAnimation(this.topShowAnimation);
             this.topView.setVisibility(0);
         }
         if (this.bottomView != null) {
-            // With no top bar the bottom listeners must report, so visible becomes false.
+            // With no top bar the bottom listeners must report, so topReports becomes false.
             if (this.topView == null) {
-                this.visible = false;
+                this.topReports = false;
             }
             this.bottomView.startAnimation(this.bottomShowAnimation);
             this.bottomView.setVisibility(0);

@@ -3,7 +3,7 @@ package com.xiaomi.mishare.view;
 import android.view.animation.Animation;
 
 /**
- * Reports onHidden when the top hide animation ends, only while visible is true; the start of the
+ * Reports onHidden when the top hide animation ends, only while topReports is true; the start of the
  * animation reports nothing.
  */
 final class ActionBarTopHideListener implements Animation.AnimationListener {
@@ -19,7 +19,7 @@ final class ActionBarTopHideListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationStart(Animation animation) {
-        if (!this.owner.visible || this.owner.hideCallback == null) {
+        if (!this.owner.topReports || this.owner.hideCallback == null) {
             return;
         }
         ActionBarHideCallback actionBarHideCallback = this.owner.hideCallback;
@@ -27,7 +27,7 @@ final class ActionBarTopHideListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        if (!this.owner.visible || this.owner.hideCallback == null) {
+        if (!this.owner.topReports || this.owner.hideCallback == null) {
             return;
         }
         this.owner.hideCallback.onHidden();

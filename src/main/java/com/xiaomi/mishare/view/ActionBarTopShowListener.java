@@ -3,7 +3,7 @@ package com.xiaomi.mishare.view;
 import android.view.animation.Animation;
 
 /**
- * Reports onShown as the top show animation starts, only while visible is true and a show callback
+ * Reports onShown as the top show animation starts, only while topReports is true and a show callback
  * is set; the end of the animation reports nothing.
  */
 final class ActionBarTopShowListener implements Animation.AnimationListener {
@@ -19,7 +19,7 @@ final class ActionBarTopShowListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationStart(Animation animation) {
-        if (!this.owner.visible || this.owner.showCallback == null) {
+        if (!this.owner.topReports || this.owner.showCallback == null) {
             return;
         }
         this.owner.showCallback.onShown();
@@ -27,7 +27,7 @@ final class ActionBarTopShowListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        if (!this.owner.visible || this.owner.showCallback == null) {
+        if (!this.owner.topReports || this.owner.showCallback == null) {
             return;
         }
         ActionBarShowCallback actionBarShowCallback = this.owner.showCallback;
