@@ -10,11 +10,7 @@ import android.widget.AdapterView;
 final class HeaderItemClickListener implements AdapterView.OnItemClickListener {
     private PullToRefreshListView list;
 
-    HeaderItemClickListener(PullToRefreshListView pullToRefreshListView, byte b) {
-        this(pullToRefreshListView);
-    }
-
-    private HeaderItemClickListener(PullToRefreshListView list) {
+    HeaderItemClickListener(PullToRefreshListView list) {
         this.list = list;
     }
 

@@ -10,11 +10,7 @@ import android.widget.AdapterView;
 final class HeaderItemLongClickListener implements AdapterView.OnItemLongClickListener {
     private PullToRefreshListView list;
 
-    HeaderItemLongClickListener(PullToRefreshListView pullToRefreshListView, byte b) {
-        this(pullToRefreshListView);
-    }
-
-    private HeaderItemLongClickListener(PullToRefreshListView list) {
+    HeaderItemLongClickListener(PullToRefreshListView list) {
         this.list = list;
     }
 

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 final class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     private PullToRefreshListView listView;
 
-    private HeaderLayoutListener(PullToRefreshListView listView) {
+    HeaderLayoutListener(PullToRefreshListView listView) {
         this.listView = listView;
     }
 
@@ -23,9 +23,5 @@ final class HeaderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
             }
         }
         this.listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-    }
-
-    HeaderLayoutListener(PullToRefreshListView listView, byte b) {
-        this(listView);
     }
 }

@@ -83,11 +83,11 @@ public final class PullToRefreshListView extends ListView {
         scrollBarEnabled = isVerticalScrollBarEnabled();
         // The header height is only known after layout. This listener records it and then hides
         // the header.
-        headerContainer.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this, (byte) 0));
+        headerContainer.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this));
         // The list's own listeners go to super. The overrides below only store the caller's
         // listeners and do not replace these.
-        super.setOnItemClickListener(new HeaderItemClickListener(this, (byte) 0));
-        super.setOnItemLongClickListener(new HeaderItemLongClickListener(this, (byte) 0));
+        super.setOnItemClickListener(new HeaderItemClickListener(this));
+        super.setOnItemLongClickListener(new HeaderItemLongClickListener(this));
     }
 
     /**
