@@ -7,9 +7,6 @@ import android.util.Log;
 public final class Logger {
     private static final String TAG = "MiStats";
 
-    public Logger() {
-    }
-
     public static void error(String msg, Throwable t) {
         Log.e(TAG, msg, t);
     }

@@ -1,20 +1,9 @@
 package com.xiaomi.mishare.log;
 
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicInteger;
-
 public abstract class MiLog
 {
     private static int minLevel = 5;
     private static TagLogger logger = new TagLogger();
-    
-    static
-    {
-        new HashMap();
-        new HashMap();
-        Integer.valueOf(-1);
-        new AtomicInteger(1);
-    }
     
     /**
      * A message is written only when its level is at least minLevel. With minLevel 5, debug (1),

@@ -60,7 +60,6 @@ public final class Base64
     }
     
     static {
-        System.getProperty("line.separator");
         Base64.encodeTable = new char[64];
         int i = 0;
         for (int n = 65; n <= 90; ++n, ++i) {

@@ -22,7 +22,6 @@ final class ActionBarBottomHideListener implements Animation.AnimationListener {
         if (this.owner.topReports || this.owner.hideCallback == null) {
             return;
         }
-        ActionBarHideCallback actionBarHideCallback = this.owner.hideCallback;
     }
 
     @Override // android.view.animation.Animation.AnimationListener

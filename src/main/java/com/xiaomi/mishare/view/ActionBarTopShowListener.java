@@ -30,6 +30,5 @@ final class ActionBarTopShowListener implements Animation.AnimationListener {
         if (!this.owner.topReports || this.owner.showCallback == null) {
             return;
         }
-        ActionBarShowCallback actionBarShowCallback = this.owner.showCallback;
     }
 }

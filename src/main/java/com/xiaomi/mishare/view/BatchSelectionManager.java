@@ -87,10 +87,6 @@ public final class BatchSelectionManager {
         this.selectedIds.clear();
         this.active = true;
         if (this.selectBarView == null) {
-            if (this.listener != null) {
-                BatchSelectionListener selectionListener = this.listener;
-                this.selectBarView = null;
-            }
             if (this.selectBarView == null) {
                 this.ownsSelectBar = true;
                 LayoutInflater inflater = LayoutInflater.from(this.context);

@@ -51,7 +51,6 @@ public class NumericEvent extends StatEvent {
 				params = json.toString();
 			}
 		} catch (JSONException e) {
-			new Logger();
 			Logger.error("json error", e);
 		}
 		return params;
