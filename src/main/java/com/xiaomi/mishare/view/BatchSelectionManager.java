@@ -28,7 +28,7 @@ public final class BatchSelectionManager {
     private TextView promptText;
     TextView selectAllText;
     private View selectBarView;
-    Context context = null;
+    Context context;
     private boolean ownsSelectBar = false;
     private boolean ownsActionBar = false;
     private ActionBarShowCallback showCallback = new BatchShowCallback(this);
@@ -82,21 +82,16 @@ public final class BatchSelectionManager {
      * the listener is used as is, and updateUi only updates bars built here.
      */
     public final void enterBatchMode(BaseAdapter adapter) {
-        View.OnClickListener on_click;
         this.adapter = adapter;
         this.selectedIds.clear();
         this.active = true;
         if (this.selectBarView == null) {
-            if (this.selectBarView == null) {
-                this.ownsSelectBar = true;
-                LayoutInflater inflater = LayoutInflater.from(this.context);
-                this.selectBarView = inflater.inflate(R.layout.batch_select_bar, (ViewGroup) null);
-                on_click = new BatchCancelClickListener(this);
-                this.selectBarView.findViewById(R.id.btn_cancel).setOnClickListener(on_click);
-                this.selectAllText = (TextView) this.selectBarView.findViewById(R.id.btn_select_all);
-                this.selectAllText.setOnClickListener(new BatchSelectAllClickListener(this));
-                this.promptText = (TextView) this.selectBarView.findViewById(R.id.text_prompt);
-            }
+            this.ownsSelectBar = true;
+            this.selectBarView = LayoutInflater.from(this.context).inflate(R.layout.batch_select_bar, null);
+            this.selectBarView.findViewById(R.id.btn_cancel).setOnClickListener(new BatchCancelClickListener(this));
+            this.selectAllText = (TextView) this.selectBarView.findViewById(R.id.btn_select_all);
+            this.selectAllText.setOnClickListener(new BatchSelectAllClickListener(this));
+            this.promptText = (TextView) this.selectBarView.findViewById(R.id.text_prompt);
         }
         if (this.actionBarView == null) {
             if (this.listener != null) {
@@ -104,8 +99,7 @@ public final class BatchSelectionManager {
             }
             if (this.actionBarView == null) {
                 this.ownsActionBar = true;
-                LayoutInflater inflater2 = LayoutInflater.from(this.context);
-                this.actionBarView = inflater2.inflate(R.layout.batch_action_bar, (ViewGroup) null);
+                this.actionBarView = LayoutInflater.from(this.context).inflate(R.layout.batch_action_bar, null);
                 this.okButton = (Button) this.actionBarView.findViewById(R.id.btn_ok);
                 this.okButton.setOnClickListener(new BatchOkClickListener(this));
             }
