@@ -37,7 +37,7 @@ public class FileExplorerView extends LinearLayout {
     private HorizontalScrollView pathScroll;
     private LinearLayout pathBar;
     private ProgressBar loadingView;
-    private FileClickListener pathClickListener = new FileClickListener(this);
+    private PathItemClickListener pathClickListener = new PathItemClickListener(this);
     private String rootName;
     /**
      * Adapters of the opened folders, the root first; folders holds the path-bar item of each.
@@ -218,7 +218,7 @@ public class FileExplorerView extends LinearLayout {
     /**
      * A path-bar tap goes back to that folder and lists it again.
      */
-    final void onMediaItemClick(MediaItem item) {
+    final void onPathItemClick(MediaItem item) {
         int level = this.folders.indexOf(item);
         if (level < 0) {
             return;
