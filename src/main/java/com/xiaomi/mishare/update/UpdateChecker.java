@@ -349,7 +349,7 @@ public final class UpdateChecker
     private static PackageInfo getPackageInfo(final Context context) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 128);
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         }
         catch (PackageManager.NameNotFoundException ex) {
             MiLog.warn(ex.getMessage());
@@ -413,7 +413,7 @@ public final class UpdateChecker
         this.isChecking = false;
         final Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
     

@@ -59,11 +59,11 @@ public final class ActionBarToggler {
         if (this.topParent != null && top != null) {
             this.topParent.addView(top);
             this.topView = top;
-            this.topView.setVisibility(8);
+            this.topView.setVisibility(View.GONE);
         }
         if (this.bottomParent != null && bottom != null) {
             this.bottomView = bottom;
-            this.bottomView.setVisibility(8);
+            this.bottomView.setVisibility(View.GONE);
             this.bottomParent.addView(bottom);
         }
     }
@@ -74,10 +74,10 @@ public final class ActionBarToggler {
     public final void detach() {
         if (this.topParent != null && this.topView != null) {
             this.topParent.removeView(this.topView);
-            this.topView.setVisibility(8);
+            this.topView.setVisibility(View.GONE);
         }
         if (this.bottomParent != null && this.bottomView != null) {
-            this.bottomView.setVisibility(8);
+            this.bottomView.setVisibility(View.GONE);
             this.bottomParent.removeView(this.bottomView);
         }
         this.showCallback = null;
@@ -91,7 +91,7 @@ public final class ActionBarToggler {
         }
         if (this.bottomView != null) {
             this.bottomView.startAnimation(this.bottomHideAnimation);
-            this.bottomView.setVisibility(0);
+            this.bottomView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -99,7 +99,7 @@ public final class ActionBarToggler {
         if (this.topView != null) {
             this.topReports = true;
             this.topView.startAnimation(this.topShowAnimation);
-            this.topView.setVisibility(0);
+            this.topView.setVisibility(View.VISIBLE);
         }
         if (this.bottomView != null) {
             // With no top bar the bottom listeners must report, so topReports becomes false.
@@ -107,7 +107,7 @@ public final class ActionBarToggler {
                 this.topReports = false;
             }
             this.bottomView.startAnimation(this.bottomShowAnimation);
-            this.bottomView.setVisibility(0);
+            this.bottomView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -283,6 +283,6 @@ public class PptSlideView extends FrameLayout {
     @Override // android.view.View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // AT_MOST height becomes exactly the slide bitmap's height
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.getMode(heightMeasureSpec) == Integer.MIN_VALUE ? View.MeasureSpec.makeMeasureSpec(this.bitmapHeight, 1073741824) : heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.AT_MOST ? View.MeasureSpec.makeMeasureSpec(this.bitmapHeight, View.MeasureSpec.EXACTLY) : heightMeasureSpec);
     }
 }
