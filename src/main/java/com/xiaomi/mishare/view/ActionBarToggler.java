@@ -27,10 +27,10 @@ public final class ActionBarToggler {
      * Decides which bar's listeners report: true routes through the top bar, false through the
      * bottom one, so a pair of bars reports once.
      */
-    boolean visible;
+    boolean topReports;
 
     public ActionBarToggler(Context context, ViewGroup topParent, ViewGroup bottomParent) {
-        this.visible = true;
+        this.topReports = true;
         this.topParent = topParent;
         this.bottomParent = bottomParent;
         this.topShowAnimation = AnimationUtils.loadAnimation(context, R.anim.actionbar_top_show);
@@ -59,11 +59,11 @@ public final class ActionBarToggler {
         if (this.topParent != null && top != null) {
             this.topParent.addView(top);
             this.topView = top;
-            this.topView.setVisibility(8);
+            this.topView.setVisibility(View.GONE);
         }
         if (this.bottomParent != null && bottom != null) {
             this.bottomView = bottom;
-            this.bottomView.setVisibility(8);
+            this.bottomView.setVisibility(View.GONE);
             this.bottomParent.addView(bottom);
         }
     }
@@ -74,10 +74,10 @@ public final class ActionBarToggler {
     public final void detach() {
         if (this.topParent != null && this.topView != null) {
             this.topParent.removeView(this.topView);
-            this.topView.setVisibility(8);
+            this.topView.setVisibility(View.GONE);
         }
         if (this.bottomParent != null && this.bottomView != null) {
-            this.bottomView.setVisibility(8);
+            this.bottomView.setVisibility(View.GONE);
             this.bottomParent.removeView(this.bottomView);
         }
         this.showCallback = null;
@@ -86,28 +86,28 @@ public final class ActionBarToggler {
 
     public final void hide() {
         if (this.topView != null) {
-            this.visible = true;
+            this.topReports = true;
             this.topView.startAnimation(this.topHideAnimation);
         }
         if (this.bottomView != null) {
             this.bottomView.startAnimation(this.bottomHideAnimation);
-            this.bottomView.setVisibility(0);
+            this.bottomView.setVisibility(View.VISIBLE);
         }
     }
 
     public final void show() {
         if (this.topView != null) {
-            this.visible = true;
+            this.topReports = true;
             this.topView.startAnimation(this.topShowAnimation);
-            this.topView.setVisibility(0);
+            this.topView.setVisibility(View.VISIBLE);
         }
         if (this.bottomView != null) {
-            // With no top bar the bottom listeners must report, so visible becomes false.
+            // With no top bar the bottom listeners must report, so topReports becomes false.
             if (this.topView == null) {
-                this.visible = false;
+                this.topReports = false;
             }
             this.bottomView.startAnimation(this.bottomShowAnimation);
-            this.bottomView.setVisibility(0);
+            this.bottomView.setVisibility(View.VISIBLE);
         }
     }
 }

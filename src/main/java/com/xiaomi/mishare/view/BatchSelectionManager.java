@@ -24,11 +24,11 @@ public final class BatchSelectionManager {
     boolean active;
     BatchSelectionListener listener;
     private Button okButton;
-    int position;
+    int action;
     private TextView promptText;
     TextView selectAllText;
     private View selectBarView;
-    Context context = null;
+    Context context;
     private boolean ownsSelectBar = false;
     private boolean ownsActionBar = false;
     private ActionBarShowCallback showCallback = new BatchShowCallback(this);
@@ -82,25 +82,16 @@ public final class BatchSelectionManager {
      * the listener is used as is, and updateUi only updates bars built here.
      */
     public final void enterBatchMode(BaseAdapter adapter) {
-        View.OnClickListener on_click;
         this.adapter = adapter;
         this.selectedIds.clear();
         this.active = true;
         if (this.selectBarView == null) {
-            if (this.listener != null) {
-                BatchSelectionListener selectionListener = this.listener;
-                this.selectBarView = null;
-            }
-            if (this.selectBarView == null) {
-                this.ownsSelectBar = true;
-                LayoutInflater inflater = LayoutInflater.from(this.context);
-                this.selectBarView = inflater.inflate(R.layout.batch_select_bar, (ViewGroup) null);
-                on_click = new BatchCancelClickListener(this);
-                this.selectBarView.findViewById(R.id.btn_cancel).setOnClickListener(on_click);
-                this.selectAllText = (TextView) this.selectBarView.findViewById(R.id.btn_select_all);
-                this.selectAllText.setOnClickListener(new BatchSelectAllClickListener(this));
-                this.promptText = (TextView) this.selectBarView.findViewById(R.id.text_prompt);
-            }
+            this.ownsSelectBar = true;
+            this.selectBarView = LayoutInflater.from(this.context).inflate(R.layout.batch_select_bar, null);
+            this.selectBarView.findViewById(R.id.btn_cancel).setOnClickListener(new BatchCancelClickListener(this));
+            this.selectAllText = (TextView) this.selectBarView.findViewById(R.id.btn_select_all);
+            this.selectAllText.setOnClickListener(new BatchSelectAllClickListener(this));
+            this.promptText = (TextView) this.selectBarView.findViewById(R.id.text_prompt);
         }
         if (this.actionBarView == null) {
             if (this.listener != null) {
@@ -108,8 +99,7 @@ public final class BatchSelectionManager {
             }
             if (this.actionBarView == null) {
                 this.ownsActionBar = true;
-                LayoutInflater inflater2 = LayoutInflater.from(this.context);
-                this.actionBarView = inflater2.inflate(R.layout.batch_action_bar, (ViewGroup) null);
+                this.actionBarView = LayoutInflater.from(this.context).inflate(R.layout.batch_action_bar, null);
                 this.okButton = (Button) this.actionBarView.findViewById(R.id.btn_ok);
                 this.okButton.setOnClickListener(new BatchOkClickListener(this));
             }
@@ -124,11 +114,11 @@ public final class BatchSelectionManager {
     }
 
     /**
-     * Batch mode stays active until the hide animation ends; the position then reaches onBatchDone
+     * Batch mode stays active until the hide animation ends; the action then reaches onBatchDone
      * (cancel passes 0, OK passes 1).
      */
-    public final void finishBatch(int position) {
-        this.position = position;
+    public final void finishBatch(int action) {
+        this.action = action;
         this.actionBar.hide();
     }
 

@@ -37,7 +37,7 @@ public class FileExplorerView extends LinearLayout {
     private HorizontalScrollView pathScroll;
     private LinearLayout pathBar;
     private ProgressBar loadingView;
-    private FileClickListener pathClickListener = new FileClickListener(this);
+    private PathItemClickListener pathClickListener = new PathItemClickListener(this);
     private String rootName;
     /**
      * Adapters of the opened folders, the root first; folders holds the path-bar item of each.
@@ -109,7 +109,7 @@ public class FileExplorerView extends LinearLayout {
         resetFolders(item);
         setLoading(this, true);
         if (this.explorerListener != null) {
-            this.explorerListener.onFileClick(item, newLoadCallback(null, true), false);
+            this.explorerListener.onFolderBrowse(item, newLoadCallback(null, true), false);
         }
     }
 
@@ -218,14 +218,14 @@ public class FileExplorerView extends LinearLayout {
     /**
      * A path-bar tap goes back to that folder and lists it again.
      */
-    final void onMediaItemClick(MediaItem item) {
+    final void onPathItemClick(MediaItem item) {
         int level = this.folders.indexOf(item);
         if (level < 0) {
             return;
         }
         popTo(level);
         if (this.explorerListener != null) {
-            this.explorerListener.onFileClick(item, newLoadCallback(null, true), false);
+            this.explorerListener.onFolderBrowse(item, newLoadCallback(null, true), false);
         }
     }
 
