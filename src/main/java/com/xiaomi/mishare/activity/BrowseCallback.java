@@ -6,7 +6,7 @@ import com.xiaomi.mishare.view.LoadResultListener;
 import java.util.List;
 
 /**
- * Wraps one folder's listing in a FileListAdapter2 and passes it to the explorer's listener.
+ * Wraps one folder's listing in a HistoryFileListAdapter and passes it to the explorer's listener.
  */
 final class BrowseCallback {
 
@@ -22,7 +22,7 @@ final class BrowseCallback {
 	public final void onChildrenLoaded(FileItem folder, List items) {
 		// folder must be non-null here. A null items list gives an empty adapter.
 		MiLog.debug("onReceiveChildren " + folder.getName() + " 's children");
-		FileListAdapter2 adapter = new FileListAdapter2(fragment, folder, items);
+		HistoryFileListAdapter adapter = new HistoryFileListAdapter(fragment, folder, items);
 		callback.onLoaded(adapter);
 	}
 }

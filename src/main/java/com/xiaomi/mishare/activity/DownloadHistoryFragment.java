@@ -110,9 +110,9 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 		if (adapter == null) {
 			folder = rootFolder;
 		} else {
-			// Every adapter returned to the explorer is a FileListAdapter2 built by
+			// Every adapter returned to the explorer is a HistoryFileListAdapter built by
 			// BrowseCallback, so this cast holds.
-			FileListAdapter2 adapt2 = (FileListAdapter2) adapter;
+			HistoryFileListAdapter adapt2 = (HistoryFileListAdapter) adapter;
 			folder = adapt2.getFolder();
 		}
 		browseDirectory(folder, browseCallback);

@@ -15,7 +15,7 @@ final class ViewHolder {
 	ImageView enterView;
 	ImageView checkView;
 	
-	ViewHolder(FileListAdapter2 adapter) {
+	ViewHolder(HistoryFileListAdapter adapter) {
 		super();
 	}
 }

@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Rows for one folder's listing; a null list gives zero rows.
  */
-final class FileListAdapter2 extends SelectableAdapter {
+final class HistoryFileListAdapter extends SelectableAdapter {
 
 	private DownloadHistoryFragment fragment;
 	private FileItem folder;
 	private List items;
 
-	public FileListAdapter2(DownloadHistoryFragment fragment, FileItem folder,
+	public HistoryFileListAdapter(DownloadHistoryFragment fragment, FileItem folder,
 			List items) {
 		this.folder = null;
 		this.items = null;
