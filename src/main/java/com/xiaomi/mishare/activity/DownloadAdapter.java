@@ -17,7 +17,7 @@ import com.xiaomi.mishare.transfer.Task;
 import java.util.List;
 
 /**
- * Binds download tasks to list rows. Each row's child views are cached in a ViewHolder2 stored as
+ * Binds download tasks to list rows. Each row's child views are cached in a DownloadViewHolder stored as
  * the view tag.
  */
 final class DownloadAdapter extends BaseAdapter {
@@ -58,12 +58,12 @@ final class DownloadAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder2 viewHolder2;
+        DownloadViewHolder viewHolder2;
         // Inflate the row and look up its children only once. Recycled rows reuse the holder from
         // the tag.
         if (view == null) {
             view = View.inflate(this.activity.getActivity(), R.layout.item_download, null);
-            viewHolder2 = new ViewHolder2(this);
+            viewHolder2 = new DownloadViewHolder(this);
             viewHolder2.iconView = (ImageView) view.findViewById(R.id.image_icon);
             viewHolder2.nameView = (TextView) view.findViewById(R.id.text_name);
             viewHolder2.speedView = (TextView) view.findViewById(R.id.text_speed);
@@ -73,7 +73,7 @@ final class DownloadAdapter extends BaseAdapter {
             viewHolder2.batchButton = (ImageView) view.findViewById(R.id.image_batch);
             view.setTag(viewHolder2);
         } else {
-            viewHolder2 = (ViewHolder2) view.getTag();
+            viewHolder2 = (DownloadViewHolder) view.getTag();
         }
         Task download = (Task) getItem(i);
         viewHolder2.iconView.setBackgroundResource(FileUtils.getIconResource(download.getName(), download.isCancellable()));

@@ -66,11 +66,11 @@ final class HistoryFileListAdapter extends SelectableAdapter {
 
 	@Override
 	public final View getView(int position, View view, ViewGroup viewgroup) {
-		ViewHolder holder;
+		HistoryFileViewHolder holder;
 		// Rows are recycled, and the holder kept in the tag avoids repeated findViewById calls.
 		if (view == null) {
 			view = View.inflate(fragment.getActivity(), R.layout.item_file, null);
-			holder = new ViewHolder(this);
+			holder = new HistoryFileViewHolder(this);
 			holder.iconView = (ImageView) view.findViewById(R.id.image_icon);
 			holder.nameView = (TextView) view.findViewById(R.id.text_name);
 			holder.dateView = (TextView) view.findViewById(R.id.text_date);
@@ -79,7 +79,7 @@ final class HistoryFileListAdapter extends SelectableAdapter {
 			holder.checkView = (ImageView) view.findViewById(R.id.image_batch);
 			view.setTag(holder);
 		} else {
-			holder = (ViewHolder) view.getTag();
+			holder = (HistoryFileViewHolder) view.getTag();
 		}
 		FileItem item = (FileItem) getItem(position);
 		holder.nameView.setText(item.getName());

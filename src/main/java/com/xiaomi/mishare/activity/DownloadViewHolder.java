@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Holds a row's child views so recycled rows skip findViewById. The constructor argument is not
  * stored.
  */
-final class ViewHolder2 {
+final class DownloadViewHolder {
     ImageView batchButton;
     ImageView iconView;
     TextView nameView;
@@ -17,6 +17,6 @@ final class ViewHolder2 {
     TextView speedView;
     ImageView switchButton;
 
-    ViewHolder2(DownloadAdapter downloadAdapter) {
+    DownloadViewHolder(DownloadAdapter downloadAdapter) {
     }
 }

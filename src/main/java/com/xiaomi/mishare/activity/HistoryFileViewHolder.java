@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Holds a row's child views so that getView skips lookups when a view is reused.
  */
-final class ViewHolder {
+final class HistoryFileViewHolder {
 
 	ImageView iconView;
 	TextView nameView;
@@ -15,7 +15,7 @@ final class ViewHolder {
 	ImageView enterView;
 	ImageView checkView;
 	
-	ViewHolder(HistoryFileListAdapter adapter) {
+	HistoryFileViewHolder(HistoryFileListAdapter adapter) {
 		super();
 	}
 }
