@@ -82,8 +82,8 @@ public class DownloadActivity extends android.support.v4.app.FragmentActivity im
     @Override
     public void onBackPressed() {
         // Back is swallowed while the current page reports busy. Every page must be an
-        // AbstractPageActivity.
-        if (!((AbstractPageActivity) this.pages.get(this.pager.getCurrentItem())).isBusy()) {
+        // AbstractPageFragment.
+        if (!((AbstractPageFragment) this.pages.get(this.pager.getCurrentItem())).isBusy()) {
             super.onBackPressed();
         }
     }

@@ -28,7 +28,7 @@ import java.util.Set;
  * Browses the download directory. Files open on tap, and selected entries can be deleted in batch
  * mode.
  */
-public final class DownloadHistoryFragment extends AbstractPageActivity
+public final class DownloadHistoryFragment extends AbstractPageFragment
 		implements RefreshListener, FileExplorerListener {
 
 	private Button removeButton;

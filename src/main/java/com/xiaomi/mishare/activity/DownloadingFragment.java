@@ -30,7 +30,7 @@ import java.util.Set;
 /**
  * Shows download tasks with the connection state and supports removing tasks in batch mode.
  */
-public final class DownloadingFragment extends AbstractPageActivity implements
+public final class DownloadingFragment extends AbstractPageFragment implements
 		ServerStatusListener, ReloadListener, Stoppable, BatchSelectionListener {
 
 	private Button removeButton;

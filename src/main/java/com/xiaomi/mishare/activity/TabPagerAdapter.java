@@ -19,7 +19,7 @@ final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter 
 	@Override
 	public final android.support.v4.app.Fragment getItem(int position) {
 		// position must be below the page count, or the list throws IndexOutOfBoundsException.
-		return fragments != null ? (AbstractPageActivity) fragments
+		return fragments != null ? (AbstractPageFragment) fragments
 				.get(position) : null;
 	}
 

@@ -52,8 +52,8 @@ public class UploadMenu implements android.support.v4.view.ViewPager.OnPageChang
 		if (pos == activity.currentIndex) {
 			return;
 		} else {
-			((AbstractPageActivity)activity.pages.get(activity.currentIndex)).onHidden();
-			((AbstractPageActivity)activity.pages.get(pos)).onShown();
+			((AbstractPageFragment)activity.pages.get(activity.currentIndex)).onHidden();
+			((AbstractPageFragment)activity.pages.get(pos)).onShown();
 			activity.selectTab(pos, true);
 			return;
 		}

@@ -3,7 +3,7 @@ package com.xiaomi.mishare.activity;
 /**
  * Base for pages told when they are shown or hidden. Subclasses report whether they are busy.
  */
-abstract class AbstractPageActivity extends android.support.v4.app.Fragment
+abstract class AbstractPageFragment extends android.support.v4.app.Fragment
 {
     public void onShown()
     {
