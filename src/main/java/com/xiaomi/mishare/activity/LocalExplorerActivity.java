@@ -60,7 +60,7 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
     /**
      * Registered in onCreate and unregistered in onDestroy.
      */
-    private BroadcastReceiver mediaReceiver = new ExplorerHolder(this);
+    private BroadcastReceiver mediaReceiver = new MediaMountReceiver(this);
 
     /**
      * Every exit goes through here, so the directory being shown is saved for the next launch.

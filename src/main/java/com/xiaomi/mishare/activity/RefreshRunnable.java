@@ -8,29 +8,29 @@ import com.xiaomi.mishare.file.browse.StorageVolume;
  * Reloads storage volumes and checks that the current volume is still present.
  */
 final class RefreshRunnable implements Runnable {
-    private ExplorerHolder task;
+    private MediaMountReceiver receiver;
 
-    RefreshRunnable(ExplorerHolder explorerHolder) {
-        this.task = explorerHolder;
+    RefreshRunnable(MediaMountReceiver mediaMountReceiver) {
+        this.receiver = mediaMountReceiver;
     }
 
     @Override
     public final void run() {
-        this.task.activity.setVolumeListVisible(false);
-        this.task.activity.loadVolumes();
-        Iterator it = this.task.activity.volumes.iterator();
+        this.receiver.activity.setVolumeListVisible(false);
+        this.receiver.activity.loadVolumes();
+        Iterator it = this.receiver.activity.volumes.iterator();
         // Falls back to the root volume when the current one is no longer listed
         boolean currentVolumeGone = true;
         while (it.hasNext()) {
             // Volumes are matched by path, so a reloaded object for the same path still counts as
             // present.
-            if (((StorageVolume) it.next()).path.equals(this.task.activity.currentVolume.path)) {
+            if (((StorageVolume) it.next()).path.equals(this.receiver.activity.currentVolume.path)) {
                 currentVolumeGone = false;
                 break;
             }
         }
         if (currentVolumeGone) {
-            this.task.activity.selectRootVolume();
+            this.receiver.activity.selectRootVolume();
         }
     }
 }

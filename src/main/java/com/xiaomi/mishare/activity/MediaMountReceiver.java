@@ -8,10 +8,10 @@ import android.content.Intent;
  * Media mount receiver of LocalExplorerActivity: on MEDIA_MOUNTED, MEDIA_BAD_REMOVAL or
  * MEDIA_UNMOUNTED the volumes are reloaded on the UI thread.
  */
-final class ExplorerHolder extends BroadcastReceiver {
+final class MediaMountReceiver extends BroadcastReceiver {
     LocalExplorerActivity activity;
 
-    ExplorerHolder(LocalExplorerActivity localExplorerActivity) {
+    MediaMountReceiver(LocalExplorerActivity localExplorerActivity) {
         this.activity = localExplorerActivity;
     }
 
