@@ -262,7 +262,7 @@ public class RemoteShutdownActivity extends ConnectionStateActivity implements R
 		countdownLayout = findViewById(R.id.layout_countdown);
 		findViewById(R.id.btn_shutdown).setOnClickListener(new DelayShutdownClickListener(this));
 		findViewById(R.id.btn_timing).setOnClickListener(new ShutdownTypeClickListener(this));
-		findViewById(R.id.btn_lock_screen).setOnClickListener(new CancelShutdownClickListener(this));
+		findViewById(R.id.btn_lock_screen).setOnClickListener(new LockScreenClickListener(this));
 		timingPromptText = (TextView)findViewById(R.id.text_timing_prompt);
 		timePicker = (TimePicker)findViewById(R.id.time_picker);
 		this.timePicker.setIs24HourView(true);
@@ -270,7 +270,7 @@ public class RemoteShutdownActivity extends ConnectionStateActivity implements R
 		initTimePicker();
 		findViewById(R.id.btn_start_countdown).setOnClickListener(new ScheduledTimeClickListener(this));
 		this.countdownText = (TextView)findViewById(R.id.text_countdown);
-		findViewById(R.id.btn_cancel_shutdown).setOnClickListener(new ShutdownConfirmClickListener(this));
+		findViewById(R.id.btn_cancel_shutdown).setOnClickListener(new ShutdownCancelClickListener(this));
 	}
 	@Override
 	public void onBackPressed() {

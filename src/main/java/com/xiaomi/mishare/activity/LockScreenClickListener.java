@@ -2,11 +2,11 @@ package com.xiaomi.mishare.activity;
 
 import android.view.View;
 
-final class CancelShutdownClickListener implements View.OnClickListener
+final class LockScreenClickListener implements View.OnClickListener
 {
     private RemoteShutdownActivity activity;
     
-    CancelShutdownClickListener(RemoteShutdownActivity paramRemoteShutdownActivity)
+    LockScreenClickListener(RemoteShutdownActivity paramRemoteShutdownActivity)
     {
         this.activity = paramRemoteShutdownActivity;
     }

@@ -2,11 +2,11 @@ package com.xiaomi.mishare.activity;
 
 import android.view.View;
 
-final class ShutdownConfirmClickListener implements View.OnClickListener
+final class ShutdownCancelClickListener implements View.OnClickListener
 {
     private RemoteShutdownActivity activity;
     
-    ShutdownConfirmClickListener(RemoteShutdownActivity paramRemoteShutdownActivity)
+    ShutdownCancelClickListener(RemoteShutdownActivity paramRemoteShutdownActivity)
     {
         this.activity = paramRemoteShutdownActivity;
     }
