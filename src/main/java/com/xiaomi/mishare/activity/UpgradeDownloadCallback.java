@@ -54,7 +54,7 @@ final class UpgradeDownloadCallback implements DownloadCallback2 {
 			.setPositiveButton(R.string.app_install, new ConfirmClickListener(activity))
 			.setNegativeButton(R.string.cancel, new CancelUpgradeClickListener(activity))
 			.setCancelable(true).setOnCancelListener(new DialogCancelListener(activity))
-			.setOnKeyListener(new BackKeyListener(activity)).create().show();
+			.setOnKeyListener(new InstallDialogKeyListener(activity)).create().show();
 	}
 	@Override
 	public final void onDownloadFailed() {

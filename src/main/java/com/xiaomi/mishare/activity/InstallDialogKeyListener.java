@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 /**
  * Same as MenuKeyListener: only keycode 82 is consumed, and back passes through.
  */
-final class BackKeyListener implements DialogInterface.OnKeyListener {
-    BackKeyListener(MainActivity mainActivity) {
+final class InstallDialogKeyListener implements DialogInterface.OnKeyListener {
+    InstallDialogKeyListener(MainActivity mainActivity) {
     }
 
     @Override
