@@ -56,7 +56,7 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
     private View uploadButton;
     private ImageView volumeExpandIcon;
     private ProgressBar refreshProgress;
-    View.OnClickListener volumeClickListener = new com.xiaomi.mishare.activity.PathClickListener(this);
+    View.OnClickListener volumeClickListener = new LocalVolumeClickListener(this);
     /**
      * Registered in onCreate and unregistered in onDestroy.
      */

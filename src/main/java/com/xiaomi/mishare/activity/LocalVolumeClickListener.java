@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.xiaomi.mishare.file.browse.StorageVolume;
 
-final class PathClickListener implements View.OnClickListener {
+final class LocalVolumeClickListener implements View.OnClickListener {
     private LocalExplorerActivity activity;
 
-    PathClickListener(LocalExplorerActivity localExplorerActivity) {
+    LocalVolumeClickListener(LocalExplorerActivity localExplorerActivity) {
         this.activity = localExplorerActivity;
     }
 
