@@ -12,7 +12,7 @@ public class MiShareApplication extends Application {
      * Null until onCreate has run.
      */
     private static MiShareApplication instance;
-    private FileShareClient database = null;
+    private FileShareClient fileShareClient = null;
     private DownloadManager downloadManager = null;
 
     public static MiShareApplication getInstance() {
@@ -22,10 +22,10 @@ public class MiShareApplication extends Application {
     /**
      * Created on first call and reused after that.
      */
-    public final FileShareClient getDatabase() {
-        if (database == null)
-            database = new FileShareClient(this);
-        return database;
+    public final FileShareClient getFileShareClient() {
+        if (fileShareClient == null)
+            fileShareClient = new FileShareClient(this);
+        return fileShareClient;
     }
 
     /**

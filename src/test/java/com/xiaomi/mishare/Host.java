@@ -106,7 +106,7 @@ public final class Host {
 
     /** The same with the share client started alone, no screen; then lists the server's root folder. */
     public static FileShareClient connect(File shared) {
-        FileShareClient client = connect(MiShareApplication.getInstance().getDatabase()::start, shared);
+        FileShareClient client = connect(MiShareApplication.getInstance().getFileShareClient()::start, shared);
         client.loadNode("0", (code, folder, items) -> { }, false);
         waitFor("the root folder", () -> client.getRootFolder().getChildren() != null, 10000);
         return client;
@@ -116,7 +116,7 @@ public final class Host {
         startServer(shared, volumes);
         wifiConnected(true);
         start.run();
-        FileShareClient client = MiShareApplication.getInstance().getDatabase();
+        FileShareClient client = MiShareApplication.getInstance().getFileShareClient();
         waitFor("the share server", client::isConnected, 30000);
         // delivers the service starts the connection sent
         idle();

@@ -46,13 +46,13 @@ public class Start {
         MainActivity main = Host.startApp();
         MiShareApplication app = MiShareApplication.getInstance();
         long end = System.currentTimeMillis() + 30000;
-        while (!app.getDatabase().isConnected() && System.currentTimeMillis() < end) {
+        while (!app.getFileShareClient().isConnected() && System.currentTimeMillis() < end) {
             Host.idle();
             Thread.sleep(50);
         }
         Host.idle();
         System.out.println("MiShare start: server " + server.getUrlBase() + ", app "
-                + (app.getDatabase().isConnected() ? "connected" : "not connected"));
+                + (app.getFileShareClient().isConnected() ? "connected" : "not connected"));
 
         File screens = new File("target/screens");
         screens.mkdirs();

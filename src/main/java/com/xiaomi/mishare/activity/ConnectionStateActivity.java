@@ -86,7 +86,7 @@ abstract class ConnectionStateActivity extends Activity implements
 		setContentView(getLayoutId());
 		// Views must exist before listening starts, because the status callbacks touch them.
 		initViews();
-		connectionManager = MiShareApplication.getInstance().getDatabase();
+		connectionManager = MiShareApplication.getInstance().getFileShareClient();
 		connectionManager.startConnectionListening(this, this);
 		// Brings the panels in line with whatever state existed before this listener was
 		// registered. When not searching, the lost panel appears only if the check below fails.

@@ -129,7 +129,7 @@ public class DownloadActivity extends android.support.v4.app.FragmentActivity im
         this.pager.setOnPageChangeListener(new UploadMenu(this, (byte) 0));
         // No animation on first show, so the cursor starts under the requested tab.
         selectTab(page, false);
-        this.fileShareClient = MiShareApplication.getInstance().getDatabase();
+        this.fileShareClient = MiShareApplication.getInstance().getFileShareClient();
         // Connection events reach the onServer* methods, which forward to the downloading page.
         this.fileShareClient.startConnectionListening(this, this);
     }

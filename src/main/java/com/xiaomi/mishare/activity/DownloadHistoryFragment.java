@@ -150,7 +150,7 @@ public final class DownloadHistoryFragment extends AbstractPageFragment
 		rootFolder = new FileItem(this, getString(R.string.download_history),
 				FileUtils.getDownloadDir(), true);
 		MiShareApplication application = MiShareApplication.getInstance();
-		downloadController = application.getDatabase();
+		downloadController = application.getFileShareClient();
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public final class DownloadingFragment extends AbstractPageFragment implements
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MiShareApplication application = MiShareApplication.getInstance();
-		downloadController = application.getDatabase();
+		downloadController = application.getFileShareClient();
 	}
 
 	@Override

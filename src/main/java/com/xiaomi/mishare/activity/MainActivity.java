@@ -141,7 +141,7 @@ public class MainActivity extends TabActivity {
 		cursorView.setImageMatrix(matrix);
 		
 		getTabHost().setOnTabChangedListener(new TabChangeListener(this));
-		shareService = MiShareApplication.getInstance().getDatabase();
+		shareService = MiShareApplication.getInstance().getFileShareClient();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 	    // Registered here and unregistered in onDestroy; the two calls must stay paired.

@@ -39,7 +39,7 @@ public final class DownloadRecord {
      */
     private boolean isReadyToStart(long now) {
         if (control == DownloadContract.CONTROL_PAUSED
-                || !MiShareApplication.getInstance().getDatabase().getServerUuid().equals(udn)) {
+                || !MiShareApplication.getInstance().getFileShareClient().getServerUuid().equals(udn)) {
             return false;
         }
         switch (status) {

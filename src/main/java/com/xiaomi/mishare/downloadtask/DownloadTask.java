@@ -330,7 +330,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
         if (newstatus == 8 && getProcessedSize() >= getTotalSize()) {
             if (!this.isCancellable()) {
                 targetPath = renameToUnique(targetPath, getName());
-                MiShareApplication.getInstance().getDatabase().getDownloadLoader()
+                MiShareApplication.getInstance().getFileShareClient().getDownloadLoader()
                         .updateDownload(this);
             }
             if (listener != null) {

@@ -42,7 +42,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
 
     public FolderDownloadTask(int i, String str, String str2, String str3) {
         super(i, str, str2);
-        this.downloadSession = MiShareApplication.getInstance().getDatabase();
+        this.downloadSession = MiShareApplication.getInstance().getFileShareClient();
         this.rootFolderId = str3;
         this.pendingFolderPaths.add(str3);
     }

@@ -29,7 +29,7 @@ public final class ManagedDownloadTask extends DownloadTask {
         // A task restored with an id is not enqueued again. The new id is stored straight away, so
         // a later loadFromCursor can find the download.
         if (downloadId == 0) {
-        		FileShareClient fileShareClient = MiShareApplication.getInstance().getDatabase();
+        		FileShareClient fileShareClient = MiShareApplication.getInstance().getFileShareClient();
             Uri uri = Uri.parse(getUrl());
             DownloadRequest downloadRequest = new DownloadRequest(uri,
             		fileShareClient.getServerUuid());

@@ -196,7 +196,7 @@ public class DownloadService extends Service {
         this.observer = new DownloadObserver(this);
         this.getContentResolver().registerContentObserver(DownloadContract.CONTENT_URI, true, this.observer);
         this.scheduler.start();
-        this.transferManager = MiShareApplication.getInstance().getDatabase();
+        this.transferManager = MiShareApplication.getInstance().getFileShareClient();
         this.startCleanup(true);
     }
 

@@ -107,7 +107,7 @@ public class ShareService extends Service
     public void onCreate() {
         super.onCreate();
         MiLog.debug("ShareService onCreate");
-        this.transferManager = MiShareApplication.getInstance().getDatabase();
+        this.transferManager = MiShareApplication.getInstance().getFileShareClient();
         this.controlPoint = new ControlPoint();
         this.controlPoint.addDeviceChangeListener((DeviceChangeListener) this);
         this.controlPoint.addEventListener((EventListener) this);

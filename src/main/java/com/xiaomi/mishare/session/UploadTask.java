@@ -87,7 +87,7 @@ final class UploadTask extends Task implements ProgressListener, Runnable {
         try {
             ProgressEntity entity = new ProgressEntity(this);
             entity.addPart("file", new FileBody(new File(getName())));
-            String url = MiShareApplication.getInstance().getDatabase().getBaseUrl() + this.target;
+            String url = MiShareApplication.getInstance().getFileShareClient().getBaseUrl() + this.target;
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");

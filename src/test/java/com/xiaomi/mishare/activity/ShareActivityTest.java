@@ -241,7 +241,7 @@ public class ShareActivityTest {
 
     /** The names in the download queue, and those it has already put in mishare/ (a small file is done at once). */
     private List<String> queued() {
-        FileShareClient client = MiShareApplication.getInstance().getDatabase();
+        FileShareClient client = MiShareApplication.getInstance().getFileShareClient();
         List<String> out = new ArrayList<>();
         for (Object task : client.getDownloads()) {
             out.add(((Task) task).getName());

@@ -64,7 +64,7 @@ public class DownloadTest {
     @Before
     public void setUp() {
         mishare = new File(Environment.getExternalStorageDirectory(), "mishare");
-        client = MiShareApplication.getInstance().getDatabase();
+        client = MiShareApplication.getInstance().getFileShareClient();
     }
 
     @After
