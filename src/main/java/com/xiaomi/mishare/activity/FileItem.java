@@ -53,7 +53,7 @@ final class FileItem {
 	/**
 	 * The result goes to FileUtils.getIconResId to choose the row icon.
 	 */
-	public final String getDisplayPath() {
+	public final String getExtension() {
 		return FileUtils.getExtension(path);
 	}
 	

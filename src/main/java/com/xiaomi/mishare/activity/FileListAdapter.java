@@ -16,25 +16,25 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Lists one remote folder's children. item is that folder, returned by getSelectedItem so
+ * Lists one remote folder's children. getFolder returns that folder so
  * onFolderLoad can reload it.
  */
 final class FileListAdapter extends SelectableAdapter
 {
-    private MediaItem item = null;
+    private MediaItem folder = null;
     private List items = null;
     private ShareActivity activity;
     
     public FileListAdapter(ShareActivity paramShareActivity, MediaItem paramMediaItem, List paramList)
     {
         this.activity = paramShareActivity;
-        this.item = paramMediaItem;
+        this.folder = paramMediaItem;
         this.items = paramList;
     }
     
-    public final MediaItem getSelectedItem()
+    public final MediaItem getFolder()
     {
-        return this.item;
+        return this.folder;
     }
     
     @Override

@@ -101,7 +101,7 @@ final class HistoryFileListAdapter extends SelectableAdapter {
 			holder.sizeView.setText(sizeString);
 			holder.sizeView.setVisibility(View.VISIBLE);
 		}
-		int icon = FileUtils.getIconResId(item.getDisplayPath(), item.isDirectory());
+		int icon = FileUtils.getIconResId(item.getExtension(), item.isDirectory());
 		holder.iconView.setBackgroundResource(icon);
 		// Every visibility is reset on each call, because a recycled view still carries the
 		// previous row's state.

@@ -54,12 +54,12 @@ public class MainActivity extends TabActivity {
 	}
 
 	/**
-	 * Does nothing when pos is already currentTab, and does not change currentTab itself. Offsets
+	 * Does nothing when fromTab is already currentTab, and does not change currentTab itself. Offsets
 	 * are whole tab widths: with tabWidth 360, tab 2 sits at 720 px.
 	 */
-	final void moveCursorToTab(int pos) {
-		if (pos == this.currentTab) return;
-		Animation animation = new TranslateAnimation(tabWidth * pos, tabWidth
+	final void slideCursorFrom(int fromTab) {
+		if (fromTab == this.currentTab) return;
+		Animation animation = new TranslateAnimation(tabWidth * fromTab, tabWidth
 				* currentTab, 0, 0);
 		// Keeps the cursor at its end position after the 300 ms slide instead of snapping back.
 		animation.setFillAfter(true);
@@ -169,7 +169,7 @@ public class MainActivity extends TabActivity {
 	@Override
 	public void onNewIntent(Intent intent) {
 		// A null intent keeps the current tab; a missing "upload_page" extra means tab 0.
-		moveCursorToTab(intent != null ? intent.getIntExtra("upload_page",
+		slideCursorFrom(intent != null ? intent.getIntExtra("upload_page",
 				0) : currentTab);
 	}
 

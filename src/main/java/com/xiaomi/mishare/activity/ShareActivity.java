@@ -91,7 +91,7 @@ public class ShareActivity extends ConnectionStateActivity
             for (Iterator i = s.iterator(); i.hasNext();) {
                 Integer position = (Integer) i.next();
                 MediaItem item = (MediaItem) adapter.getItem(position.intValue());
-                browseFolderQuietly(item);
+                downloadItem(item);
             }
         }
 
@@ -104,7 +104,7 @@ public class ShareActivity extends ConnectionStateActivity
     /**
      * Queues a download of the item by id. Null items are skipped.
      */
-    private void browseFolderQuietly(MediaItem item) {
+    private void downloadItem(MediaItem item) {
         if (item != null) {
             connectionManager.downloadFile(item.getId());
         }
@@ -184,7 +184,7 @@ public class ShareActivity extends ConnectionStateActivity
         if (adapter == null) {
             target = connectionManager.getRootFolder();
         } else {
-            target = ((FileListAdapter) adapter).getSelectedItem();
+            target = ((FileListAdapter) adapter).getFolder();
         }
         browseDirectory(target, new FolderBrowseCallback(this, callback, target), true);
     }

@@ -21,6 +21,6 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
         } else if (tabId.equals("shutdown")) {
             this.activity.currentTab = 2;
         }
-        this.activity.moveCursorToTab(previousTab);
+        this.activity.slideCursorFrom(previousTab);
     }
 }
