@@ -17,6 +17,6 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.adapter.activity.downloadController.toggleDownload(this.itemId);
+        this.adapter.fragment.downloadController.toggleDownload(this.itemId);
     }
 }

@@ -21,12 +21,12 @@ import java.util.List;
  * the view tag.
  */
 final class DownloadAdapter extends BaseAdapter {
-    final DownloadingFragment activity;
+    final DownloadingFragment fragment;
     private List items = null;
 
     DownloadAdapter(DownloadingFragment downloadingFragment) {
         super();
-        this.activity = downloadingFragment;
+        this.fragment = downloadingFragment;
     }
 
     /**
@@ -62,7 +62,7 @@ final class DownloadAdapter extends BaseAdapter {
         // Inflate the row and look up its children only once. Recycled rows reuse the holder from
         // the tag.
         if (view == null) {
-            view = View.inflate(this.activity.getActivity(), R.layout.item_download, null);
+            view = View.inflate(this.fragment.getActivity(), R.layout.item_download, null);
             viewHolder2 = new DownloadViewHolder(this);
             viewHolder2.iconView = (ImageView) view.findViewById(R.id.image_icon);
             viewHolder2.nameView = (TextView) view.findViewById(R.id.text_name);
@@ -80,22 +80,22 @@ final class DownloadAdapter extends BaseAdapter {
         viewHolder2.nameView.setText(Helper.getFileName(download.getName()));
         boolean isFinished = download.isFinished();
         int status = download.getStatus();
-        String formatShortFileSize = Formatter.formatFileSize(this.activity.getActivity(), status);
+        String formatShortFileSize = Formatter.formatFileSize(this.fragment.getActivity(), status);
         if (isFinished) {
-            viewHolder2.speedView.setText(this.activity.getString(R.string.file_upload_task) + "  " + formatShortFileSize + "/s");
+            viewHolder2.speedView.setText(this.fragment.getString(R.string.file_upload_task) + "  " + formatShortFileSize + "/s");
         } else {
-            viewHolder2.speedView.setText(this.activity.getString(R.string.file_download_task) + "  " + formatShortFileSize + "/s");
+            viewHolder2.speedView.setText(this.fragment.getString(R.string.file_download_task) + "  " + formatShortFileSize + "/s");
         }
         // Reset on every bind, because the failure branches set the highlight color and the row
         // view is recycled.
-        viewHolder2.speedView.setTextColor(this.activity.textAuxColor);
+        viewHolder2.speedView.setTextColor(this.fragment.textAuxColor);
         long totalSize = download.getTotalSize();
         // A negative total means the size is not known yet; FolderDownloadTask keeps -1 until
         // listing ends.
         if (totalSize < 0) {
             viewHolder2.sizeView.setText(R.string.download_loading);
         } else {
-            viewHolder2.sizeView.setText(Formatter.formatFileSize(this.activity.getActivity(), totalSize));
+            viewHolder2.sizeView.setText(Formatter.formatFileSize(this.fragment.getActivity(), totalSize));
         }
         // Percentage of processed bytes, e.g. 50 of 200 bytes gives 25.
         viewHolder2.progressBar.setProgress((int) ((((double) download.getProcessedSize()) * 100.0d) / ((double) download.getTotalSize())));
@@ -104,7 +104,7 @@ final class DownloadAdapter extends BaseAdapter {
         if (!isFinished) {
             viewHolder2.switchButton.setOnClickListener(new ActionClickListener(this, id));
         }
-        Resources resources = this.activity.getResources();
+        Resources resources = this.fragment.getResources();
         if (!isFinished) {
             // Types 1, 2 and 8 show the pause icon with the running bar. Types 4 and 16 show the
             // start icon with the paused bar, and 16 also shows failed text.
@@ -124,7 +124,7 @@ final class DownloadAdapter extends BaseAdapter {
                     viewHolder2.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_paused));
                     if (download.getType() == 16) {
                         viewHolder2.speedView.setText(R.string.download_failed);
-                        viewHolder2.speedView.setTextColor(this.activity.highlightColor);
+                        viewHolder2.speedView.setTextColor(this.fragment.highlightColor);
                         break;
                     } else {
                         viewHolder2.speedView.setText(R.string.paused);
@@ -147,7 +147,7 @@ final class DownloadAdapter extends BaseAdapter {
                     viewHolder2.switchButton.setImageResource(R.drawable.icon_start_download);
                     viewHolder2.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_paused));
                     viewHolder2.speedView.setText(R.string.file_upload_failed);
-                    viewHolder2.speedView.setTextColor(this.activity.highlightColor);
+                    viewHolder2.speedView.setTextColor(this.fragment.highlightColor);
                     break;
                 default:
                     break;
@@ -158,10 +158,10 @@ final class DownloadAdapter extends BaseAdapter {
         // Hidden first so recycled rows do not keep the checkbox. Batch mode swaps the switch
         // button for it, and selection is keyed by position.
         viewHolder2.batchButton.setVisibility(8);
-        if (this.activity.batchSelector.isActive()) {
+        if (this.fragment.batchSelector.isActive()) {
             viewHolder2.switchButton.setVisibility(8);
             viewHolder2.batchButton.setVisibility(0);
-            if (this.activity.batchSelector.isSelected(Integer.valueOf(i))) {
+            if (this.fragment.batchSelector.isSelected(Integer.valueOf(i))) {
                 viewHolder2.batchButton.setBackgroundResource(R.drawable.icon_checked);
             } else {
                 viewHolder2.batchButton.setBackgroundResource(R.drawable.icon_unchecked);

@@ -42,7 +42,7 @@ public class ShareActivity extends ConnectionStateActivity
         implements ReloadListener, Stoppable, FileExplorerListener {
     private ImageView optionLeftView;
     private ImageView optionRightView;
-    private AnimationDrawable loadingAnimation2;
+    private AnimationDrawable downloadAnimation;
     LinearLayout volumeListLayout = null;
     private View shadowArea = null;
     private LinearLayout titleView = null;
@@ -235,7 +235,7 @@ public class ShareActivity extends ConnectionStateActivity
         fileExplorerView.setRootFolder(rootVolume);
         optionLeftView.setVisibility(View.VISIBLE);
         // Leaves the download icon idle until onReload or stop sees active downloads.
-        loadingAnimation2.unscheduleSelf(loadingAnimation2);
+        downloadAnimation.unscheduleSelf(downloadAnimation);
         optionRightView.setVisibility(View.VISIBLE);
     }
 
@@ -273,13 +273,13 @@ public class ShareActivity extends ConnectionStateActivity
         optionLeftView.setImageResource(R.drawable.icon_download_notification);
         // The download icon must be an AnimationDrawable, or this cast throws. onReload and stop
         // animate it.
-        loadingAnimation2 = (AnimationDrawable) optionLeftView.getDrawable();
+        downloadAnimation = (AnimationDrawable) optionLeftView.getDrawable();
         // At start the icon is shown only if downloads exist. onServerConnected shows it in every
         // case.
         if (FileUtils.hasDownloads()) {
             optionLeftView.setVisibility(View.VISIBLE);
         }
-        loadingAnimation2.unscheduleSelf(loadingAnimation2);
+        downloadAnimation.unscheduleSelf(downloadAnimation);
         optionLeftView.setOnClickListener(new OpenDownloadClickListener(this));
 
         optionRightView = (ImageView) findViewById(R.id.btn_option_right);
@@ -391,10 +391,10 @@ public class ShareActivity extends ConnectionStateActivity
         // Animates the download icon while downloads are active. When none remain it stops and
         // resets to the first frame.
         if (connectionManager.hasActiveDownloads()) {
-            loadingAnimation2.start();
+            downloadAnimation.start();
         } else {
-            loadingAnimation2.stop();
-            loadingAnimation2.selectDrawable(0);
+            downloadAnimation.stop();
+            downloadAnimation.selectDrawable(0);
         }
     }
 
@@ -403,10 +403,10 @@ public class ShareActivity extends ConnectionStateActivity
 
         // Same handling as onReload.
         if (connectionManager.hasActiveDownloads()) {
-            loadingAnimation2.start();
+            downloadAnimation.start();
         } else {
-            loadingAnimation2.stop();
-            loadingAnimation2.selectDrawable(0);
+            downloadAnimation.stop();
+            downloadAnimation.selectDrawable(0);
         }
     }
 
