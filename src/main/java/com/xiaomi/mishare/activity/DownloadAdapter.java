@@ -44,20 +44,20 @@ final class DownloadAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         // Returns null when no list is set. An out-of-range index throws from List.get.
-        return this.items == null ? null : (Task) this.items.get(i);
+        return this.items == null ? null : (Task) this.items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The row id is the position, not the task id. ActionClickListener uses the task id
         // instead.
-        return (long) i;
+        return (long) position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         DownloadViewHolder viewHolder2;
         // Inflate the row and look up its children only once. Recycled rows reuse the holder from
         // the tag.
@@ -75,7 +75,7 @@ final class DownloadAdapter extends BaseAdapter {
         } else {
             viewHolder2 = (DownloadViewHolder) view.getTag();
         }
-        Task download = (Task) getItem(i);
+        Task download = (Task) getItem(position);
         viewHolder2.iconView.setBackgroundResource(FileUtils.getIconResource(download.getName(), download.isCancellable()));
         viewHolder2.nameView.setText(Helper.getFileName(download.getName()));
         boolean isFinished = download.isFinished();
@@ -161,7 +161,7 @@ final class DownloadAdapter extends BaseAdapter {
         if (this.fragment.batchSelector.isActive()) {
             viewHolder2.switchButton.setVisibility(8);
             viewHolder2.batchButton.setVisibility(0);
-            if (this.fragment.batchSelector.isSelected(Integer.valueOf(i))) {
+            if (this.fragment.batchSelector.isSelected(Integer.valueOf(position))) {
                 viewHolder2.batchButton.setBackgroundResource(R.drawable.icon_checked);
             } else {
                 viewHolder2.batchButton.setBackgroundResource(R.drawable.icon_unchecked);

@@ -17,11 +17,11 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
 	private DownloadingFragment fragment;
 
 	@Override
-	public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
 		BatchSelectionManager selectionManager = fragment.batchSelector;
 		if (selectionManager.isActive()) {
 			// The position is boxed to Integer, the key type later read back from getSelectedIds.
-			Integer obj = i;
+			Integer obj = position;
 			selectionManager.toggleSelection(obj);
 		}
 	}

@@ -17,14 +17,14 @@ final class DownloadItemLongClickListener implements AdapterView.OnItemLongClick
 	}
 
 	@Override
-	public final boolean onItemLongClick(AdapterView adapterView, View view, int i, long l) {
+	public final boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
 		BatchSelectionManager selectionManager = fragment.batchSelector;
 		if (!selectionManager.isActive()) {
 			selectionManager.enterBatchMode(fragment.adapter);
 		}
 		// Checked again because entering batch mode might not have activated it.
 		if (selectionManager.isActive()) {
-			Integer obj = i;
+			Integer obj = position;
 			selectionManager.toggleSelection(obj);
 		}
 		// Returns true so the event is consumed and no plain click follows.

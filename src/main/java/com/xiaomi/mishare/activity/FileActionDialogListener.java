@@ -19,11 +19,11 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener
     }
     
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface paramDialogInterface, int which)
     {
         // The entry is matched by label rather than index, because the download-only sheet puts
         // download at index 0.
-        String str = ((ActionSheetDialog)paramDialogInterface).items[paramInt].toString();
+        String str = ((ActionSheetDialog)paramDialogInterface).items[which].toString();
         if (str.equalsIgnoreCase(this.activity.actionLabels[0]))
         {
             // Play opens non-folders only, by their resource type.

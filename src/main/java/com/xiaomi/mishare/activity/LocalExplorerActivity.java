@@ -65,10 +65,10 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
     /**
      * Every exit goes through here, so the directory being shown is saved for the next launch.
      */
-    final void saveAndFinish(int i, Intent intent) {
+    final void saveAndFinish(int resultCode, Intent intent) {
         String currentPath = this.fileLoader.getCurrentPath();
         PreferenceManager.getDefaultSharedPreferences(MiShareApplication.getInstance().getApplicationContext()).edit().putString("last_upload_directory", currentPath).commit();
-        setResult(i, intent);
+        setResult(resultCode, intent);
         finish();
     }
 
@@ -132,9 +132,9 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
         }
     }
 
-    private void openPath(String str) {
+    private void openPath(String path) {
         setRefreshing(true);
-        this.fileLoader.enterDirectory(str, new ListRefreshCallback(this));
+        this.fileLoader.enterDirectory(path, new ListRefreshCallback(this));
     }
 
     final void setVolumeListVisible(boolean visible) {

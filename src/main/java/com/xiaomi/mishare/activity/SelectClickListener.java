@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class SelectClickListener implements View.OnClickListener {
 
-	SelectClickListener(DownloadActivity downloadactivity, int i) {
-		activity = downloadactivity;
-		position = i;
+	SelectClickListener(DownloadActivity activity, int position) {
+		this.activity = activity;
+		this.position = position;
 	}
 
 	private DownloadActivity activity;

@@ -65,7 +65,7 @@ public class ShareActivity extends ConnectionStateActivity
     /**
      * 请求浏览远程服务端的文件目录
      */
-    private void browseDirectory(MediaItem item, BrowseCallback c, boolean lazy) {
+    private void browseDirectory(MediaItem item, BrowseCallback callback, boolean lazy) {
         // Only folders and volumes can be browsed. Null items and plain files are ignored without
         // a request.
         if (item == null || (!item.isFolder() && !item.isVolume())) {
@@ -74,18 +74,18 @@ public class ShareActivity extends ConnectionStateActivity
 
         String id = item.getId();
         MiLog.debug("browseDirectory: " + item.getTitle());
-        connectionManager.loadNode(id, c, lazy);
+        connectionManager.loadNode(id, callback, lazy);
     }
 
     /**
      * 点击批量下载执行的操作
      */
     @Override
-    public final void onBatchDone(int count, BaseAdapter adapter) {
+    public final void onBatchDone(int action, BaseAdapter adapter) {
         // 1 表示批量下载
-        if (count == 1) {
+        if (action == 1) {
             // Selected positions index into the adapter passed in, so both must describe the same
-            // list. A count of 1 means batch download; other counts, such as the 0 from
+            // list. An action of 1 means batch download; other actions, such as the 0 from
             // onServerLost, only leave batch mode.
             Set s = fileExplorerView.getSelectedPositions();
             for (Iterator i = s.iterator(); i.hasNext();) {
@@ -95,7 +95,7 @@ public class ShareActivity extends ConnectionStateActivity
             }
         }
 
-        // Batch mode is left for every count, including 0.
+        // Batch mode is left for every action, including 0.
         if (fileExplorerView != null) {
             fileExplorerView.exitBatchMode();
         }
@@ -145,7 +145,7 @@ public class ShareActivity extends ConnectionStateActivity
      * 打开文件夹执行的操作
      */
     @Override
-    public final void onFolderOpen(int folderPhotoCount, SelectableAdapter adapter,
+    public final void onFolderOpen(int position, SelectableAdapter adapter,
             LoadResultListener callback) {
         // The first argument is used as the adapter position of the folder to open. A null adapter
         // opens the remote root folder instead.
@@ -153,7 +153,7 @@ public class ShareActivity extends ConnectionStateActivity
         if (adapter == null) {
             parent = connectionManager.getRootFolder();
         } else {
-            parent = (MediaItem) adapter.getItem(folderPhotoCount);
+            parent = (MediaItem) adapter.getItem(position);
         }
         browseDirectory(parent, new FolderBrowseCallback(this, callback, parent), false);
     }

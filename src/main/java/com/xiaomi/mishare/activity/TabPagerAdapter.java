@@ -25,9 +25,9 @@ final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter 
 
 	private ArrayList fragments;
 
-	public TabPagerAdapter(DownloadActivity downloadactivity, FragmentManager imagedecoder, ArrayList arraylist) {
-		super(imagedecoder);
-		fragments = null;
-		fragments = arraylist;
+	public TabPagerAdapter(DownloadActivity activity, FragmentManager fragmentManager, ArrayList fragments) {
+		super(fragmentManager);
+		this.fragments = null;
+		this.fragments = fragments;
 	}
 }

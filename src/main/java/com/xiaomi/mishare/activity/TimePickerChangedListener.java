@@ -17,11 +17,11 @@ final class TimePickerChangedListener implements TimePicker.OnTimeChangedListene
     }
     
     @Override
-    public final void onTimeChanged(TimePicker paramTimePicker, int paramInt1, int paramInt2)
+    public final void onTimeChanged(TimePicker paramTimePicker, int hourOfDay, int minute)
     {
         // Times are minutes since midnight, with now rounded up one minute. Example: picked 08:00
         // (480) at 23:30 gives j 1411, so k = 480 + 1440 - 1411 = 509, shown as 8 h 29 min.
-        int i = 60 * paramInt1 + paramInt2;
+        int i = 60 * hourOfDay + minute;
         Calendar localCalendar = Calendar.getInstance();
         int j = 60 * localCalendar.get(11) + localCalendar.get(12) + 1;
         int k;
