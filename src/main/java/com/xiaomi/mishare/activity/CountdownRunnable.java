@@ -18,8 +18,8 @@ final class CountdownRunnable implements Runnable
         // and stops reposting; a time of 0 or less ends the loop.
         if (this.activity.shutdownTime > 0L)
         {
-            long l = Calendar.getInstance().getTimeInMillis() / 1000L;
-            if (l > this.activity.shutdownTime)
+            long now = Calendar.getInstance().getTimeInMillis() / 1000L;
+            if (now > this.activity.shutdownTime)
             {
                 this.activity.resetToIdle();
             }

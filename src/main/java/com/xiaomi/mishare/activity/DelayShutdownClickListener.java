@@ -17,7 +17,7 @@ final class DelayShutdownClickListener implements View.OnClickListener
     public final void onClick(View paramView)
     {
         // Shutdown time in epoch seconds, one minute from now. For example, now 1000 s gives 1060.
-        long l = 60L + Calendar.getInstance().getTimeInMillis() / 1000L;
-        RemoteShutdownActivity.scheduleShutdown(this.activity, l);
+        long shutdownTime = 60L + Calendar.getInstance().getTimeInMillis() / 1000L;
+        RemoteShutdownActivity.scheduleShutdown(this.activity, shutdownTime);
     }
 }

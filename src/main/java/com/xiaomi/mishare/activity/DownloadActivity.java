@@ -98,25 +98,25 @@ public class DownloadActivity extends android.support.v4.app.FragmentActivity im
         }
         setContentView(R.layout.download_activity);
         findViewById(R.id.btn_back).setOnClickListener(new FinishClickListener(this));
-        TextView textView = (TextView) findViewById(R.id.text_downloaded);
-        textView.setOnClickListener(new SelectClickListener(this, 0));
-        TextView textView2 = (TextView) findViewById(R.id.text_downloading);
-        textView2.setOnClickListener(new SelectClickListener(this, 1));
+        TextView downloadedTab = (TextView) findViewById(R.id.text_downloaded);
+        downloadedTab.setOnClickListener(new SelectClickListener(this, 0));
+        TextView downloadingTab = (TextView) findViewById(R.id.text_downloading);
+        downloadingTab.setOnClickListener(new SelectClickListener(this, 1));
         this.normalColor = getResources().getColorStateList(R.drawable.tab_indicator_text_color_normal);
         this.selectedColor = getResources().getColorStateList(R.drawable.tab_indicator_text_color_selected);
-        this.tabViews.add(textView);
-        this.tabViews.add(textView2);
+        this.tabViews.add(downloadedTab);
+        this.tabViews.add(downloadingTab);
         this.cursorView = (ImageView) findViewById(R.id.image_cursor);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.tab_indicator_horizontal_margin);
-        int width = BitmapFactory.decodeResource(getResources(), R.drawable.tab_indicator_up_cursor).getWidth();
+        int tabMargin = getResources().getDimensionPixelSize(R.dimen.tab_indicator_horizontal_margin);
+        int cursorWidth = BitmapFactory.decodeResource(getResources(), R.drawable.tab_indicator_up_cursor).getWidth();
         // Each tab is half the screen minus the margin. For example, 1080 px wide with a 30 px
         // margin gives 510.
-        this.tabWidth = (displayMetrics.widthPixels / 2) - dimensionPixelSize;
+        this.tabWidth = (displayMetrics.widthPixels / 2) - tabMargin;
         // Centres the cursor image under the first tab. A 90 px cursor gives (510 - 90) / 2 + 30 =
         // 240.
-        int offset = ((this.tabWidth - width) / 2) + dimensionPixelSize;
+        int offset = ((this.tabWidth - cursorWidth) / 2) + tabMargin;
         Matrix matrix = new Matrix();
         matrix.postTranslate((float) offset, 0.0f);
         this.cursorView.setImageMatrix(matrix);

@@ -58,51 +58,51 @@ final class DownloadAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup viewGroup) {
-        DownloadViewHolder viewHolder2;
+        DownloadViewHolder holder;
         // Inflate the row and look up its children only once. Recycled rows reuse the holder from
         // the tag.
         if (view == null) {
             view = View.inflate(this.fragment.getActivity(), R.layout.item_download, null);
-            viewHolder2 = new DownloadViewHolder(this);
-            viewHolder2.iconView = (ImageView) view.findViewById(R.id.image_icon);
-            viewHolder2.nameView = (TextView) view.findViewById(R.id.text_name);
-            viewHolder2.speedView = (TextView) view.findViewById(R.id.text_speed);
-            viewHolder2.sizeView = (TextView) view.findViewById(R.id.text_size);
-            viewHolder2.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-            viewHolder2.switchButton = (ImageView) view.findViewById(R.id.btn_switch);
-            viewHolder2.batchButton = (ImageView) view.findViewById(R.id.image_batch);
-            view.setTag(viewHolder2);
+            holder = new DownloadViewHolder(this);
+            holder.iconView = (ImageView) view.findViewById(R.id.image_icon);
+            holder.nameView = (TextView) view.findViewById(R.id.text_name);
+            holder.speedView = (TextView) view.findViewById(R.id.text_speed);
+            holder.sizeView = (TextView) view.findViewById(R.id.text_size);
+            holder.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+            holder.switchButton = (ImageView) view.findViewById(R.id.btn_switch);
+            holder.batchButton = (ImageView) view.findViewById(R.id.image_batch);
+            view.setTag(holder);
         } else {
-            viewHolder2 = (DownloadViewHolder) view.getTag();
+            holder = (DownloadViewHolder) view.getTag();
         }
         Task download = (Task) getItem(position);
-        viewHolder2.iconView.setBackgroundResource(FileUtils.getIconResource(download.getName(), download.isCancellable()));
-        viewHolder2.nameView.setText(Helper.getFileName(download.getName()));
+        holder.iconView.setBackgroundResource(FileUtils.getIconResource(download.getName(), download.isCancellable()));
+        holder.nameView.setText(Helper.getFileName(download.getName()));
         boolean isFinished = download.isFinished();
         int status = download.getStatus();
-        String formatShortFileSize = Formatter.formatFileSize(this.fragment.getActivity(), status);
+        String speed = Formatter.formatFileSize(this.fragment.getActivity(), status);
         if (isFinished) {
-            viewHolder2.speedView.setText(this.fragment.getString(R.string.file_upload_task) + "  " + formatShortFileSize + "/s");
+            holder.speedView.setText(this.fragment.getString(R.string.file_upload_task) + "  " + speed + "/s");
         } else {
-            viewHolder2.speedView.setText(this.fragment.getString(R.string.file_download_task) + "  " + formatShortFileSize + "/s");
+            holder.speedView.setText(this.fragment.getString(R.string.file_download_task) + "  " + speed + "/s");
         }
         // Reset on every bind, because the failure branches set the highlight color and the row
         // view is recycled.
-        viewHolder2.speedView.setTextColor(this.fragment.textAuxColor);
+        holder.speedView.setTextColor(this.fragment.textAuxColor);
         long totalSize = download.getTotalSize();
         // A negative total means the size is not known yet; FolderDownloadTask keeps -1 until
         // listing ends.
         if (totalSize < 0) {
-            viewHolder2.sizeView.setText(R.string.download_loading);
+            holder.sizeView.setText(R.string.download_loading);
         } else {
-            viewHolder2.sizeView.setText(Formatter.formatFileSize(this.fragment.getActivity(), totalSize));
+            holder.sizeView.setText(Formatter.formatFileSize(this.fragment.getActivity(), totalSize));
         }
         // Percentage of processed bytes, e.g. 50 of 200 bytes gives 25.
-        viewHolder2.progressBar.setProgress((int) ((((double) download.getProcessedSize()) * 100.0d) / ((double) download.getTotalSize())));
+        holder.progressBar.setProgress((int) ((((double) download.getProcessedSize()) * 100.0d) / ((double) download.getTotalSize())));
         long id = download.getId();
         // Finished rows do not get a new listener; their button is hidden below instead.
         if (!isFinished) {
-            viewHolder2.switchButton.setOnClickListener(new ActionClickListener(this, id));
+            holder.switchButton.setOnClickListener(new ActionClickListener(this, id));
         }
         Resources resources = this.fragment.getResources();
         if (!isFinished) {
@@ -111,60 +111,60 @@ final class DownloadAdapter extends BaseAdapter {
             switch (download.getType()) {
                 case 1:
                 case 8:
-                    viewHolder2.switchButton.setImageResource(R.drawable.icon_pause_download);
-                    viewHolder2.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_running));
+                    holder.switchButton.setImageResource(R.drawable.icon_pause_download);
+                    holder.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_running));
                     break;
                 case 2:
-                    viewHolder2.switchButton.setImageResource(R.drawable.icon_pause_download);
-                    viewHolder2.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_running));
+                    holder.switchButton.setImageResource(R.drawable.icon_pause_download);
+                    holder.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_running));
                     break;
                 case 4:
                 case 16:
-                    viewHolder2.switchButton.setImageResource(R.drawable.icon_start_download);
-                    viewHolder2.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_paused));
+                    holder.switchButton.setImageResource(R.drawable.icon_start_download);
+                    holder.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_paused));
                     if (download.getType() == 16) {
-                        viewHolder2.speedView.setText(R.string.download_failed);
-                        viewHolder2.speedView.setTextColor(this.fragment.highlightColor);
+                        holder.speedView.setText(R.string.download_failed);
+                        holder.speedView.setTextColor(this.fragment.highlightColor);
                         break;
                     } else {
-                        viewHolder2.speedView.setText(R.string.paused);
+                        holder.speedView.setText(R.string.paused);
                         break;
                     }
                 default:
                     break;
             }
-            viewHolder2.switchButton.setVisibility(0);
+            holder.switchButton.setVisibility(0);
         } else {
             // For finished tasks, type 8 is shown as a failed upload with the start icon.
             switch (download.getType()) {
                 case 1:
                 case 2:
                 case 4:
-                    viewHolder2.switchButton.setImageResource(R.drawable.icon_pause_download);
-                    viewHolder2.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_running));
+                    holder.switchButton.setImageResource(R.drawable.icon_pause_download);
+                    holder.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_running));
                     break;
                 case 8:
-                    viewHolder2.switchButton.setImageResource(R.drawable.icon_start_download);
-                    viewHolder2.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_paused));
-                    viewHolder2.speedView.setText(R.string.file_upload_failed);
-                    viewHolder2.speedView.setTextColor(this.fragment.highlightColor);
+                    holder.switchButton.setImageResource(R.drawable.icon_start_download);
+                    holder.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_paused));
+                    holder.speedView.setText(R.string.file_upload_failed);
+                    holder.speedView.setTextColor(this.fragment.highlightColor);
                     break;
                 default:
                     break;
             }
             // INVISIBLE keeps the button's space, so finished rows line up with active ones.
-            viewHolder2.switchButton.setVisibility(4);
+            holder.switchButton.setVisibility(4);
         }
         // Hidden first so recycled rows do not keep the checkbox. Batch mode swaps the switch
         // button for it, and selection is keyed by position.
-        viewHolder2.batchButton.setVisibility(8);
+        holder.batchButton.setVisibility(8);
         if (this.fragment.batchSelector.isActive()) {
-            viewHolder2.switchButton.setVisibility(8);
-            viewHolder2.batchButton.setVisibility(0);
+            holder.switchButton.setVisibility(8);
+            holder.batchButton.setVisibility(0);
             if (this.fragment.batchSelector.isSelected(Integer.valueOf(position))) {
-                viewHolder2.batchButton.setBackgroundResource(R.drawable.icon_checked);
+                holder.batchButton.setBackgroundResource(R.drawable.icon_checked);
             } else {
-                viewHolder2.batchButton.setBackgroundResource(R.drawable.icon_unchecked);
+                holder.batchButton.setBackgroundResource(R.drawable.icon_unchecked);
             }
         }
         return view;

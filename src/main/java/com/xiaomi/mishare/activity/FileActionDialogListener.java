@@ -23,8 +23,8 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener
     {
         // The entry is matched by label rather than index, because the download-only sheet puts
         // download at index 0.
-        String str = ((ActionSheetDialog)paramDialogInterface).items[which].toString();
-        if (str.equalsIgnoreCase(this.activity.actionLabels[0]))
+        String label = ((ActionSheetDialog)paramDialogInterface).items[which].toString();
+        if (label.equalsIgnoreCase(this.activity.actionLabels[0]))
         {
             // Play opens non-folders only, by their resource type.
             if (!this.item.isFolder())
@@ -35,7 +35,7 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener
             }
         }
         else
-            if ((str.equalsIgnoreCase(this.activity.actionLabels[1])) && (this.item != null))
+            if ((label.equalsIgnoreCase(this.activity.actionLabels[1])) && (this.item != null))
                 this.activity.connectionManager.downloadFile(this.item.getId());
     }
 }

@@ -93,17 +93,17 @@ final class FileListAdapter extends SelectableAdapter
         }
         MediaItem localMediaItem = (MediaItem)getItem(paramInt);
         localFileItemViewHolder.nameView.setText(localMediaItem.getTitle());
-        String str = "";
+        String dateText = "";
         // A zero value leaves the date text empty.
         if (localMediaItem.getSize() != 0L)
         {
             Date localDate = new Date(localMediaItem.getSize());
-            str = new SimpleDateFormat().format(localDate);
+            dateText = new SimpleDateFormat().format(localDate);
         }
-        localFileItemViewHolder.dateView.setText(str);
-        long l2 = localMediaItem.getResourceSize();
-        String str2 = Formatter.formatFileSize(this.activity, l2);
-        localFileItemViewHolder.sizeView.setText(str2);
+        localFileItemViewHolder.dateView.setText(dateText);
+        long size = localMediaItem.getResourceSize();
+        String sizeText = Formatter.formatFileSize(this.activity, size);
+        localFileItemViewHolder.sizeView.setText(sizeText);
         localFileItemViewHolder.iconView.setBackgroundResource(FileUtils.getIconResource(localMediaItem.getEscapedTitle(), localMediaItem.isFolder()));
         // Every visibility is reset on each bind because recycled rows keep state from earlier
         // items. Folders hide the size and files hide the enter arrow.

@@ -32,7 +32,7 @@ final class FolderBrowseCallback implements BrowseCallback
     @Override
     public final void onBrowseResult(int paramInt, MediaItem paramMediaItem, List paramList)
     {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList foundVolumes = new ArrayList();
         // Volumes are collected first and removed afterwards, since removing during iteration
         // throws ConcurrentModificationException. A null list gives no volumes and an empty
         // adapter. They are removed from a copy: the list is the client's cached listing, which
@@ -43,11 +43,11 @@ final class FolderBrowseCallback implements BrowseCallback
             Iterator localIterator = paramList.iterator();
             while (localIterator.hasNext())
             {
-                MediaItem localMediaItem1 = (MediaItem)localIterator.next();
-                if (localMediaItem1.isVolume())
-                    localArrayList.add(localMediaItem1);
+                MediaItem item = (MediaItem)localIterator.next();
+                if (item.isVolume())
+                    foundVolumes.add(item);
             }
-            Iterator localIterator2 = localArrayList.iterator();
+            Iterator localIterator2 = foundVolumes.iterator();
             while (localIterator2.hasNext())
                 paramList.remove((MediaItem)localIterator2.next());
         }
@@ -58,9 +58,9 @@ final class FolderBrowseCallback implements BrowseCallback
         {
             this.activity.volumes.clear();
             this.activity.volumes.add(this.activity.rootVolume);
-            if (!localArrayList.isEmpty())
+            if (!foundVolumes.isEmpty())
             {
-                this.activity.volumes.addAll(localArrayList);
+                this.activity.volumes.addAll(foundVolumes);
                 this.activity.titleArrow.setVisibility(View.VISIBLE);
             }
             else

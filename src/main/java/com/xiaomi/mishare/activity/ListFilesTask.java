@@ -47,10 +47,10 @@ final class ListFilesTask extends AsyncTask {
 
 	@Override
 	public final void onPostExecute(Object obj) {
-		List item = (List) obj;
-		super.onPostExecute(item);
+		List fileItems = (List) obj;
+		super.onPostExecute(fileItems);
 		// Runs on the UI thread and reports the folder this task was created for.
-		callback.onChildrenLoaded(folder, ((List) (item)));
+		callback.onChildrenLoaded(folder, ((List) (fileItems)));
 	}
 
 	public ListFilesTask(DownloadHistoryFragment fragment, FileItem folder,

@@ -270,15 +270,15 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
         loadVolumes();
         // Restores the last directory only if it lies under a known volume. The volume is set
         // without loading, so only openPath's listing runs.
-        String string = PreferenceManager.getDefaultSharedPreferences(MiShareApplication.getInstance().getApplicationContext()).getString("last_upload_directory", "");
-        if (!TextUtils.isEmpty(string)) {
+        String lastDirectory = PreferenceManager.getDefaultSharedPreferences(MiShareApplication.getInstance().getApplicationContext()).getString("last_upload_directory", "");
+        if (!TextUtils.isEmpty(lastDirectory)) {
             Iterator it = this.volumes.iterator();
             while (it.hasNext()) {
                 StorageVolume storageVolume = (StorageVolume) it.next();
                 // Prefix match, where the first matching volume in list order wins.
-                if (string.startsWith(storageVolume.path)) {
+                if (lastDirectory.startsWith(storageVolume.path)) {
                     openVolume(storageVolume, false);
-                    openPath(string);
+                    openPath(lastDirectory);
                     break;
                 }
             }

@@ -309,12 +309,12 @@ public class ShareActivity extends ConnectionStateActivity
      * Returns "upload" when no folder is shown or the root is shown, and "upload_u" otherwise.
      */
     public final String getUploadPath() {
-        MediaItem t = null;
+        MediaItem folder = null;
         if (fileExplorerView != null) {
-            t = fileExplorerView.getCurrentFolder();
+            folder = fileExplorerView.getCurrentFolder();
         }
 
-        if (t == null || "0".equals(t.getId())) {
+        if (folder == null || "0".equals(folder.getId())) {
             return "upload";
         } else {
             return "upload_u";

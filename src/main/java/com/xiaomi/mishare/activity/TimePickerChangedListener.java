@@ -20,30 +20,30 @@ final class TimePickerChangedListener implements TimePicker.OnTimeChangedListene
     public final void onTimeChanged(TimePicker paramTimePicker, int hourOfDay, int minute)
     {
         // Times are minutes since midnight, with now rounded up one minute. Example: picked 08:00
-        // (480) at 23:30 gives j 1411, so k = 480 + 1440 - 1411 = 509, shown as 8 h 29 min.
-        int i = 60 * hourOfDay + minute;
+        // (480) at 23:30 gives nextMinute 1411, so minutesLeft = 480 + 1440 - 1411 = 509, shown as 8 h 29 min.
+        int pickedMinute = 60 * hourOfDay + minute;
         Calendar localCalendar = Calendar.getInstance();
-        int j = 60 * localCalendar.get(11) + localCalendar.get(12) + 1;
-        int k;
+        int nextMinute = 60 * localCalendar.get(11) + localCalendar.get(12) + 1;
+        int minutesLeft;
         // 选择的时间早于当前时间时按第二天计算
-        if (i < j)
-            k = i + 1440 - j;
+        if (pickedMinute < nextMinute)
+            minutesLeft = pickedMinute + 1440 - nextMinute;
         else
-            k = i - j;
-        int i3 = k / 60;
-        int i4 = k % 60;
+            minutesLeft = pickedMinute - nextMinute;
+        int hours = minutesLeft / 60;
+        int minutes = minutesLeft % 60;
         StringBuilder localStringBuilder = new StringBuilder();
-        if (i3 > 0)
+        if (hours > 0)
         {
-            localStringBuilder.append(i3);
+            localStringBuilder.append(hours);
             localStringBuilder.append(this.activity.getString(R.string.hour));
         }
-        if (i4 > 0)
+        if (minutes > 0)
         {
-            localStringBuilder.append(i4);
+            localStringBuilder.append(minutes);
             localStringBuilder.append(this.activity.getString(R.string.minute));
         }
-        // When the picked time equals now plus one, k is 0 and the less-than-a-minute text is
+        // When the picked time equals now plus one, minutesLeft is 0 and the less-than-a-minute text is
         // shown.
         if (TextUtils.isEmpty(localStringBuilder.toString()))
             localStringBuilder.append(this.activity.getString(R.string.less_one_minute));

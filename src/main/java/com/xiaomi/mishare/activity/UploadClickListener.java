@@ -20,15 +20,15 @@ final class UploadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Collects the paths of the selected items, in selection order.
-        ArrayList arrayList = new ArrayList();
+        ArrayList paths = new ArrayList();
         for (FileItem item : (List<FileItem>) this.activity.getSelectedFiles()) {
-            arrayList.add(item.getPath());
+            paths.add(item.getPath());
         }
-        String stringExtra = this.activity.getIntent().getStringExtra("target");
+        String target = this.activity.getIntent().getStringExtra("target");
         // The intent's "target" extra is passed as both of the last two arguments.
-        MiShareApplication.getInstance().getFileShareClient().configureSearch(arrayList, stringExtra, stringExtra);
+        MiShareApplication.getInstance().getFileShareClient().configureSearch(paths, target, target);
         // The toast shows how many paths were queued. Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, this.activity.getString(R.string.file_add_upload_files, new Object[]{Integer.valueOf(arrayList.size())}), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.file_add_upload_files, new Object[]{Integer.valueOf(paths.size())}), 0).show();
         // -1 is Activity.RESULT_OK. saveAndFinish also stores the current directory.
         this.activity.saveAndFinish(-1, null);
     }

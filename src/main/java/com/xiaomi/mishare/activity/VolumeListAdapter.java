@@ -40,23 +40,23 @@ final class VolumeListAdapter extends BaseAdapter {
     @Override
     public final View getView(int paramInt, View paramView,
             ViewGroup paramViewGroup) {
-        View localView2;
+        View itemView;
 
         if (paramView == null) {
             LayoutInflater localLayoutInflater = this.activity
                     .getLayoutInflater();
-            localView2 = localLayoutInflater.inflate(R.layout.file_volume_pop_list_item, null);
+            itemView = localLayoutInflater.inflate(R.layout.file_volume_pop_list_item, null);
         } else {
-            localView2 = paramView;
+            itemView = paramView;
         }
 
         // Rows are recycled, so each child is set again on every bind.
         MediaItem localMediaItem = (MediaItem) this.activity.volumes.get(paramInt);
-        View localView3 = localView2.findViewById(R.id.file_volume_item_unmount);
-        TextView localTextView = (TextView) localView2.findViewById(R.id.file_volume_item_name);
-        ImageView localImageView = (ImageView) localView2.findViewById(R.id.file_volume_item_icon);
+        View unmountView = itemView.findViewById(R.id.file_volume_item_unmount);
+        TextView localTextView = (TextView) itemView.findViewById(R.id.file_volume_item_name);
+        ImageView localImageView = (ImageView) itemView.findViewById(R.id.file_volume_item_icon);
 
-        localView3.setVisibility(View.INVISIBLE);
+        unmountView.setVisibility(View.INVISIBLE);
 
         localTextView.setTextColor(this.activity.getResources()
                 .getColor(R.color.black_75_transparent));
@@ -71,8 +71,8 @@ final class VolumeListAdapter extends BaseAdapter {
 
         // The tag carries the volume to VolumeItemClickListener. A new listener is set on each
         // bind.
-        localView2.setTag(localMediaItem);
-        localView2.setOnClickListener(new VolumeItemClickListener(this));
-        return localView2;
+        itemView.setTag(localMediaItem);
+        itemView.setOnClickListener(new VolumeItemClickListener(this));
+        return itemView;
     }
 }
