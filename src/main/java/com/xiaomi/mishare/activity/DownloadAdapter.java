@@ -25,7 +25,6 @@ final class DownloadAdapter extends BaseAdapter {
     private List items = null;
 
     DownloadAdapter(DownloadingFragment downloadingFragment) {
-        super();
         this.fragment = downloadingFragment;
     }
 

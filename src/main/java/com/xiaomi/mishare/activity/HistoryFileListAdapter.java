@@ -25,8 +25,6 @@ final class HistoryFileListAdapter extends SelectableAdapter {
 
 	public HistoryFileListAdapter(DownloadHistoryFragment fragment, FileItem folder,
 			List items) {
-		this.folder = null;
-		this.items = null;
 		this.fragment = fragment;
 		this.folder = folder;
 		this.items = items;

@@ -16,6 +16,5 @@ final class HistoryFileViewHolder {
 	ImageView checkView;
 	
 	HistoryFileViewHolder(HistoryFileListAdapter adapter) {
-		super();
 	}
 }

@@ -55,7 +55,6 @@ final class ListFilesTask extends AsyncTask {
 
 	public ListFilesTask(DownloadHistoryFragment fragment, FileItem folder,
 			BrowseCallback callback) {
-		super();
 		this.fragment = fragment;
 		this.folder = folder;
 		this.callback = callback;

@@ -370,7 +370,6 @@ public class ShareActivity extends ConnectionStateActivity
 
     @Override
     public void onNewIntent(Intent intent) {
-        FileExplorerView view = fileExplorerView;
     }
 
     @Override

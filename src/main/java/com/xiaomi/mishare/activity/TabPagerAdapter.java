@@ -27,7 +27,6 @@ final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter 
 
 	public TabPagerAdapter(DownloadActivity activity, FragmentManager fragmentManager, ArrayList fragments) {
 		super(fragmentManager);
-		this.fragments = null;
 		this.fragments = fragments;
 	}
 }
