@@ -51,7 +51,7 @@ public class DownloadActivity extends android.support.v4.app.FragmentActivity im
                 textView.setTextColor(this.normalColor);
             }
         }
-        Animation translateAnimation = new TranslateAnimation((float) fromX, (float) toX, 0.0f, 0.0f);
+        Animation translateAnimation = new TranslateAnimation(fromX, toX, 0.0f, 0.0f);
         // Keeps the cursor at toX after the animation ends; otherwise it snaps back.
         translateAnimation.setFillAfter(true);
         long duration = 300;
@@ -118,7 +118,7 @@ public class DownloadActivity extends android.support.v4.app.FragmentActivity im
         // 240.
         int offset = ((this.tabWidth - cursorWidth) / 2) + tabMargin;
         Matrix matrix = new Matrix();
-        matrix.postTranslate((float) offset, 0.0f);
+        matrix.postTranslate(offset, 0.0f);
         this.cursorView.setImageMatrix(matrix);
         this.pager = (ViewPager) findViewById(R.id.tab_pager);
         this.pages.add(new DownloadHistoryFragment());

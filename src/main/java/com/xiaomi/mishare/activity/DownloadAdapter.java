@@ -45,14 +45,14 @@ final class DownloadAdapter extends BaseAdapter {
     @Override
     public final Object getItem(int position) {
         // Returns null when no list is set. An out-of-range index throws from List.get.
-        return this.items == null ? null : (Task) this.items.get(position);
+        return this.items == null ? null : this.items.get(position);
     }
 
     @Override
     public final long getItemId(int position) {
         // The row id is the position, not the task id. ActionClickListener uses the task id
         // instead.
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -74,7 +74,7 @@ public final class DownloadHistoryFragment extends AbstractPageFragment
 			FileItem item = null;
 			Set<Integer> set = fileExplorerView.getSelectedPositions();
 			for (Iterator<Integer> iter = set.iterator(); iter.hasNext();) {
-				Integer pos = (Integer) iter.next();
+				Integer pos = iter.next();
 				item = (FileItem) baseadapter.getItem(pos);
 				FileUtils.deleteFile(item.getPath());
 			}
@@ -198,7 +198,7 @@ public final class DownloadHistoryFragment extends AbstractPageFragment
 	@Override
 	public final View getActionBarView() {
 		// Each call inflates a fresh bar and replaces removeButton.
-		View layout = (ViewGroup) LayoutInflater.from(getActivity()).inflate(
+		View layout = LayoutInflater.from(getActivity()).inflate(
 				R.layout.batch_remove_bar, null);
 		removeButton = (Button) layout.findViewById(R.id.btn_remove);
 		BatchRemoveClickListener listener = new BatchRemoveClickListener(this);

@@ -105,8 +105,8 @@ public final class DownloadingFragment extends AbstractPageFragment implements
 		// The list is filled before the listeners register, so it is shown even if no change event
 		// arrives.
 		refreshContent();
-		downloadController.addChangeListener((ReloadListener) this);
-		downloadController.addPageListener((Stoppable) this);
+		downloadController.addChangeListener(this);
+		downloadController.addPageListener(this);
 		updateConnectionViews();
 		return view;
 	}
@@ -118,7 +118,7 @@ public final class DownloadingFragment extends AbstractPageFragment implements
 		if (action == 1) {
 			Set<Integer> set = batchSelector.getSelectedIds();
 			for (Iterator<Integer> iter = set.iterator(); iter.hasNext();) {
-				Integer pos = (Integer) iter.next();
+				Integer pos = iter.next();
 				Task item = (Task) baseadapter.getItem(pos);
 				if (item.isFinished()) {
 					downloadController.setSessionId(item.getId());
@@ -182,8 +182,8 @@ public final class DownloadingFragment extends AbstractPageFragment implements
 	@Override
 	public final void onDestroyView() {
 		// Unregister both listeners before calling super, mirroring onCreateView.
-		downloadController.removeChangeListener((ReloadListener) this);
-		downloadController.removePageListener((Stoppable) this);
+		downloadController.removeChangeListener(this);
+		downloadController.removePageListener(this);
 		super.onDestroyView();
 	}
 
@@ -216,7 +216,7 @@ public final class DownloadingFragment extends AbstractPageFragment implements
 
 	@Override
 	public final View getActionBarView() {
-		View layout = (ViewGroup) LayoutInflater.from(getActivity()).inflate(
+		View layout = LayoutInflater.from(getActivity()).inflate(
 				R.layout.batch_remove_bar, null);
 		removeButton = (Button) layout.findViewById(R.id.btn_remove);
 		DownloadBatchRemoveClickListener listener = new DownloadBatchRemoveClickListener(this);
@@ -233,7 +233,7 @@ public final class DownloadingFragment extends AbstractPageFragment implements
 		Iterator iterator = list.iterator();
 		while (iterator.hasNext()) {
 			Task task = (Task) iterator.next();
-			adapterlist.add((Task) task.clone());
+			adapterlist.add(task.clone());
 		}
 		adapter.setItems(adapterlist);
 	}

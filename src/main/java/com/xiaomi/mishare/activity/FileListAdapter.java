@@ -59,7 +59,7 @@ final class FileListAdapter extends SelectableAdapter
     @Override
     public final Object getItem(int paramInt)
     {
-        return this.items == null ? null : (MediaItem)this.items.get(paramInt);
+        return this.items == null ? null : this.items.get(paramInt);
     }
     
     @Override

@@ -49,7 +49,7 @@ final class FolderBrowseCallback implements BrowseCallback
             }
             Iterator localIterator2 = foundVolumes.iterator();
             while (localIterator2.hasNext())
-                paramList.remove((MediaItem)localIterator2.next());
+                paramList.remove(localIterator2.next());
         }
         MediaItem localMediaItem2 = this.activity.connectionManager.getRootFolder();
         // The volume list is rebuilt only for a root browse: root first, then the volumes found.

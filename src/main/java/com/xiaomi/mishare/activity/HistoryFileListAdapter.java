@@ -54,7 +54,7 @@ final class HistoryFileListAdapter extends SelectableAdapter {
 	@Override
 	public final Object getItem(int position) {
 		// position must be below getCount. A null list returns null.
-		return items != null ? (FileItem) items.get(position) : null;
+		return items != null ? items.get(position) : null;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class ListFilesTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] path) {
-		String folderPath = (String) ((String[]) path)[0];
+		String folderPath = ((String[]) path)[0];
 		// listFiles returns null when the path cannot be listed, and the result is then an empty
 		// list.
 		File[] files = (new File(folderPath)).listFiles();
@@ -50,7 +50,7 @@ final class ListFilesTask extends AsyncTask {
 		List fileItems = (List) obj;
 		super.onPostExecute(fileItems);
 		// Runs on the UI thread and reports the folder this task was created for.
-		callback.onChildrenLoaded(folder, ((List) (fileItems)));
+		callback.onChildrenLoaded(folder, fileItems);
 	}
 
 	public ListFilesTask(DownloadHistoryFragment fragment, FileItem folder,

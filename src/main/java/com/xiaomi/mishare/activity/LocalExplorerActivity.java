@@ -163,7 +163,7 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
         List arrayList = new ArrayList();
         Iterator it = this.listView.getSelectionManager().getSelectedPositions().iterator();
         while (it.hasNext()) {
-            arrayList.add((FileItem) this.adapter.getItem(((Integer) it.next()).intValue()));
+            arrayList.add(this.adapter.getItem(((Integer) it.next()).intValue()));
         }
         return arrayList;
     }

@@ -18,7 +18,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver{
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)){
-			NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+			NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 	        // The network info extra may be absent; a null is ignored.
 	        if (info != null && info.getState().equals(NetworkInfo.State.CONNECTED)) {
 	        	activity.startSyncIfConnected();
