@@ -22,7 +22,6 @@ final class BrowseCallback {
 	public final void onChildrenLoaded(FileItem folder, List items) {
 		// folder must be non-null here. A null items list gives an empty adapter.
 		MiLog.debug("onReceiveChildren " + folder.getName() + " 's children");
-		HistoryFileListAdapter adapter = new HistoryFileListAdapter(fragment, folder, items);
-		callback.onLoaded(adapter);
+		callback.onLoaded(new HistoryFileListAdapter(fragment, folder, items));
 	}
 }

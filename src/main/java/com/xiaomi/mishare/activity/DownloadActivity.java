@@ -144,7 +144,6 @@ public class DownloadActivity extends android.support.v4.app.FragmentActivity im
     @Override
     protected void onNewIntent(Intent intent) {
         // Defaults to page 0 when the extra is absent.
-        int intExtra = intent.getIntExtra("download_page", 0);
-        this.pager.setCurrentItem(intExtra);
+        this.pager.setCurrentItem(intent.getIntExtra("download_page", 0));
     }
 }

@@ -112,8 +112,7 @@ public final class DownloadHistoryFragment extends AbstractPageFragment
 		} else {
 			// Every adapter returned to the explorer is a HistoryFileListAdapter built by
 			// BrowseCallback, so this cast holds.
-			HistoryFileListAdapter adapt2 = (HistoryFileListAdapter) adapter;
-			folder = adapt2.getFolder();
+			folder = ((HistoryFileListAdapter) adapter).getFolder();
 		}
 		browseDirectory(folder, browseCallback);
 	}
@@ -149,8 +148,7 @@ public final class DownloadHistoryFragment extends AbstractPageFragment
 		// it.
 		rootFolder = new FileItem(this, getString(R.string.download_history),
 				FileUtils.getDownloadDir(), true);
-		MiShareApplication application = MiShareApplication.getInstance();
-		downloadController = application.getFileShareClient();
+		downloadController = MiShareApplication.getInstance().getFileShareClient();
 	}
 
 	@Override
@@ -201,8 +199,7 @@ public final class DownloadHistoryFragment extends AbstractPageFragment
 		View layout = LayoutInflater.from(getActivity()).inflate(
 				R.layout.batch_remove_bar, null);
 		removeButton = (Button) layout.findViewById(R.id.btn_remove);
-		BatchRemoveClickListener listener = new BatchRemoveClickListener(this);
-		removeButton.setOnClickListener(listener);
+		removeButton.setOnClickListener(new BatchRemoveClickListener(this));
 		return layout;
 	}
 

@@ -21,8 +21,7 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
 		BatchSelectionManager selectionManager = fragment.batchSelector;
 		if (selectionManager.isActive()) {
 			// The position is boxed to Integer, the key type later read back from getSelectedIds.
-			Integer obj = position;
-			selectionManager.toggleSelection(obj);
+			selectionManager.toggleSelection(position);
 		}
 	}
 }

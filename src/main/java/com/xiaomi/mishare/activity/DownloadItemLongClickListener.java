@@ -24,8 +24,7 @@ final class DownloadItemLongClickListener implements AdapterView.OnItemLongClick
 		}
 		// Checked again because entering batch mode might not have activated it.
 		if (selectionManager.isActive()) {
-			Integer obj = position;
-			selectionManager.toggleSelection(obj);
+			selectionManager.toggleSelection(position);
 		}
 		// Returns true so the event is consumed and no plain click follows.
 		return true;

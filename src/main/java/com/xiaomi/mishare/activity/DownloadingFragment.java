@@ -135,8 +135,7 @@ public final class DownloadingFragment extends AbstractPageFragment implements
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MiShareApplication application = MiShareApplication.getInstance();
-		downloadController = application.getFileShareClient();
+		downloadController = MiShareApplication.getInstance().getFileShareClient();
 	}
 
 	@Override
@@ -219,8 +218,7 @@ public final class DownloadingFragment extends AbstractPageFragment implements
 		View layout = LayoutInflater.from(getActivity()).inflate(
 				R.layout.batch_remove_bar, null);
 		removeButton = (Button) layout.findViewById(R.id.btn_remove);
-		DownloadBatchRemoveClickListener listener = new DownloadBatchRemoveClickListener(this);
-		removeButton.setOnClickListener(listener);
+		removeButton.setOnClickListener(new DownloadBatchRemoveClickListener(this));
 		return layout;
 	}
 

@@ -1,6 +1,5 @@
 package com.xiaomi.mishare.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.xiaomi.mishare.downloadtask.MediaItem;
@@ -29,9 +28,7 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener
             // Play opens non-folders only, by their resource type.
             if (!this.item.isFolder())
             {
-                Context localContext = this.activity;
-                MediaItem localMediaItem = this.item;
-                FileUtils.openFile(localContext, localMediaItem.getResourceType(),false);
+                FileUtils.openFile(this.activity, this.item.getResourceType(),false);
             }
         }
         else

@@ -51,10 +51,9 @@ final class FolderBrowseCallback implements BrowseCallback
             while (localIterator2.hasNext())
                 paramList.remove(localIterator2.next());
         }
-        MediaItem localMediaItem2 = this.activity.connectionManager.getRootFolder();
         // The volume list is rebuilt only for a root browse: root first, then the volumes found.
         // The arrow shows only when there is another volume.
-        if ((this.parentItem.equals(localMediaItem2)) || (this.parentItem.equals(this.activity.rootVolume)))
+        if ((this.parentItem.equals(this.activity.connectionManager.getRootFolder())) || (this.parentItem.equals(this.activity.rootVolume)))
         {
             this.activity.volumes.clear();
             this.activity.volumes.add(this.activity.rootVolume);
@@ -68,8 +67,7 @@ final class FolderBrowseCallback implements BrowseCallback
                 this.activity.titleArrow.setVisibility(View.GONE);
             }
         }
-        FileListAdapter localFileListAdapter = new FileListAdapter(this.activity, paramMediaItem, paramList);
-        callback.onLoaded(localFileListAdapter);
+        callback.onLoaded(new FileListAdapter(this.activity, paramMediaItem, paramList));
         // The adapter is delivered before the status is checked. A failed browse still shows what
         // came back, plus a toast for any status other than 200.
         if (paramInt != 200)

@@ -248,8 +248,7 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
         this.refreshProgress = (ProgressBar) findViewById(R.id.file_local_refresh_progress);
         this.listView = (EditableListView) findViewById(R.id.file_local_list_view);
         this.listView.setListener(this);
-        FileActionController fileActionController = new FileActionController(actionBar, null);
-        this.listView.setController(fileActionController);
+        this.listView.setController(new FileActionController(actionBar, null));
         this.adapter = new FileListAdapter(this.context, this.files);
         this.listView.setAdapter(this.adapter);
         this.emptyView = findViewById(R.id.common_white_empty_view);

@@ -16,7 +16,6 @@ final class OpenDownloadClickListener implements View.OnClickListener
     public final void onClick(View paramView)
     {
         // Opens the download screen from the title bar download icon.
-        Intent localIntent = new Intent(this.activity, DownloadActivity.class);
-        this.activity.startActivity(localIntent);
+        this.activity.startActivity(new Intent(this.activity, DownloadActivity.class));
     }
 }

@@ -18,9 +18,8 @@ final class UpgradeDismissListener implements DialogInterface.OnClickListener {
         this.activity.upgradeChecker.cancel();
         // The check time is stored only when this was built with false.
         if (!this.verbose) {
-            long currentTimeMillis = System.currentTimeMillis();
             // Stored in milliseconds since the epoch.
-            CommonUtils.putLong(this.activity, "last_check_upgrade_time", currentTimeMillis);
+            CommonUtils.putLong(this.activity, "last_check_upgrade_time", System.currentTimeMillis());
         }
     }
 }

@@ -16,7 +16,6 @@ final class WifiSettingsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Intent intent = new Intent("android.settings.WIFI_SETTINGS");
-		activity.startActivity(intent);
+		activity.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
 	}
 }
