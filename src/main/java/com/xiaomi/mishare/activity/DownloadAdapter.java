@@ -132,7 +132,7 @@ final class DownloadAdapter extends BaseAdapter {
                 default:
                     break;
             }
-            holder.switchButton.setVisibility(0);
+            holder.switchButton.setVisibility(View.VISIBLE);
         } else {
             // For finished tasks, type 8 is shown as a failed upload with the start icon.
             switch (download.getType()) {
@@ -152,14 +152,14 @@ final class DownloadAdapter extends BaseAdapter {
                     break;
             }
             // INVISIBLE keeps the button's space, so finished rows line up with active ones.
-            holder.switchButton.setVisibility(4);
+            holder.switchButton.setVisibility(View.INVISIBLE);
         }
         // Hidden first so recycled rows do not keep the checkbox. Batch mode swaps the switch
         // button for it, and selection is keyed by position.
-        holder.batchButton.setVisibility(8);
+        holder.batchButton.setVisibility(View.GONE);
         if (this.fragment.batchSelector.isActive()) {
-            holder.switchButton.setVisibility(8);
-            holder.batchButton.setVisibility(0);
+            holder.switchButton.setVisibility(View.GONE);
+            holder.batchButton.setVisibility(View.VISIBLE);
             if (this.fragment.batchSelector.isSelected(Integer.valueOf(position))) {
                 holder.batchButton.setBackgroundResource(R.drawable.icon_checked);
             } else {

@@ -1,5 +1,8 @@
 package com.xiaomi.mishare.activity;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.xiaomi.mishare.file.FilePathGallery;
 import com.xiaomi.mishare.file.browse.FileItem;
 import com.xiaomi.mishare.transfer.Callback;
@@ -24,7 +27,7 @@ final class EmptyListCallback implements Callback {
         // A null or empty result finishes with RESULT_CANCELED (0). The check runs before hidden
         // items are removed, so a folder holding only hidden files shows the empty view instead.
         if (list == null || list.size() <= 0) {
-            this.activity.saveAndFinish(0, null);
+            this.activity.saveAndFinish(Activity.RESULT_CANCELED, null);
             return;
         }
         // Drops null and hidden items in place before sorting.
@@ -48,11 +51,11 @@ final class EmptyListCallback implements Callback {
         }
         gallery.setPath(currentPath);
         if (this.activity.files.isEmpty()) {
-            this.activity.listView.setVisibility(8);
-            this.activity.emptyView.setVisibility(0);
+            this.activity.listView.setVisibility(View.GONE);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.activity.listView.setVisibility(0);
-            this.activity.emptyView.setVisibility(8);
+            this.activity.listView.setVisibility(View.VISIBLE);
+            this.activity.emptyView.setVisibility(View.GONE);
         }
         this.activity.setRefreshing(false);
     }

@@ -71,6 +71,6 @@ final class FolderBrowseCallback implements BrowseCallback
         // The adapter is delivered before the status is checked. A failed browse still shows what
         // came back, plus a toast for any status other than 200.
         if (paramInt != 200)
-            Toast.makeText(activity, R.string.browse_directory_failed, 0).show();
+            Toast.makeText(activity, R.string.browse_directory_failed, Toast.LENGTH_SHORT).show();
     }
 }

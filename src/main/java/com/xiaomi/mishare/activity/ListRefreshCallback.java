@@ -1,5 +1,7 @@
 package com.xiaomi.mishare.activity;
 
+import android.view.View;
+
 import com.xiaomi.mishare.file.FilePathGallery;
 import com.xiaomi.mishare.file.browse.FileItem;
 import com.xiaomi.mishare.transfer.Callback;
@@ -43,11 +45,11 @@ final class ListRefreshCallback implements Callback {
         gallery.setPath(currentPath);
         // An empty view appears when every item was hidden or the folder is empty.
         if (this.activity.files.isEmpty()) {
-            this.activity.listView.setVisibility(8);
-            this.activity.emptyView.setVisibility(0);
+            this.activity.listView.setVisibility(View.GONE);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.activity.listView.setVisibility(0);
-            this.activity.emptyView.setVisibility(8);
+            this.activity.listView.setVisibility(View.VISIBLE);
+            this.activity.emptyView.setVisibility(View.GONE);
         }
         // Clears the spinner that openPath turned on.
         this.activity.setRefreshing(false);

@@ -99,17 +99,17 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
         }
         // The expand icon is hidden when there is only one volume to choose.
         if (this.volumes.size() <= 1) {
-            this.volumeExpandIcon.setVisibility(8);
+            this.volumeExpandIcon.setVisibility(View.GONE);
         } else {
-            this.volumeExpandIcon.setVisibility(0);
+            this.volumeExpandIcon.setVisibility(View.VISIBLE);
         }
     }
 
     final void setRefreshing(boolean refreshing) {
         if (refreshing) {
-            this.refreshProgress.setVisibility(0);
+            this.refreshProgress.setVisibility(View.VISIBLE);
         } else {
-            this.refreshProgress.setVisibility(8);
+            this.refreshProgress.setVisibility(View.GONE);
         }
     }
 
@@ -140,11 +140,11 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
     final void setVolumeListVisible(boolean visible) {
         if (visible) {
             this.volumeExpandIcon.setImageResource(R.drawable.file_volume_expand_up);
-            this.volumeList.setVisibility(0);
+            this.volumeList.setVisibility(View.VISIBLE);
             return;
         }
         this.volumeExpandIcon.setImageResource(R.drawable.file_volume_expand_down);
-        this.volumeList.setVisibility(8);
+        this.volumeList.setVisibility(View.GONE);
     }
 
     final String getVolumeName() {
@@ -181,7 +181,7 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
                 ((TextView) view.findViewById(R.id.file_volume_item_name)).setText(R.string.file_volume_local_external);
             }
             // Unmounting is not offered from this picker.
-            view.findViewById(R.id.file_volume_item_unmount).setVisibility(8);
+            view.findViewById(R.id.file_volume_item_unmount).setVisibility(View.GONE);
             // The tag carries the volume for the shared click listener.
             view.setTag(storageVolume);
             view.setOnClickListener(this.volumeClickListener);
@@ -191,7 +191,7 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
 
     @Override
     public final void onSelectionCleared() {
-        saveAndFinish(0, null);
+        saveAndFinish(RESULT_CANCELED, null);
     }
 
     @Override
@@ -221,10 +221,10 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
     public void onBackPressed() {
         // Back first closes the volume list, then finishes at a root, and otherwise goes up one
         // level.
-        if (this.volumeList.getVisibility() == 0) {
+        if (this.volumeList.getVisibility() == View.VISIBLE) {
             setVolumeListVisible(false);
         } else if (this.currentVolume == null || this.fileLoader.isAtRoot()) {
-            saveAndFinish(0, null);
+            saveAndFinish(RESULT_CANCELED, null);
         } else {
             setRefreshing(true);
             this.fileLoader.goUp(new EmptyListCallback(this));

@@ -13,6 +13,6 @@ final class MenuKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // consume the menu key
-        return keyCode == 82;
+        return keyCode == KeyEvent.KEYCODE_MENU;
     }
 }

@@ -20,7 +20,7 @@ final class ScheduledTimeClickListener implements View.OnClickListener
         Calendar localCalendar = Calendar.getInstance();
         // Now plus one minute, in minutes since midnight. Picking exactly that time schedules 60 s
         // from now.
-        int nextMinute = 60 * localCalendar.get(11) + localCalendar.get(12) + 1;
+        int nextMinute = 60 * localCalendar.get(Calendar.HOUR_OF_DAY) + localCalendar.get(Calendar.MINUTE) + 1;
         int hour = this.activity.timePicker.getCurrentHour();
         int minute = this.activity.timePicker.getCurrentMinute();
         int pickedMinute = hour * 60 + minute;
@@ -32,10 +32,10 @@ final class ScheduledTimeClickListener implements View.OnClickListener
         {
             // Otherwise the target is the picked time today at second 0. If it is before now plus
             // one, it moves to tomorrow by adding 86400 s.
-            localCalendar.set(11, hour);
-            localCalendar.set(12, minute);
-            localCalendar.set(13, 0);
-            localCalendar.set(14, 0);
+            localCalendar.set(Calendar.HOUR_OF_DAY, hour);
+            localCalendar.set(Calendar.MINUTE, minute);
+            localCalendar.set(Calendar.SECOND, 0);
+            localCalendar.set(Calendar.MILLISECOND, 0);
             shutdownTime = localCalendar.getTimeInMillis() / 1000L;
             if (pickedMinute < nextMinute)
                 shutdownTime += 86400L;

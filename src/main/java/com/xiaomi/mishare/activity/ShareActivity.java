@@ -198,19 +198,19 @@ public class ShareActivity extends ConnectionStateActivity
         connectionManager.configureSearch(paths, localRoot, remoteRoot);
         Toast.makeText(this, getString(R.string.file_add_upload_files, new Object[] {
                 Integer.valueOf(paths.size())
-        }), 0).show();
+        }), Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * The volume list and the explorer replace each other. 0 is VISIBLE and 8 is GONE.
+     * The volume list and the explorer replace each other.
      */
     public final void setVolumeListVisible(boolean visible) {
         if (visible) {
-            volumeListLayout.setVisibility(0);
-            fileExplorerView.setVisibility(8);
+            volumeListLayout.setVisibility(View.VISIBLE);
+            fileExplorerView.setVisibility(View.GONE);
         } else {
-            volumeListLayout.setVisibility(8);
-            fileExplorerView.setVisibility(0);
+            volumeListLayout.setVisibility(View.GONE);
+            fileExplorerView.setVisibility(View.VISIBLE);
         }
     }
 

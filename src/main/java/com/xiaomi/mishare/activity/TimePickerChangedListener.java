@@ -23,7 +23,7 @@ final class TimePickerChangedListener implements TimePicker.OnTimeChangedListene
         // (480) at 23:30 gives nextMinute 1411, so minutesLeft = 480 + 1440 - 1411 = 509, shown as 8 h 29 min.
         int pickedMinute = 60 * hourOfDay + minute;
         Calendar localCalendar = Calendar.getInstance();
-        int nextMinute = 60 * localCalendar.get(11) + localCalendar.get(12) + 1;
+        int nextMinute = 60 * localCalendar.get(Calendar.HOUR_OF_DAY) + localCalendar.get(Calendar.MINUTE) + 1;
         int minutesLeft;
         // 选择的时间早于当前时间时按第二天计算
         if (pickedMinute < nextMinute)

@@ -11,8 +11,8 @@ final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 0 is View.VISIBLE, so a tap on an open list closes it.
-        if (this.activity.volumeList.getVisibility() == 0) {
+        // A tap on an open list closes it.
+        if (this.activity.volumeList.getVisibility() == View.VISIBLE) {
             this.activity.setVolumeListVisible(false);
             return;
         }

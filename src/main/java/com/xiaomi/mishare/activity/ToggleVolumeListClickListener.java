@@ -18,7 +18,7 @@ final class ToggleVolumeListClickListener implements View.OnClickListener
         // refreshed on opening because the volumes may have changed.
         if (this.activity.volumes.size() > 1)
         {
-            if (this.activity.volumeListLayout.getVisibility() == 0)
+            if (this.activity.volumeListLayout.getVisibility() == View.VISIBLE)
             {
                 this.activity.setVolumeListVisible(false);
             }

@@ -1,5 +1,6 @@
 package com.xiaomi.mishare.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -27,9 +28,9 @@ final class UploadClickListener implements View.OnClickListener {
         String target = this.activity.getIntent().getStringExtra("target");
         // The intent's "target" extra is passed as both of the last two arguments.
         MiShareApplication.getInstance().getFileShareClient().configureSearch(paths, target, target);
-        // The toast shows how many paths were queued. Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, this.activity.getString(R.string.file_add_upload_files, new Object[]{Integer.valueOf(paths.size())}), 0).show();
-        // -1 is Activity.RESULT_OK. saveAndFinish also stores the current directory.
-        this.activity.saveAndFinish(-1, null);
+        // The toast shows how many paths were queued.
+        Toast.makeText(this.activity, this.activity.getString(R.string.file_add_upload_files, new Object[]{Integer.valueOf(paths.size())}), Toast.LENGTH_SHORT).show();
+        // saveAndFinish also stores the current directory.
+        this.activity.saveAndFinish(Activity.RESULT_OK, null);
     }
 }

@@ -1,5 +1,7 @@
 package com.xiaomi.mishare.activity;
 
+import android.view.View;
+
 import com.xiaomi.mishare.file.FilePathGallery;
 import com.xiaomi.mishare.file.browse.FileItem;
 import com.xiaomi.mishare.file.browse.StorageVolume;
@@ -49,13 +51,12 @@ final class VolumeLoadCallback implements Callback {
         }
         gallery.setPath(currentPath);
         if (this.activity.files.isEmpty()) {
-            // 8 is View.GONE and 0 is View.VISIBLE; the list and the empty view are never shown
-            // together.
-            this.activity.listView.setVisibility(8);
-            this.activity.emptyView.setVisibility(0);
+            // The list and the empty view are never shown together.
+            this.activity.listView.setVisibility(View.GONE);
+            this.activity.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.activity.listView.setVisibility(0);
-            this.activity.emptyView.setVisibility(8);
+            this.activity.listView.setVisibility(View.VISIBLE);
+            this.activity.emptyView.setVisibility(View.GONE);
         }
         this.activity.setRefreshing(false);
     }
