@@ -60,8 +60,8 @@ public final class DownloadHistoryFragment extends AbstractPageFragment
 		fileExplorerView.attach(getActivity(), null);
 		fileExplorerView.setRootName(getString(R.string.download_history), null);
 		fileExplorerView.start();
-		// downloadController comes from a(Bundle) and must be set by now. It is unregistered again
-		// in i().
+		// downloadController comes from onCreate and must be set by now. It is unregistered again
+		// in onDestroyView.
 		downloadController.addTaskListener(this);
 		return view;
 	}
