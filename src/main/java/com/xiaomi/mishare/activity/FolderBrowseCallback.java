@@ -30,7 +30,7 @@ final class FolderBrowseCallback implements BrowseCallback
     }
     
     @Override
-    public final void onBrowseResult(int paramInt, MediaItem paramMediaItem, List paramList)
+    public final void onBrowseResult(int status, MediaItem paramMediaItem, List paramList)
     {
         ArrayList foundVolumes = new ArrayList();
         // Volumes are collected first and removed afterwards, since removing during iteration
@@ -70,7 +70,7 @@ final class FolderBrowseCallback implements BrowseCallback
         callback.onLoaded(new FileListAdapter(this.activity, paramMediaItem, paramList));
         // The adapter is delivered before the status is checked. A failed browse still shows what
         // came back, plus a toast for any status other than 200.
-        if (paramInt != 200)
+        if (status != 200)
             Toast.makeText(activity, R.string.browse_directory_failed, Toast.LENGTH_SHORT).show();
     }
 }

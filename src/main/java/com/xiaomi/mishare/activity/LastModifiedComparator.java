@@ -15,11 +15,11 @@ final class LastModifiedComparator implements Comparator {
 		File f2 = (File) o2;
 		// The sign of the long difference is used directly, with no narrowing cast. Equal times
 		// compare as 0.
-		long s = f1.lastModified() - f2.lastModified();
-		if (s < 0L) {
+		long diff = f1.lastModified() - f2.lastModified();
+		if (diff < 0L) {
 			return 1;
 		} else {
-			return s <= 0L ? 0 : -1;
+			return diff <= 0L ? 0 : -1;
 		}
 	}
 }
