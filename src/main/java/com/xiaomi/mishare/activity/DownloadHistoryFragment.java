@@ -36,7 +36,7 @@ public final class DownloadHistoryFragment extends AbstractPageFragment
 	private FileShareClient downloadController;
 	private FileItem rootFolder;
 
-	private void browseDirectory(FileItem folder, BrowseCallback callback) {
+	private void browseDirectory(FileItem folder, HistoryBrowseCallback callback) {
 		// A non-directory still gets an answer, with a null list, which the adapter shows as empty
 		// rows.
 		if (folder == null || folder.isDirectory() == false) {
@@ -104,14 +104,14 @@ public final class DownloadHistoryFragment extends AbstractPageFragment
 
 	@Override
 	public final void onFolderLoad(SelectableAdapter adapter, LoadResultListener callback) {
-		BrowseCallback browseCallback = new BrowseCallback(this, callback);
+		HistoryBrowseCallback browseCallback = new HistoryBrowseCallback(this, callback);
 		FileItem folder = null;
 		// A null adapter means the root level is being loaded.
 		if (adapter == null) {
 			folder = rootFolder;
 		} else {
 			// Every adapter returned to the explorer is a HistoryFileListAdapter built by
-			// BrowseCallback, so this cast holds.
+			// HistoryBrowseCallback, so this cast holds.
 			folder = ((HistoryFileListAdapter) adapter).getFolder();
 		}
 		browseDirectory(folder, browseCallback);
@@ -119,7 +119,7 @@ public final class DownloadHistoryFragment extends AbstractPageFragment
 
 	@Override
 	public final void onFolderOpen(int position, SelectableAdapter adapter, LoadResultListener listener) {
-		BrowseCallback callback = new BrowseCallback(this, listener);
+		HistoryBrowseCallback callback = new HistoryBrowseCallback(this, listener);
 		FileItem folder = null;
 		// A null adapter means the root folder is being opened.
 		if (adapter == null) {

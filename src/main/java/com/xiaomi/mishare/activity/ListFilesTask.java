@@ -14,7 +14,7 @@ import java.util.List;
 final class ListFilesTask extends AsyncTask {
 
 	private DownloadHistoryFragment fragment;
-	private BrowseCallback callback;
+	private HistoryBrowseCallback callback;
 	private FileItem folder;
 
 	@Override
@@ -54,7 +54,7 @@ final class ListFilesTask extends AsyncTask {
 	}
 
 	public ListFilesTask(DownloadHistoryFragment fragment, FileItem folder,
-			BrowseCallback callback) {
+			HistoryBrowseCallback callback) {
 		this.fragment = fragment;
 		this.folder = folder;
 		this.callback = callback;

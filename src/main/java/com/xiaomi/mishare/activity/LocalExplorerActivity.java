@@ -227,7 +227,7 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
             saveAndFinish(RESULT_CANCELED, null);
         } else {
             setRefreshing(true);
-            this.fileLoader.goUp(new EmptyListCallback(this));
+            this.fileLoader.goUp(new GoUpCallback(this));
         }
     }
 

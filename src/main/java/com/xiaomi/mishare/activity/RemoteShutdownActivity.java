@@ -261,7 +261,7 @@ public class RemoteShutdownActivity extends ConnectionStateActivity implements R
 		timingLayout = findViewById(R.id.layout_timing);
 		countdownLayout = findViewById(R.id.layout_countdown);
 		findViewById(R.id.btn_shutdown).setOnClickListener(new DelayShutdownClickListener(this));
-		findViewById(R.id.btn_timing).setOnClickListener(new ShutdownTypeClickListener(this));
+		findViewById(R.id.btn_timing).setOnClickListener(new TimingClickListener(this));
 		findViewById(R.id.btn_lock_screen).setOnClickListener(new LockScreenClickListener(this));
 		timingPromptText = (TextView)findViewById(R.id.text_timing_prompt);
 		timePicker = (TimePicker)findViewById(R.id.time_picker);

@@ -14,10 +14,10 @@ import java.util.List;
 /**
  * Listing after going up one level from onBackPressed.
  */
-final class EmptyListCallback implements Callback {
+final class GoUpCallback implements Callback {
     private LocalExplorerActivity activity;
 
-    EmptyListCallback(LocalExplorerActivity localExplorerActivity) {
+    GoUpCallback(LocalExplorerActivity localExplorerActivity) {
         this.activity = localExplorerActivity;
     }
 

@@ -2,11 +2,11 @@ package com.xiaomi.mishare.activity;
 
 import android.view.View;
 
-final class ShutdownTypeClickListener implements View.OnClickListener
+final class TimingClickListener implements View.OnClickListener
 {
     private RemoteShutdownActivity activity;
     
-    ShutdownTypeClickListener(RemoteShutdownActivity paramRemoteShutdownActivity)
+    TimingClickListener(RemoteShutdownActivity paramRemoteShutdownActivity)
     {
         this.activity = paramRemoteShutdownActivity;
     }

@@ -8,12 +8,12 @@ import java.util.List;
 /**
  * Wraps one folder's listing in a HistoryFileListAdapter and passes it to the explorer's listener.
  */
-final class BrowseCallback {
+final class HistoryBrowseCallback {
 
 	private DownloadHistoryFragment fragment;
 	private LoadResultListener callback;
 
-	public BrowseCallback(DownloadHistoryFragment fragment,
+	public HistoryBrowseCallback(DownloadHistoryFragment fragment,
 			LoadResultListener callback) {
 		this.fragment = fragment;
 		this.callback = callback;
