@@ -31,7 +31,7 @@ import com.xiaomi.mishare.view.ActionSheetBuilder;
  * image slides under the selected tab.
  */
 public class MainActivity extends TabActivity {
-	private FileShareClient shareService = null;
+	private FileShareClient fileShareClient = null;
 	private NetworkChangeReceiver networkReceiver = new NetworkChangeReceiver(this);
 	UpgradeChecker upgradeChecker =  null;
 	
@@ -47,8 +47,8 @@ public class MainActivity extends TabActivity {
 	 */
 	final void startSyncIfConnected(){
 		if (Helper.isWifiConnected(this)) {
-			if (!shareService.isSearching()) {
-	        	shareService.start();
+			if (!fileShareClient.isSearching()) {
+	        	fileShareClient.start();
 	        }
 		}
 	}
@@ -141,7 +141,7 @@ public class MainActivity extends TabActivity {
 		cursorView.setImageMatrix(matrix);
 		
 		getTabHost().setOnTabChangedListener(new TabChangeListener(this));
-		shareService = MiShareApplication.getInstance().getFileShareClient();
+		fileShareClient = MiShareApplication.getInstance().getFileShareClient();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 	    // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -161,7 +161,7 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		// Stops the share client before the receiver goes away.
-		shareService.stop();
+		fileShareClient.stop();
 		unregisterReceiver(networkReceiver);
 		super.onDestroy();
 	}

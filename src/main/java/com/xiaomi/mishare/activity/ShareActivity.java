@@ -87,9 +87,9 @@ public class ShareActivity extends ConnectionStateActivity
             // Selected positions index into the adapter passed in, so both must describe the same
             // list. An action of 1 means batch download; other actions, such as the 0 from
             // onServerLost, only leave batch mode.
-            Set s = fileExplorerView.getSelectedPositions();
-            for (Iterator i = s.iterator(); i.hasNext();) {
-                Integer position = (Integer) i.next();
+            Set selected = fileExplorerView.getSelectedPositions();
+            for (Iterator iterator = selected.iterator(); iterator.hasNext();) {
+                Integer position = (Integer) iterator.next();
                 MediaItem item = (MediaItem) adapter.getItem(position.intValue());
                 downloadItem(item);
             }
