@@ -28,7 +28,7 @@ import java.util.Set;
  * Browses the download directory. Files open on tap, and selected entries can be deleted in batch
  * mode.
  */
-public final class DownloadHistoryFragment extends AbstractPageActivity
+public final class DownloadHistoryFragment extends AbstractPageFragment
 		implements RefreshListener, FileExplorerListener {
 
 	private Button removeButton;
@@ -36,7 +36,7 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 	private FileShareClient downloadController;
 	private FileItem rootFolder;
 
-	private void browseDirectory(FileItem folder, BrowseCallback callback) {
+	private void browseDirectory(FileItem folder, HistoryBrowseCallback callback) {
 		// A non-directory still gets an answer, with a null list, which the adapter shows as empty
 		// rows.
 		if (folder == null || folder.isDirectory() == false) {
@@ -60,8 +60,8 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 		fileExplorerView.attach(getActivity(), null);
 		fileExplorerView.setRootName(getString(R.string.download_history), null);
 		fileExplorerView.start();
-		// downloadController comes from a(Bundle) and must be set by now. It is unregistered again
-		// in i().
+		// downloadController comes from onCreate and must be set by now. It is unregistered again
+		// in onDestroyView.
 		downloadController.addTaskListener(this);
 		return view;
 	}
@@ -74,7 +74,7 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 			FileItem item = null;
 			Set<Integer> set = fileExplorerView.getSelectedPositions();
 			for (Iterator<Integer> iter = set.iterator(); iter.hasNext();) {
-				Integer pos = (Integer) iter.next();
+				Integer pos = iter.next();
 				item = (FileItem) baseadapter.getItem(pos);
 				FileUtils.deleteFile(item.getPath());
 			}
@@ -104,23 +104,22 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 
 	@Override
 	public final void onFolderLoad(SelectableAdapter adapter, LoadResultListener callback) {
-		BrowseCallback browseCallback = new BrowseCallback(this, callback);
+		HistoryBrowseCallback browseCallback = new HistoryBrowseCallback(this, callback);
 		FileItem folder = null;
 		// A null adapter means the root level is being loaded.
 		if (adapter == null) {
 			folder = rootFolder;
 		} else {
-			// Every adapter returned to the explorer is a FileListAdapter2 built by
-			// BrowseCallback, so this cast holds.
-			FileListAdapter2 adapt2 = (FileListAdapter2) adapter;
-			folder = adapt2.getFolder();
+			// Every adapter returned to the explorer is a HistoryFileListAdapter built by
+			// HistoryBrowseCallback, so this cast holds.
+			folder = ((HistoryFileListAdapter) adapter).getFolder();
 		}
 		browseDirectory(folder, browseCallback);
 	}
 
 	@Override
 	public final void onFolderOpen(int position, SelectableAdapter adapter, LoadResultListener listener) {
-		BrowseCallback callback = new BrowseCallback(this, listener);
+		HistoryBrowseCallback callback = new HistoryBrowseCallback(this, listener);
 		FileItem folder = null;
 		// A null adapter means the root folder is being opened.
 		if (adapter == null) {
@@ -149,8 +148,7 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 		// it.
 		rootFolder = new FileItem(this, getString(R.string.download_history),
 				FileUtils.getDownloadDir(), true);
-		MiShareApplication application = MiShareApplication.getInstance();
-		downloadController = application.getDatabase();
+		downloadController = MiShareApplication.getInstance().getFileShareClient();
 	}
 
 	@Override
@@ -198,11 +196,10 @@ public final class DownloadHistoryFragment extends AbstractPageActivity
 	@Override
 	public final View getActionBarView() {
 		// Each call inflates a fresh bar and replaces removeButton.
-		View layout = (ViewGroup) LayoutInflater.from(getActivity()).inflate(
+		View layout = LayoutInflater.from(getActivity()).inflate(
 				R.layout.batch_remove_bar, null);
 		removeButton = (Button) layout.findViewById(R.id.btn_remove);
-		BatchRemoveClickListener listener = new BatchRemoveClickListener(this);
-		removeButton.setOnClickListener(listener);
+		removeButton.setOnClickListener(new BatchRemoveClickListener(this));
 		return layout;
 	}
 

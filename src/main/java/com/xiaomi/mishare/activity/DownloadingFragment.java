@@ -30,7 +30,7 @@ import java.util.Set;
 /**
  * Shows download tasks with the connection state and supports removing tasks in batch mode.
  */
-public final class DownloadingFragment extends AbstractPageActivity implements
+public final class DownloadingFragment extends AbstractPageFragment implements
 		ServerStatusListener, ReloadListener, Stoppable, BatchSelectionListener {
 
 	private Button removeButton;
@@ -105,8 +105,8 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 		// The list is filled before the listeners register, so it is shown even if no change event
 		// arrives.
 		refreshContent();
-		downloadController.addChangeListener((ReloadListener) this);
-		downloadController.addPageListener((Stoppable) this);
+		downloadController.addChangeListener(this);
+		downloadController.addPageListener(this);
 		updateConnectionViews();
 		return view;
 	}
@@ -118,7 +118,7 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 		if (action == 1) {
 			Set<Integer> set = batchSelector.getSelectedIds();
 			for (Iterator<Integer> iter = set.iterator(); iter.hasNext();) {
-				Integer pos = (Integer) iter.next();
+				Integer pos = iter.next();
 				Task item = (Task) baseadapter.getItem(pos);
 				if (item.isFinished()) {
 					downloadController.setSessionId(item.getId());
@@ -135,8 +135,7 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MiShareApplication application = MiShareApplication.getInstance();
-		downloadController = application.getDatabase();
+		downloadController = MiShareApplication.getInstance().getFileShareClient();
 	}
 
 	@Override
@@ -182,8 +181,8 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 	@Override
 	public final void onDestroyView() {
 		// Unregister both listeners before calling super, mirroring onCreateView.
-		downloadController.removeChangeListener((ReloadListener) this);
-		downloadController.removePageListener((Stoppable) this);
+		downloadController.removeChangeListener(this);
+		downloadController.removePageListener(this);
 		super.onDestroyView();
 	}
 
@@ -216,11 +215,10 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 
 	@Override
 	public final View getActionBarView() {
-		View layout = (ViewGroup) LayoutInflater.from(getActivity()).inflate(
+		View layout = LayoutInflater.from(getActivity()).inflate(
 				R.layout.batch_remove_bar, null);
 		removeButton = (Button) layout.findViewById(R.id.btn_remove);
-		DownloadBatchRemoveClickListener listener = new DownloadBatchRemoveClickListener(this);
-		removeButton.setOnClickListener(listener);
+		removeButton.setOnClickListener(new DownloadBatchRemoveClickListener(this));
 		return layout;
 	}
 
@@ -233,7 +231,7 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 		Iterator iterator = list.iterator();
 		while (iterator.hasNext()) {
 			Task task = (Task) iterator.next();
-			adapterlist.add((Task) task.clone());
+			adapterlist.add(task.clone());
 		}
 		adapter.setItems(adapterlist);
 	}

@@ -1,6 +1,5 @@
 package com.xiaomi.mishare.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.xiaomi.mishare.downloadtask.MediaItem;
@@ -19,23 +18,21 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener
     }
     
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface paramDialogInterface, int which)
     {
         // The entry is matched by label rather than index, because the download-only sheet puts
         // download at index 0.
-        String str = ((ActionSheetDialog)paramDialogInterface).items[paramInt].toString();
-        if (str.equalsIgnoreCase(this.activity.actionLabels[0]))
+        String label = ((ActionSheetDialog)paramDialogInterface).items[which].toString();
+        if (label.equalsIgnoreCase(this.activity.actionLabels[0]))
         {
             // Play opens non-folders only, by their resource type.
             if (!this.item.isFolder())
             {
-                Context localContext = this.activity;
-                MediaItem localMediaItem = this.item;
-                FileUtils.openFile(localContext, localMediaItem.getResourceType(),false);
+                FileUtils.openFile(this.activity, this.item.getResourceType(),false);
             }
         }
         else
-            if ((str.equalsIgnoreCase(this.activity.actionLabels[1])) && (this.item != null))
+            if ((label.equalsIgnoreCase(this.activity.actionLabels[1])) && (this.item != null))
                 this.activity.connectionManager.downloadFile(this.item.getId());
     }
 }

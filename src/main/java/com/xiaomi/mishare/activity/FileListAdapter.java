@@ -16,25 +16,25 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Lists one remote folder's children. item is that folder, returned by getSelectedItem so
+ * Lists one remote folder's children. getFolder returns that folder so
  * onFolderLoad can reload it.
  */
 final class FileListAdapter extends SelectableAdapter
 {
-    private MediaItem item = null;
+    private MediaItem folder = null;
     private List items = null;
     private ShareActivity activity;
     
     public FileListAdapter(ShareActivity paramShareActivity, MediaItem paramMediaItem, List paramList)
     {
         this.activity = paramShareActivity;
-        this.item = paramMediaItem;
+        this.folder = paramMediaItem;
         this.items = paramList;
     }
     
-    public final MediaItem getSelectedItem()
+    public final MediaItem getFolder()
     {
-        return this.item;
+        return this.folder;
     }
     
     @Override
@@ -59,7 +59,7 @@ final class FileListAdapter extends SelectableAdapter
     @Override
     public final Object getItem(int paramInt)
     {
-        return this.items == null ? null : (MediaItem)this.items.get(paramInt);
+        return this.items == null ? null : this.items.get(paramInt);
     }
     
     @Override
@@ -93,17 +93,17 @@ final class FileListAdapter extends SelectableAdapter
         }
         MediaItem localMediaItem = (MediaItem)getItem(paramInt);
         localFileItemViewHolder.nameView.setText(localMediaItem.getTitle());
-        String str = "";
+        String dateText = "";
         // A zero value leaves the date text empty.
         if (localMediaItem.getSize() != 0L)
         {
             Date localDate = new Date(localMediaItem.getSize());
-            str = new SimpleDateFormat().format(localDate);
+            dateText = new SimpleDateFormat().format(localDate);
         }
-        localFileItemViewHolder.dateView.setText(str);
-        long l2 = localMediaItem.getResourceSize();
-        String str2 = Formatter.formatFileSize(this.activity, l2);
-        localFileItemViewHolder.sizeView.setText(str2);
+        localFileItemViewHolder.dateView.setText(dateText);
+        long size = localMediaItem.getResourceSize();
+        String sizeText = Formatter.formatFileSize(this.activity, size);
+        localFileItemViewHolder.sizeView.setText(sizeText);
         localFileItemViewHolder.iconView.setBackgroundResource(FileUtils.getIconResource(localMediaItem.getEscapedTitle(), localMediaItem.isFolder()));
         // Every visibility is reset on each bind because recycled rows keep state from earlier
         // items. Folders hide the size and files hide the enter arrow.

@@ -30,9 +30,9 @@ final class FolderBrowseCallback implements BrowseCallback
     }
     
     @Override
-    public final void onBrowseResult(int paramInt, MediaItem paramMediaItem, List paramList)
+    public final void onBrowseResult(int status, MediaItem paramMediaItem, List paramList)
     {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList foundVolumes = new ArrayList();
         // Volumes are collected first and removed afterwards, since removing during iteration
         // throws ConcurrentModificationException. A null list gives no volumes and an empty
         // adapter. They are removed from a copy: the list is the client's cached listing, which
@@ -43,24 +43,23 @@ final class FolderBrowseCallback implements BrowseCallback
             Iterator localIterator = paramList.iterator();
             while (localIterator.hasNext())
             {
-                MediaItem localMediaItem1 = (MediaItem)localIterator.next();
-                if (localMediaItem1.isVolume())
-                    localArrayList.add(localMediaItem1);
+                MediaItem item = (MediaItem)localIterator.next();
+                if (item.isVolume())
+                    foundVolumes.add(item);
             }
-            Iterator localIterator2 = localArrayList.iterator();
+            Iterator localIterator2 = foundVolumes.iterator();
             while (localIterator2.hasNext())
-                paramList.remove((MediaItem)localIterator2.next());
+                paramList.remove(localIterator2.next());
         }
-        MediaItem localMediaItem2 = this.activity.connectionManager.getRootFolder();
         // The volume list is rebuilt only for a root browse: root first, then the volumes found.
         // The arrow shows only when there is another volume.
-        if ((this.parentItem.equals(localMediaItem2)) || (this.parentItem.equals(this.activity.rootVolume)))
+        if ((this.parentItem.equals(this.activity.connectionManager.getRootFolder())) || (this.parentItem.equals(this.activity.rootVolume)))
         {
             this.activity.volumes.clear();
             this.activity.volumes.add(this.activity.rootVolume);
-            if (!localArrayList.isEmpty())
+            if (!foundVolumes.isEmpty())
             {
-                this.activity.volumes.addAll(localArrayList);
+                this.activity.volumes.addAll(foundVolumes);
                 this.activity.titleArrow.setVisibility(View.VISIBLE);
             }
             else
@@ -68,11 +67,10 @@ final class FolderBrowseCallback implements BrowseCallback
                 this.activity.titleArrow.setVisibility(View.GONE);
             }
         }
-        FileListAdapter localFileListAdapter = new FileListAdapter(this.activity, paramMediaItem, paramList);
-        callback.onLoaded(localFileListAdapter);
+        callback.onLoaded(new FileListAdapter(this.activity, paramMediaItem, paramList));
         // The adapter is delivered before the status is checked. A failed browse still shows what
         // came back, plus a toast for any status other than 200.
-        if (paramInt != 200)
-            Toast.makeText(activity, R.string.browse_directory_failed, 0).show();
+        if (status != 200)
+            Toast.makeText(activity, R.string.browse_directory_failed, Toast.LENGTH_SHORT).show();
     }
 }

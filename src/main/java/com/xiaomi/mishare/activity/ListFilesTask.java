@@ -14,12 +14,12 @@ import java.util.List;
 final class ListFilesTask extends AsyncTask {
 
 	private DownloadHistoryFragment fragment;
-	private BrowseCallback callback;
+	private HistoryBrowseCallback callback;
 	private FileItem folder;
 
 	@Override
 	protected final Object doInBackground(Object[] path) {
-		String folderPath = (String) ((String[]) path)[0];
+		String folderPath = ((String[]) path)[0];
 		// listFiles returns null when the path cannot be listed, and the result is then an empty
 		// list.
 		File[] files = (new File(folderPath)).listFiles();
@@ -47,15 +47,14 @@ final class ListFilesTask extends AsyncTask {
 
 	@Override
 	public final void onPostExecute(Object obj) {
-		List item = (List) obj;
-		super.onPostExecute(item);
+		List fileItems = (List) obj;
+		super.onPostExecute(fileItems);
 		// Runs on the UI thread and reports the folder this task was created for.
-		callback.onChildrenLoaded(folder, ((List) (item)));
+		callback.onChildrenLoaded(folder, fileItems);
 	}
 
 	public ListFilesTask(DownloadHistoryFragment fragment, FileItem folder,
-			BrowseCallback callback) {
-		super();
+			HistoryBrowseCallback callback) {
 		this.fragment = fragment;
 		this.folder = folder;
 		this.callback = callback;

@@ -56,19 +56,19 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
     private View uploadButton;
     private ImageView volumeExpandIcon;
     private ProgressBar refreshProgress;
-    View.OnClickListener volumeClickListener = new com.xiaomi.mishare.activity.PathClickListener(this);
+    View.OnClickListener volumeClickListener = new LocalVolumeClickListener(this);
     /**
      * Registered in onCreate and unregistered in onDestroy.
      */
-    private BroadcastReceiver mediaReceiver = new ExplorerHolder(this);
+    private BroadcastReceiver mediaReceiver = new MediaMountReceiver(this);
 
     /**
      * Every exit goes through here, so the directory being shown is saved for the next launch.
      */
-    final void saveAndFinish(int i, Intent intent) {
+    final void saveAndFinish(int resultCode, Intent intent) {
         String currentPath = this.fileLoader.getCurrentPath();
         PreferenceManager.getDefaultSharedPreferences(MiShareApplication.getInstance().getApplicationContext()).edit().putString("last_upload_directory", currentPath).commit();
-        setResult(i, intent);
+        setResult(resultCode, intent);
         finish();
     }
 
@@ -99,17 +99,17 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
         }
         // The expand icon is hidden when there is only one volume to choose.
         if (this.volumes.size() <= 1) {
-            this.volumeExpandIcon.setVisibility(8);
+            this.volumeExpandIcon.setVisibility(View.GONE);
         } else {
-            this.volumeExpandIcon.setVisibility(0);
+            this.volumeExpandIcon.setVisibility(View.VISIBLE);
         }
     }
 
     final void setRefreshing(boolean refreshing) {
         if (refreshing) {
-            this.refreshProgress.setVisibility(0);
+            this.refreshProgress.setVisibility(View.VISIBLE);
         } else {
-            this.refreshProgress.setVisibility(8);
+            this.refreshProgress.setVisibility(View.GONE);
         }
     }
 
@@ -132,19 +132,19 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
         }
     }
 
-    private void openPath(String str) {
+    private void openPath(String path) {
         setRefreshing(true);
-        this.fileLoader.enterDirectory(str, new ListRefreshCallback(this));
+        this.fileLoader.enterDirectory(path, new ListRefreshCallback(this));
     }
 
     final void setVolumeListVisible(boolean visible) {
         if (visible) {
             this.volumeExpandIcon.setImageResource(R.drawable.file_volume_expand_up);
-            this.volumeList.setVisibility(0);
+            this.volumeList.setVisibility(View.VISIBLE);
             return;
         }
         this.volumeExpandIcon.setImageResource(R.drawable.file_volume_expand_down);
-        this.volumeList.setVisibility(8);
+        this.volumeList.setVisibility(View.GONE);
     }
 
     final String getVolumeName() {
@@ -163,7 +163,7 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
         List arrayList = new ArrayList();
         Iterator it = this.listView.getSelectionManager().getSelectedPositions().iterator();
         while (it.hasNext()) {
-            arrayList.add((FileItem) this.adapter.getItem(((Integer) it.next()).intValue()));
+            arrayList.add(this.adapter.getItem(((Integer) it.next()).intValue()));
         }
         return arrayList;
     }
@@ -181,7 +181,7 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
                 ((TextView) view.findViewById(R.id.file_volume_item_name)).setText(R.string.file_volume_local_external);
             }
             // Unmounting is not offered from this picker.
-            view.findViewById(R.id.file_volume_item_unmount).setVisibility(8);
+            view.findViewById(R.id.file_volume_item_unmount).setVisibility(View.GONE);
             // The tag carries the volume for the shared click listener.
             view.setTag(storageVolume);
             view.setOnClickListener(this.volumeClickListener);
@@ -191,7 +191,7 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
 
     @Override
     public final void onSelectionCleared() {
-        saveAndFinish(0, null);
+        saveAndFinish(RESULT_CANCELED, null);
     }
 
     @Override
@@ -221,13 +221,13 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
     public void onBackPressed() {
         // Back first closes the volume list, then finishes at a root, and otherwise goes up one
         // level.
-        if (this.volumeList.getVisibility() == 0) {
+        if (this.volumeList.getVisibility() == View.VISIBLE) {
             setVolumeListVisible(false);
         } else if (this.currentVolume == null || this.fileLoader.isAtRoot()) {
-            saveAndFinish(0, null);
+            saveAndFinish(RESULT_CANCELED, null);
         } else {
             setRefreshing(true);
-            this.fileLoader.goUp(new EmptyListCallback(this));
+            this.fileLoader.goUp(new GoUpCallback(this));
         }
     }
 
@@ -248,8 +248,7 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
         this.refreshProgress = (ProgressBar) findViewById(R.id.file_local_refresh_progress);
         this.listView = (EditableListView) findViewById(R.id.file_local_list_view);
         this.listView.setListener(this);
-        FileActionController fileActionController = new FileActionController(actionBar, null);
-        this.listView.setController(fileActionController);
+        this.listView.setController(new FileActionController(actionBar, null));
         this.adapter = new FileListAdapter(this.context, this.files);
         this.listView.setAdapter(this.adapter);
         this.emptyView = findViewById(R.id.common_white_empty_view);
@@ -270,15 +269,15 @@ public class LocalExplorerActivity extends Activity implements EditableListListe
         loadVolumes();
         // Restores the last directory only if it lies under a known volume. The volume is set
         // without loading, so only openPath's listing runs.
-        String string = PreferenceManager.getDefaultSharedPreferences(MiShareApplication.getInstance().getApplicationContext()).getString("last_upload_directory", "");
-        if (!TextUtils.isEmpty(string)) {
+        String lastDirectory = PreferenceManager.getDefaultSharedPreferences(MiShareApplication.getInstance().getApplicationContext()).getString("last_upload_directory", "");
+        if (!TextUtils.isEmpty(lastDirectory)) {
             Iterator it = this.volumes.iterator();
             while (it.hasNext()) {
                 StorageVolume storageVolume = (StorageVolume) it.next();
                 // Prefix match, where the first matching volume in list order wins.
-                if (string.startsWith(storageVolume.path)) {
+                if (lastDirectory.startsWith(storageVolume.path)) {
                     openVolume(storageVolume, false);
-                    openPath(string);
+                    openPath(lastDirectory);
                     break;
                 }
             }

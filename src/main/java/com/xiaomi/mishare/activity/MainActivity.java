@@ -31,7 +31,7 @@ import com.xiaomi.mishare.view.ActionSheetBuilder;
  * image slides under the selected tab.
  */
 public class MainActivity extends TabActivity {
-	private FileShareClient shareService = null;
+	private FileShareClient fileShareClient = null;
 	private NetworkChangeReceiver networkReceiver = new NetworkChangeReceiver(this);
 	UpgradeChecker upgradeChecker =  null;
 	
@@ -47,19 +47,19 @@ public class MainActivity extends TabActivity {
 	 */
 	final void startSyncIfConnected(){
 		if (Helper.isWifiConnected(this)) {
-			if (!shareService.isSearching()) {
-	        	shareService.start();
+			if (!fileShareClient.isSearching()) {
+	        	fileShareClient.start();
 	        }
 		}
 	}
 
 	/**
-	 * Does nothing when pos is already currentTab, and does not change currentTab itself. Offsets
+	 * Does nothing when fromTab is already currentTab, and does not change currentTab itself. Offsets
 	 * are whole tab widths: with tabWidth 360, tab 2 sits at 720 px.
 	 */
-	final void moveCursorToTab(int pos) {
-		if (pos == this.currentTab) return;
-		Animation animation = new TranslateAnimation(tabWidth * pos, tabWidth
+	final void slideCursorFrom(int fromTab) {
+		if (fromTab == this.currentTab) return;
+		Animation animation = new TranslateAnimation(tabWidth * fromTab, tabWidth
 				* currentTab, 0, 0);
 		// Keeps the cursor at its end position after the 300 ms slide instead of snapping back.
 		animation.setFillAfter(true);
@@ -141,7 +141,7 @@ public class MainActivity extends TabActivity {
 		cursorView.setImageMatrix(matrix);
 		
 		getTabHost().setOnTabChangedListener(new TabChangeListener(this));
-		shareService = MiShareApplication.getInstance().getDatabase();
+		fileShareClient = MiShareApplication.getInstance().getFileShareClient();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 	    // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -161,7 +161,7 @@ public class MainActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		// Stops the share client before the receiver goes away.
-		shareService.stop();
+		fileShareClient.stop();
 		unregisterReceiver(networkReceiver);
 		super.onDestroy();
 	}
@@ -169,7 +169,7 @@ public class MainActivity extends TabActivity {
 	@Override
 	public void onNewIntent(Intent intent) {
 		// A null intent keeps the current tab; a missing "upload_page" extra means tab 0.
-		moveCursorToTab(intent != null ? intent.getIntExtra("upload_page",
+		slideCursorFrom(intent != null ? intent.getIntExtra("upload_page",
 				0) : currentTab);
 	}
 

@@ -42,7 +42,7 @@ public class ShareActivity extends ConnectionStateActivity
         implements ReloadListener, Stoppable, FileExplorerListener {
     private ImageView optionLeftView;
     private ImageView optionRightView;
-    private AnimationDrawable loadingAnimation2;
+    private AnimationDrawable downloadAnimation;
     LinearLayout volumeListLayout = null;
     private View shadowArea = null;
     private LinearLayout titleView = null;
@@ -65,7 +65,7 @@ public class ShareActivity extends ConnectionStateActivity
     /**
      * 请求浏览远程服务端的文件目录
      */
-    private void browseDirectory(MediaItem item, BrowseCallback c, boolean lazy) {
+    private void browseDirectory(MediaItem item, BrowseCallback callback, boolean lazy) {
         // Only folders and volumes can be browsed. Null items and plain files are ignored without
         // a request.
         if (item == null || (!item.isFolder() && !item.isVolume())) {
@@ -74,28 +74,28 @@ public class ShareActivity extends ConnectionStateActivity
 
         String id = item.getId();
         MiLog.debug("browseDirectory: " + item.getTitle());
-        connectionManager.loadNode(id, c, lazy);
+        connectionManager.loadNode(id, callback, lazy);
     }
 
     /**
      * 点击批量下载执行的操作
      */
     @Override
-    public final void onBatchDone(int count, BaseAdapter adapter) {
+    public final void onBatchDone(int action, BaseAdapter adapter) {
         // 1 表示批量下载
-        if (count == 1) {
+        if (action == 1) {
             // Selected positions index into the adapter passed in, so both must describe the same
-            // list. A count of 1 means batch download; other counts, such as the 0 from
+            // list. An action of 1 means batch download; other actions, such as the 0 from
             // onServerLost, only leave batch mode.
-            Set s = fileExplorerView.getSelectedPositions();
-            for (Iterator i = s.iterator(); i.hasNext();) {
-                Integer position = (Integer) i.next();
+            Set selected = fileExplorerView.getSelectedPositions();
+            for (Iterator iterator = selected.iterator(); iterator.hasNext();) {
+                Integer position = (Integer) iterator.next();
                 MediaItem item = (MediaItem) adapter.getItem(position.intValue());
-                browseFolderQuietly(item);
+                downloadItem(item);
             }
         }
 
-        // Batch mode is left for every count, including 0.
+        // Batch mode is left for every action, including 0.
         if (fileExplorerView != null) {
             fileExplorerView.exitBatchMode();
         }
@@ -104,7 +104,7 @@ public class ShareActivity extends ConnectionStateActivity
     /**
      * Queues a download of the item by id. Null items are skipped.
      */
-    private void browseFolderQuietly(MediaItem item) {
+    private void downloadItem(MediaItem item) {
         if (item != null) {
             connectionManager.downloadFile(item.getId());
         }
@@ -145,7 +145,7 @@ public class ShareActivity extends ConnectionStateActivity
      * 打开文件夹执行的操作
      */
     @Override
-    public final void onFolderOpen(int folderPhotoCount, SelectableAdapter adapter,
+    public final void onFolderOpen(int position, SelectableAdapter adapter,
             LoadResultListener callback) {
         // The first argument is used as the adapter position of the folder to open. A null adapter
         // opens the remote root folder instead.
@@ -153,7 +153,7 @@ public class ShareActivity extends ConnectionStateActivity
         if (adapter == null) {
             parent = connectionManager.getRootFolder();
         } else {
-            parent = (MediaItem) adapter.getItem(folderPhotoCount);
+            parent = (MediaItem) adapter.getItem(position);
         }
         browseDirectory(parent, new FolderBrowseCallback(this, callback, parent), false);
     }
@@ -184,7 +184,7 @@ public class ShareActivity extends ConnectionStateActivity
         if (adapter == null) {
             target = connectionManager.getRootFolder();
         } else {
-            target = ((FileListAdapter) adapter).getSelectedItem();
+            target = ((FileListAdapter) adapter).getFolder();
         }
         browseDirectory(target, new FolderBrowseCallback(this, callback, target), true);
     }
@@ -198,19 +198,19 @@ public class ShareActivity extends ConnectionStateActivity
         connectionManager.configureSearch(paths, localRoot, remoteRoot);
         Toast.makeText(this, getString(R.string.file_add_upload_files, new Object[] {
                 Integer.valueOf(paths.size())
-        }), 0).show();
+        }), Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * The volume list and the explorer replace each other. 0 is VISIBLE and 8 is GONE.
+     * The volume list and the explorer replace each other.
      */
     public final void setVolumeListVisible(boolean visible) {
         if (visible) {
-            volumeListLayout.setVisibility(0);
-            fileExplorerView.setVisibility(8);
+            volumeListLayout.setVisibility(View.VISIBLE);
+            fileExplorerView.setVisibility(View.GONE);
         } else {
-            volumeListLayout.setVisibility(8);
-            fileExplorerView.setVisibility(0);
+            volumeListLayout.setVisibility(View.GONE);
+            fileExplorerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -235,7 +235,7 @@ public class ShareActivity extends ConnectionStateActivity
         fileExplorerView.setRootFolder(rootVolume);
         optionLeftView.setVisibility(View.VISIBLE);
         // Leaves the download icon idle until onReload or stop sees active downloads.
-        loadingAnimation2.unscheduleSelf(loadingAnimation2);
+        downloadAnimation.unscheduleSelf(downloadAnimation);
         optionRightView.setVisibility(View.VISIBLE);
     }
 
@@ -273,13 +273,13 @@ public class ShareActivity extends ConnectionStateActivity
         optionLeftView.setImageResource(R.drawable.icon_download_notification);
         // The download icon must be an AnimationDrawable, or this cast throws. onReload and stop
         // animate it.
-        loadingAnimation2 = (AnimationDrawable) optionLeftView.getDrawable();
+        downloadAnimation = (AnimationDrawable) optionLeftView.getDrawable();
         // At start the icon is shown only if downloads exist. onServerConnected shows it in every
         // case.
         if (FileUtils.hasDownloads()) {
             optionLeftView.setVisibility(View.VISIBLE);
         }
-        loadingAnimation2.unscheduleSelf(loadingAnimation2);
+        downloadAnimation.unscheduleSelf(downloadAnimation);
         optionLeftView.setOnClickListener(new OpenDownloadClickListener(this));
 
         optionRightView = (ImageView) findViewById(R.id.btn_option_right);
@@ -309,12 +309,12 @@ public class ShareActivity extends ConnectionStateActivity
      * Returns "upload" when no folder is shown or the root is shown, and "upload_u" otherwise.
      */
     public final String getUploadPath() {
-        MediaItem t = null;
+        MediaItem folder = null;
         if (fileExplorerView != null) {
-            t = fileExplorerView.getCurrentFolder();
+            folder = fileExplorerView.getCurrentFolder();
         }
 
-        if (t == null || "0".equals(t.getId())) {
+        if (folder == null || "0".equals(folder.getId())) {
             return "upload";
         } else {
             return "upload_u";
@@ -370,7 +370,6 @@ public class ShareActivity extends ConnectionStateActivity
 
     @Override
     public void onNewIntent(Intent intent) {
-        FileExplorerView view = fileExplorerView;
     }
 
     @Override
@@ -391,10 +390,10 @@ public class ShareActivity extends ConnectionStateActivity
         // Animates the download icon while downloads are active. When none remain it stops and
         // resets to the first frame.
         if (connectionManager.hasActiveDownloads()) {
-            loadingAnimation2.start();
+            downloadAnimation.start();
         } else {
-            loadingAnimation2.stop();
-            loadingAnimation2.selectDrawable(0);
+            downloadAnimation.stop();
+            downloadAnimation.selectDrawable(0);
         }
     }
 
@@ -403,10 +402,10 @@ public class ShareActivity extends ConnectionStateActivity
 
         // Same handling as onReload.
         if (connectionManager.hasActiveDownloads()) {
-            loadingAnimation2.start();
+            downloadAnimation.start();
         } else {
-            loadingAnimation2.stop();
-            loadingAnimation2.selectDrawable(0);
+            downloadAnimation.stop();
+            downloadAnimation.selectDrawable(0);
         }
     }
 

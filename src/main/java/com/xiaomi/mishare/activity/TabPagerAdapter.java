@@ -19,15 +19,14 @@ final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter 
 	@Override
 	public final android.support.v4.app.Fragment getItem(int position) {
 		// position must be below the page count, or the list throws IndexOutOfBoundsException.
-		return fragments != null ? (AbstractPageActivity) fragments
+		return fragments != null ? (AbstractPageFragment) fragments
 				.get(position) : null;
 	}
 
 	private ArrayList fragments;
 
-	public TabPagerAdapter(DownloadActivity downloadactivity, FragmentManager imagedecoder, ArrayList arraylist) {
-		super(imagedecoder);
-		fragments = null;
-		fragments = arraylist;
+	public TabPagerAdapter(DownloadActivity activity, FragmentManager fragmentManager, ArrayList fragments) {
+		super(fragmentManager);
+		this.fragments = fragments;
 	}
 }

@@ -1,5 +1,6 @@
 package com.xiaomi.mishare.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -20,16 +21,16 @@ final class UploadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Collects the paths of the selected items, in selection order.
-        ArrayList arrayList = new ArrayList();
+        ArrayList paths = new ArrayList();
         for (FileItem item : (List<FileItem>) this.activity.getSelectedFiles()) {
-            arrayList.add(item.getPath());
+            paths.add(item.getPath());
         }
-        String stringExtra = this.activity.getIntent().getStringExtra("target");
+        String target = this.activity.getIntent().getStringExtra("target");
         // The intent's "target" extra is passed as both of the last two arguments.
-        MiShareApplication.getInstance().getDatabase().configureSearch(arrayList, stringExtra, stringExtra);
-        // The toast shows how many paths were queued. Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, this.activity.getString(R.string.file_add_upload_files, new Object[]{Integer.valueOf(arrayList.size())}), 0).show();
-        // -1 is Activity.RESULT_OK. saveAndFinish also stores the current directory.
-        this.activity.saveAndFinish(-1, null);
+        MiShareApplication.getInstance().getFileShareClient().configureSearch(paths, target, target);
+        // The toast shows how many paths were queued.
+        Toast.makeText(this.activity, this.activity.getString(R.string.file_add_upload_files, new Object[]{Integer.valueOf(paths.size())}), Toast.LENGTH_SHORT).show();
+        // saveAndFinish also stores the current directory.
+        this.activity.saveAndFinish(Activity.RESULT_OK, null);
     }
 }

@@ -6,13 +6,13 @@ import android.view.KeyEvent;
 /**
  * Same as MenuKeyListener: only keycode 82 is consumed, and back passes through.
  */
-final class BackKeyListener implements DialogInterface.OnKeyListener {
-    BackKeyListener(MainActivity mainActivity) {
+final class InstallDialogKeyListener implements DialogInterface.OnKeyListener {
+    InstallDialogKeyListener(MainActivity mainActivity) {
     }
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // consume the menu key
-        return keyCode == 82;
+        return keyCode == KeyEvent.KEYCODE_MENU;
     }
 }

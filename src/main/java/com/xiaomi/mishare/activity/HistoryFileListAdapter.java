@@ -17,16 +17,14 @@ import java.util.List;
 /**
  * Rows for one folder's listing; a null list gives zero rows.
  */
-final class FileListAdapter2 extends SelectableAdapter {
+final class HistoryFileListAdapter extends SelectableAdapter {
 
 	private DownloadHistoryFragment fragment;
 	private FileItem folder;
 	private List items;
 
-	public FileListAdapter2(DownloadHistoryFragment fragment, FileItem folder,
+	public HistoryFileListAdapter(DownloadHistoryFragment fragment, FileItem folder,
 			List items) {
-		this.folder = null;
-		this.items = null;
 		this.fragment = fragment;
 		this.folder = folder;
 		this.items = items;
@@ -56,7 +54,7 @@ final class FileListAdapter2 extends SelectableAdapter {
 	@Override
 	public final Object getItem(int position) {
 		// position must be below getCount. A null list returns null.
-		return items != null ? (FileItem) items.get(position) : null;
+		return items != null ? items.get(position) : null;
 	}
 
 	@Override
@@ -66,11 +64,11 @@ final class FileListAdapter2 extends SelectableAdapter {
 
 	@Override
 	public final View getView(int position, View view, ViewGroup viewgroup) {
-		ViewHolder holder;
+		HistoryFileViewHolder holder;
 		// Rows are recycled, and the holder kept in the tag avoids repeated findViewById calls.
 		if (view == null) {
 			view = View.inflate(fragment.getActivity(), R.layout.item_file, null);
-			holder = new ViewHolder(this);
+			holder = new HistoryFileViewHolder(this);
 			holder.iconView = (ImageView) view.findViewById(R.id.image_icon);
 			holder.nameView = (TextView) view.findViewById(R.id.text_name);
 			holder.dateView = (TextView) view.findViewById(R.id.text_date);
@@ -79,7 +77,7 @@ final class FileListAdapter2 extends SelectableAdapter {
 			holder.checkView = (ImageView) view.findViewById(R.id.image_batch);
 			view.setTag(holder);
 		} else {
-			holder = (ViewHolder) view.getTag();
+			holder = (HistoryFileViewHolder) view.getTag();
 		}
 		FileItem item = (FileItem) getItem(position);
 		holder.nameView.setText(item.getName());
@@ -101,7 +99,7 @@ final class FileListAdapter2 extends SelectableAdapter {
 			holder.sizeView.setText(sizeString);
 			holder.sizeView.setVisibility(View.VISIBLE);
 		}
-		int icon = FileUtils.getIconResId(item.getDisplayPath(), item.isDirectory());
+		int icon = FileUtils.getIconResId(item.getExtension(), item.isDirectory());
 		holder.iconView.setBackgroundResource(icon);
 		// Every visibility is reset on each call, because a recycled view still carries the
 		// previous row's state.

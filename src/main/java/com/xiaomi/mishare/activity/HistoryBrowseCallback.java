@@ -6,14 +6,14 @@ import com.xiaomi.mishare.view.LoadResultListener;
 import java.util.List;
 
 /**
- * Wraps one folder's listing in a FileListAdapter2 and passes it to the explorer's listener.
+ * Wraps one folder's listing in a HistoryFileListAdapter and passes it to the explorer's listener.
  */
-final class BrowseCallback {
+final class HistoryBrowseCallback {
 
 	private DownloadHistoryFragment fragment;
 	private LoadResultListener callback;
 
-	public BrowseCallback(DownloadHistoryFragment fragment,
+	public HistoryBrowseCallback(DownloadHistoryFragment fragment,
 			LoadResultListener callback) {
 		this.fragment = fragment;
 		this.callback = callback;
@@ -22,7 +22,6 @@ final class BrowseCallback {
 	public final void onChildrenLoaded(FileItem folder, List items) {
 		// folder must be non-null here. A null items list gives an empty adapter.
 		MiLog.debug("onReceiveChildren " + folder.getName() + " 's children");
-		FileListAdapter2 adapter = new FileListAdapter2(fragment, folder, items);
-		callback.onLoaded(adapter);
+		callback.onLoaded(new HistoryFileListAdapter(fragment, folder, items));
 	}
 }
