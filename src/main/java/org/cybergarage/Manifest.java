@@ -1,7 +1,14 @@
 package org.cybergarage;
 
 /**
- * Final and memberless, so it offers only a type name in this package.
+ * Final and memberless but for its nested permission class, so it offers only type names in this
+ * package.
  */
 public final class Manifest {
+
+    /**
+     * Declares nothing, and being final it cannot be subclassed to add members.
+     */
+    public static final class permission {
+    }
 }
