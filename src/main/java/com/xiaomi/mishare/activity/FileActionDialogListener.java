@@ -31,7 +31,7 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener
             {
                 Context localContext = this.activity;
                 MediaItem localMediaItem = this.item;
-                FileUtils.openFile(localContext, localMediaItem.getResourceType(),false);
+                FileUtils.openFile(localContext, localMediaItem.getResourceUrl(),false);
             }
         }
         else

@@ -95,9 +95,9 @@ final class FileListAdapter extends SelectableAdapter
         localFileItemViewHolder.nameView.setText(localMediaItem.getTitle());
         String str = "";
         // A zero value leaves the date text empty.
-        if (localMediaItem.getSize() != 0L)
+        if (localMediaItem.getDate() != 0L)
         {
-            Date localDate = new Date(localMediaItem.getSize());
+            Date localDate = new Date(localMediaItem.getDate());
             str = new SimpleDateFormat().format(localDate);
         }
         localFileItemViewHolder.dateView.setText(str);

@@ -223,7 +223,7 @@ public final class Helper {
         }
         MediaItem item = new MediaItem(element.getAttribute("id"), title, upnpClass);
         item.setResource(resource);
-        item.setSize(parseDate(date));
+        item.setDate(parseDate(date));
         return item;
     }
 

@@ -64,7 +64,7 @@ public final class DownloadDatabase {
         contentValues.put("udn", serverUuid);
         contentValues.put("file_id", mediaItem.getId());
         contentValues.put("file_name", mediaItem.getTitle());
-        contentValues.put("url", mediaItem.getResourceType());
+        contentValues.put("url", mediaItem.getResourceUrl());
         contentValues.put("is_folder", Integer.valueOf(mediaItem.isFolder() ? 1 : 0));
         // New rows start at status 0.
         contentValues.put("status", Integer.valueOf(0));

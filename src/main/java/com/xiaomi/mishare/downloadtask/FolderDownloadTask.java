@@ -84,7 +84,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
                 } else {
                     DownloadManager downloadManager = MiShareApplication.getInstance().getDownloadManager();
                     MediaItem mediaItem = (MediaItem) this.pendingFiles.remove(0);
-                    Uri parse = Uri.parse(mediaItem.getResourceType());
+                    Uri parse = Uri.parse(mediaItem.getResourceUrl());
                     DownloadRequest downloadRequest = new DownloadRequest(parse, this.downloadSession.getServerUuid());
                     this.currentFileName = mediaItem.getTitle();
                     // The local name is made unique under /mishare/ in public external storage.

@@ -12,7 +12,7 @@ public final class MediaItem
     private String id = null;
     private String title = null;
     private String upnpClass = null;
-    private long size = 0L;
+    private long date = 0L;
     private MediaResource resource = null;
     private List children = null;
     private String displayName = null;
@@ -34,9 +34,9 @@ public final class MediaItem
         return this.id == null ? "" : this.id;
     }
     
-    public final void setSize(long size)
+    public final void setDate(long date)
     {
-        this.size = size;
+        this.date = date;
     }
     
     public final void setResource(MediaResource resource)
@@ -65,9 +65,9 @@ public final class MediaItem
         return FileUtils.escape(getTitle());
     }
     
-    public final long getSize()
+    public final long getDate()
     {
-        return this.size;
+        return this.date;
     }
     
     public final long getResourceSize()
@@ -76,7 +76,7 @@ public final class MediaItem
         return this.resource == null ? 0 : this.resource.size;
     }
     
-    public final String getResourceType()
+    public final String getResourceUrl()
     {
         return this.resource == null ? "" : this.resource.url;
     }

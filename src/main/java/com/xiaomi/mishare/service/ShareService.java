@@ -204,10 +204,10 @@ public class ShareService extends Service
                             // Folder tasks also carry the item id.
                             if (item.isFolder()) {
                                 task = new FolderDownloadTask(ret,
-                                        item.getTitle(), item.getResourceType(), item.getId());
+                                        item.getTitle(), item.getResourceUrl(), item.getId());
                             } else {
                                 task = new ManagedDownloadTask(ret,
-                                        item.getTitle(), item.getResourceType());
+                                        item.getTitle(), item.getResourceUrl());
                             }
 
                             this.transferManager.addDownload(task);

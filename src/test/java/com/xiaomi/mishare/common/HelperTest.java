@@ -40,14 +40,14 @@ public class HelperTest {
         assertTrue(folder.isFolder());
         assertEquals("Docs", folder.getTitle());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse("2013-05-01 12:30:00").getTime(),
-                folder.getSize());
+                folder.getDate());
         MediaItem volume = (MediaItem) items.get(1);
         assertTrue(volume.isVolume());
-        assertEquals(0L, volume.getSize());
+        assertEquals(0L, volume.getDate());
         MediaItem file = (MediaItem) items.get(2);
         assertFalse(file.isFolder() || file.isVolume());
         assertEquals("0/a & b.txt", file.getId());
-        assertEquals("http://127.0.0.1:9/files/a%20b.txt", file.getResourceType());
+        assertEquals("http://127.0.0.1:9/files/a%20b.txt", file.getResourceUrl());
         assertEquals(1234L, file.getResourceSize());
 
         // A missing or broken Result gives an empty list, never null.
