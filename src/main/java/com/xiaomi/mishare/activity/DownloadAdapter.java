@@ -79,7 +79,7 @@ final class DownloadAdapter extends BaseAdapter {
         viewHolder2.iconView.setBackgroundResource(FileUtils.getIconResource(download.getName(), download.isCancellable()));
         viewHolder2.nameView.setText(Helper.getFileName(download.getName()));
         boolean isFinished = download.isFinished();
-        int status = download.getStatus();
+        int status = download.getSpeed();
         String formatShortFileSize = Formatter.formatFileSize(this.activity.getActivity(), status);
         if (isFinished) {
             viewHolder2.speedView.setText(this.activity.getString(R.string.file_upload_task) + "  " + formatShortFileSize + "/s");

@@ -317,7 +317,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
         if (needUpdate) {
             long curTime = System.currentTimeMillis();
             if (getTotalSize() > 0) {
-                setStatus((int) (((double) (newSoFar - getProcessedSize()) * 1000.0)
+                setSpeed((int) (((double) (newSoFar - getProcessedSize()) * 1000.0)
                         / (curTime - getEndTime())));
             }
             setProcessedSize(newSoFar);

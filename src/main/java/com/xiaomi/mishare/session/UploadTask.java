@@ -16,7 +16,7 @@ import org.apache.http.entity.mime.content.FileBody;
 
 /**
  * One file sent to the share server. Rows of the transfers list: isFinished() marks an upload,
- * getType() is its state (1 waiting, 2 sending, 4 done, 8 failed), getStatus() its speed in bytes
+ * getType() is its state (1 waiting, 2 sending, 4 done, 8 failed), getSpeed() its speed in bytes
  * per second.
  */
 final class UploadTask extends Task implements ProgressListener, Runnable {
@@ -67,7 +67,7 @@ final class UploadTask extends Task implements ProgressListener, Runnable {
         // total counts the multipart framing too; the row shows the file's share of it.
         setProcessedSize(written * getTotalSize() / total);
         long elapsed = System.currentTimeMillis() - this.startTime;
-        setStatus((int) (elapsed > 0 ? written * 1000 / elapsed : written));
+        setSpeed((int) (elapsed > 0 ? written * 1000 / elapsed : written));
         this.session.notifyListener(false);
     }
 
@@ -111,7 +111,7 @@ final class UploadTask extends Task implements ProgressListener, Runnable {
         if (sent) {
             setProcessedSize(getTotalSize());
         }
-        setStatus(0);
+        setSpeed(0);
         setEndTime(System.currentTimeMillis());
         this.type = sent ? SUCCEEDED : FAILED;
         this.session.notifyListener(true);

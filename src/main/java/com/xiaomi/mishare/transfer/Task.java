@@ -13,7 +13,7 @@ public abstract class Task implements Cloneable {
     private long totalSize = -1;
     private long processedSize = 0;
     private long endTime = 0;
-    private int status = 0;
+    private int speed = 0;
 
     public final String getName() {
         return name;
@@ -25,8 +25,8 @@ public abstract class Task implements Cloneable {
 
     public abstract int getType();
 
-    public final int getStatus() {
-        return status;
+    public final int getSpeed() {
+        return speed;
     }
 
     public final long getProcessedSize() {
@@ -46,10 +46,10 @@ public abstract class Task implements Cloneable {
     public abstract boolean isCancellable();
 
     /**
-     * Protected, so only subclasses update status, sizes and end time.
+     * Protected, so only subclasses update speed, sizes and end time.
      */
-    protected final void setStatus(int status) {
-        this.status = status;
+    protected final void setSpeed(int speed) {
+        this.speed = speed;
     }
 
     protected final void setProcessedSize(long processedSize) {
