@@ -108,7 +108,7 @@ final class DownloadAdapter extends BaseAdapter {
         if (!isFinished) {
             // Types 1, 2 and 8 show the pause icon with the running bar. Types 4 and 16 show the
             // start icon with the paused bar, and 16 also shows failed text.
-            switch (download.getType()) {
+            switch (download.getState()) {
                 case 1:
                 case 8:
                     viewHolder2.switchButton.setImageResource(R.drawable.icon_pause_download);
@@ -122,7 +122,7 @@ final class DownloadAdapter extends BaseAdapter {
                 case 16:
                     viewHolder2.switchButton.setImageResource(R.drawable.icon_start_download);
                     viewHolder2.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_paused));
-                    if (download.getType() == 16) {
+                    if (download.getState() == 16) {
                         viewHolder2.speedView.setText(R.string.download_failed);
                         viewHolder2.speedView.setTextColor(this.activity.highlightColor);
                         break;
@@ -136,7 +136,7 @@ final class DownloadAdapter extends BaseAdapter {
             viewHolder2.switchButton.setVisibility(0);
         } else {
             // For finished tasks, type 8 is shown as a failed upload with the start icon.
-            switch (download.getType()) {
+            switch (download.getState()) {
                 case 1:
                 case 2:
                 case 4:

@@ -112,7 +112,7 @@ public final class DownloadQueue implements DownloadListener {
         }
         tasks.remove(task);
 
-        if (task.getType() == 8) { // STATUS_SUCCESS
+        if (task.getState() == 8) { // STATUS_SUCCESS
             if (callback != null) {
                 callback.onTaskFinished(task.getId());
             }

@@ -253,7 +253,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
     }
 
     @Override
-    public final int getType() {
+    public final int getState() {
     	return status2;
     }
     
@@ -286,7 +286,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
     }
 
     /**
-     * Status is stored before the checks because the finish listener reads it through getType.
+     * Status is stored before the checks because the finish listener reads it through getState.
      * Progress is recorded when bytes grow, or when the status moves between 1, 2 or 8 and 4 or
      * 16. The rate is bytes gained per elapsed ms times 1000, e.g. 500000 bytes in 250 ms gives
      * 2000000. With no elapsed time the double division gives infinity or NaN, which the int cast

@@ -527,8 +527,8 @@ public final class FileShareClient implements ShareEventListener {
 				return session.isActive();
 			}
 			task = (DownloadTask) iterator.next();
-		} while (task.getType() != 1
-				&& task.getType() != 2);
+		} while (task.getState() != 1
+				&& task.getState() != 2);
 		p1 = true;
 		p1_active = p1;
 		p2 = false;

@@ -58,8 +58,8 @@ public final class ShareSession {
         synchronized (this.tasks) {
             Iterator it = this.tasks.iterator();
             while (it.hasNext()) {
-                int type = ((UploadTask) it.next()).getType();
-                if (type == UploadTask.PENDING || type == UploadTask.RUNNING) {
+                int state = ((UploadTask) it.next()).getState();
+                if (state == UploadTask.PENDING || state == UploadTask.RUNNING) {
                     count++;
                 }
             }

@@ -16,7 +16,7 @@ import org.apache.http.entity.mime.content.FileBody;
 
 /**
  * One file sent to the share server. Rows of the transfers list: isFinished() marks an upload,
- * getType() is its state (1 waiting, 2 sending, 4 done, 8 failed), getSpeed() its speed in bytes
+ * getState() is its state (1 waiting, 2 sending, 4 done, 8 failed), getSpeed() its speed in bytes
  * per second.
  */
 final class UploadTask extends Task implements ProgressListener, Runnable {
@@ -27,7 +27,7 @@ final class UploadTask extends Task implements ProgressListener, Runnable {
 
     private ShareSession session;
     private String target;
-    private volatile int type = PENDING;
+    private volatile int state = PENDING;
     private volatile boolean cancelled = false;
     private long startTime;
 
@@ -39,8 +39,8 @@ final class UploadTask extends Task implements ProgressListener, Runnable {
     }
 
     @Override
-    public final int getType() {
-        return this.type;
+    public final int getState() {
+        return this.state;
     }
 
     @Override
@@ -79,7 +79,7 @@ final class UploadTask extends Task implements ProgressListener, Runnable {
         if (this.cancelled) {
             return;
         }
-        this.type = RUNNING;
+        this.state = RUNNING;
         this.startTime = System.currentTimeMillis();
         this.session.notifyListener(false);
         boolean sent = false;
@@ -113,7 +113,7 @@ final class UploadTask extends Task implements ProgressListener, Runnable {
         }
         setSpeed(0);
         setEndTime(System.currentTimeMillis());
-        this.type = sent ? SUCCEEDED : FAILED;
+        this.state = sent ? SUCCEEDED : FAILED;
         this.session.notifyListener(true);
     }
 }

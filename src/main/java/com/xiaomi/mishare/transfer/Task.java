@@ -23,7 +23,7 @@ public abstract class Task implements Cloneable {
         return id;
     }
 
-    public abstract int getType();
+    public abstract int getState();
 
     public final int getSpeed() {
         return speed;

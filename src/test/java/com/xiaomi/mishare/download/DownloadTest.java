@@ -111,9 +111,9 @@ public class DownloadTest {
         File part = new File(mishare, ".big.bin");
 
         client.downloadFile(item("big.bin").getId());
-        Host.waitFor("the download to run", () -> task() != null && task().getType() == 2 && part.length() > 0, 10000);
+        Host.waitFor("the download to run", () -> task() != null && task().getState() == 2 && part.length() > 0, 10000);
         client.toggleDownload(task().getId());
-        Host.waitFor("the download to pause", () -> task().getType() == 4, 5000);
+        Host.waitFor("the download to pause", () -> task().getState() == 4, 5000);
         long stopped = stillLength(part);
         assertTrue(stopped < big.length);
 

@@ -248,7 +248,7 @@ public class UploadTest {
         int n = 0;
         for (Object o : client.getDownloads()) {
             Task task = (Task) o;
-            if (task.isFinished() && task.getType() == 4 && task.getProcessedSize() == task.getTotalSize()) {
+            if (task.isFinished() && task.getState() == 4 && task.getProcessedSize() == task.getTotalSize()) {
                 n++;
             }
         }
