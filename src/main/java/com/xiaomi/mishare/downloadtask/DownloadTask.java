@@ -13,13 +13,13 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Base for a queued download. status2 holds the download manager status code read from its
+ * Base for a queued download. state holds the download manager status code read from its
  * "status" column. It starts at 1, so a new task counts as pending until it is prepared.
  */
 public abstract class DownloadTask extends Task implements Cloneable {
     private boolean started = false;
     protected long downloadId = 0;
-    protected int status2 = 1;
+    protected int state = 1;
     protected DownloadListener listener = null;
     private String url;
     private String targetPath;
@@ -200,7 +200,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
      * it.
      */
     protected final boolean isPending() {
-        return !started && status2 == 1;
+        return !started && state == 1;
     }
 
     protected final boolean isStarted() {
@@ -208,7 +208,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
     }
 
     protected final boolean isRunning() {
-        return started && (status2 == 1 || status2 == 2);
+        return started && (state == 1 || state == 2);
     }
 
     /**
@@ -254,18 +254,18 @@ public abstract class DownloadTask extends Task implements Cloneable {
 
     @Override
     public final int getState() {
-    	return status2;
+    	return state;
     }
     
     /**
-     * Once started, status2 is left alone here and changes only when the observer reports the
+     * Once started, state is left alone here and changes only when the observer reports the
      * manager's new status. Before starting, only the local status flips between running (1 or 2)
      * and paused (4).
      */
     protected final void togglePause() {
     		if (started) {
     			DownloadManager downloadManager = MiShareApplication.getInstance().getDownloadManager();
-        		switch (status2) {
+        		switch (state) {
         		case 4:
         			downloadManager.resume(downloadId);
         			break;
@@ -278,10 +278,10 @@ public abstract class DownloadTask extends Task implements Cloneable {
         			break;
         		}
         	} else {
-        		if (status2 == 1 || status2 == 2)
-        			status2 = 4;
-        		else if (status2 == 4)
-        			status2 = 1;
+        		if (state == 1 || state == 2)
+        			state = 4;
+        		else if (state == 4)
+        			state = 1;
         	}
     }
 
@@ -293,8 +293,8 @@ public abstract class DownloadTask extends Task implements Cloneable {
      * turns into Integer.MAX_VALUE or 0.
      */
     protected void updateProgress(int newstatus, long newSoFar, long newTotal) {
-        int oldStatus = status2;
-        status2 = newstatus;
+        int oldStatus = state;
+        state = newstatus;
         boolean needUpdate = false;
         if (getProcessedSize() < newSoFar) {
             needUpdate = true;
@@ -351,7 +351,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
         if (downloadId != 0) {
             Cursor downloadCursor = MiShareApplication.getInstance().getDownloadManager().query(new DownloadQuery().setOnlyVisible(true).setFilterById(downloadId));
             if (downloadCursor.moveToFirst()) {
-                status2 = downloadCursor.getInt(downloadCursor.getColumnIndexOrThrow("status"));
+                state = downloadCursor.getInt(downloadCursor.getColumnIndexOrThrow("status"));
                 setTotalSize(downloadCursor.getLong(downloadCursor.getColumnIndexOrThrow("total_size")));
                 setProcessedSize(downloadCursor.getLong(downloadCursor.getColumnIndexOrThrow("bytes_so_far")));
             } else {

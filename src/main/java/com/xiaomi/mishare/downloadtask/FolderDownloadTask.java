@@ -60,7 +60,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
             // first file starts.
             if (((long) this.downloadedBytes) >= this.totalBytes) {
                 updateProgress(8, 0, 0);
-            } else if (this.status2 != 4) {
+            } else if (this.state != 4) {
                 MiLog.debug("download files = " + this.pendingFiles.size());
                 startNextFile();
             } else {
@@ -92,7 +92,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
                     MiShareApplication.getInstance();
                     downloadRequest.setDestinationInExternalPublicDir("/mishare/", this.currentTargetPath);
                     this.downloadId = downloadManager.enqueue(downloadRequest);
-                    this.status2 = 1;
+                    this.state = 1;
                     MiLog.debug("start download name = " + getName() + ", id = " + this.downloadId);
                 }
             }
