@@ -121,7 +121,7 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 				Integer pos = (Integer) iter.next();
 				Task item = (Task) baseadapter.getItem(pos);
 				if (item.isFinished()) {
-					downloadController.setSessionId(item.getId());
+					downloadController.removeUpload(item.getId());
 				} else {
 					downloadController.removeDownloadJob(item.getId());
 				}

@@ -195,7 +195,7 @@ public class ShareActivity extends ConnectionStateActivity
     public final void uploadFiles(ArrayList paths, String localRoot) {
         // The remote target depends on whether the explorer is at the root; see getUploadPath.
         String remoteRoot = getUploadPath();
-        connectionManager.configureSearch(paths, localRoot, remoteRoot);
+        connectionManager.addUploads(paths, localRoot, remoteRoot);
         Toast.makeText(this, getString(R.string.file_add_upload_files, new Object[] {
                 Integer.valueOf(paths.size())
         }), 0).show();

@@ -26,7 +26,7 @@ final class UploadClickListener implements View.OnClickListener {
         }
         String stringExtra = this.activity.getIntent().getStringExtra("target");
         // The intent's "target" extra is passed as both of the last two arguments.
-        MiShareApplication.getInstance().getDatabase().configureSearch(arrayList, stringExtra, stringExtra);
+        MiShareApplication.getInstance().getDatabase().addUploads(arrayList, stringExtra, stringExtra);
         // The toast shows how many paths were queued. Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.activity, this.activity.getString(R.string.file_add_upload_files, new Object[]{Integer.valueOf(arrayList.size())}), 0).show();
         // -1 is Activity.RESULT_OK. saveAndFinish also stores the current directory.

@@ -152,8 +152,8 @@ public final class FileShareClient implements ShareEventListener {
 		return !baseUrl.isEmpty() ? baseUrl : "";
 	}
 
-	public final void setSessionId(long sessionId) {
-		session.setSessionId(sessionId);
+	public final void removeUpload(long uploadId) {
+		session.removeUpload(uploadId);
 	}
 
 	public final void stopConnectionListening(Context abstractContext) {
@@ -269,11 +269,11 @@ public final class FileShareClient implements ShareEventListener {
 				controlCallback).execute(new String[0]);
 	}
 
-	public final void configureSearch(
-			ArrayList extFilters, String keyword,
-			String categoryId) {
-		session.configureSearch(extFilters, keyword, categoryId);
-		recordStore.save(session.getState());
+	public final void addUploads(
+			ArrayList paths, String localRoot,
+			String remoteTarget) {
+		session.addUploads(paths, localRoot, remoteTarget);
+		recordStore.save(session.getActiveCount());
 	}
 
 	/**
@@ -307,7 +307,7 @@ public final class FileShareClient implements ShareEventListener {
 	}
 
 	@Override
-	public final void onStop() {
+	public final void onUploadsChanged() {
 		Stoppable stoppable;
 		for (Iterator iterator = pageListeners.iterator(); iterator.hasNext(); stoppable
 				.stop())
@@ -373,8 +373,8 @@ public final class FileShareClient implements ShareEventListener {
 	}
 
 	@Override
-	public final void onStateChanged() {
-		recordStore.save(session.getState());
+	public final void onActiveCountChanged() {
+		recordStore.save(session.getActiveCount());
 	}
 
 	public final void removeDownloadJob(long jobId) {

@@ -5,11 +5,11 @@ package com.xiaomi.mishare.session;
  */
 final class SessionNotifier implements Runnable {
     private ShareEventListener listener;
-    private boolean stateChanged;
+    private boolean countChanged;
 
-    SessionNotifier(ShareEventListener shareEventListener, boolean stateChanged) {
+    SessionNotifier(ShareEventListener shareEventListener, boolean countChanged) {
         this.listener = shareEventListener;
-        this.stateChanged = stateChanged;
+        this.countChanged = countChanged;
     }
 
     @Override
@@ -17,9 +17,9 @@ final class SessionNotifier implements Runnable {
         if (this.listener == null) {
             return;
         }
-        if (this.stateChanged) {
-            this.listener.onStateChanged();
+        if (this.countChanged) {
+            this.listener.onActiveCountChanged();
         }
-        this.listener.onStop();
+        this.listener.onUploadsChanged();
     }
 }

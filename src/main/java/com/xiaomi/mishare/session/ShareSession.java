@@ -9,7 +9,7 @@ import java.util.Iterator;
 /**
  * Upload engine: every queued file becomes an UploadTask, sent one after another on the "Upload"
  * thread as a multipart POST to the server's base URL plus the remote target ("upload" or
- * "upload_u"). Finished and failed uploads stay listed until removed through setSessionId.
+ * "upload_u"). Finished and failed uploads stay listed until removed through removeUpload.
  */
 public final class ShareSession {
     private ShareEventListener listener;
@@ -38,7 +38,7 @@ public final class ShareSession {
      * Queues one upload per local path. localRoot is the local folder the paths were picked from;
      * the file is stored on the server under its own name in remoteTarget.
      */
-    public final void configureSearch(ArrayList paths, String localRoot, String remoteTarget) {
+    public final void addUploads(ArrayList paths, String localRoot, String remoteTarget) {
         synchronized (this.tasks) {
             Iterator it = paths.iterator();
             while (it.hasNext()) {
@@ -53,7 +53,7 @@ public final class ShareSession {
     /**
      * Number of uploads waiting or being sent.
      */
-    public final int getState() {
+    public final int getActiveCount() {
         int count = 0;
         synchronized (this.tasks) {
             Iterator it = this.tasks.iterator();
@@ -76,7 +76,7 @@ public final class ShareSession {
     /**
      * Removes the upload with this id; if it is being sent, it is cancelled.
      */
-    public final void setSessionId(long id) {
+    public final void removeUpload(long id) {
         synchronized (this.tasks) {
             Iterator it = this.tasks.iterator();
             while (it.hasNext()) {
@@ -91,13 +91,13 @@ public final class ShareSession {
     }
 
     public final boolean isActive() {
-        return getState() > 0;
+        return getActiveCount() > 0;
     }
 
     /**
-     * Posts onStop, and onStateChanged as well when stateChanged, to the main thread.
+     * Posts onUploadsChanged, and onActiveCountChanged as well when countChanged, to the main thread.
      */
-    final void notifyListener(boolean stateChanged) {
-        HandlerManager.getMainHandler().post(new SessionNotifier(this.listener, stateChanged));
+    final void notifyListener(boolean countChanged) {
+        HandlerManager.getMainHandler().post(new SessionNotifier(this.listener, countChanged));
     }
 }
