@@ -17,7 +17,7 @@ import com.xiaomi.mishare.common.Keys;
 import com.xiaomi.mishare.downloadtask.FileShareClient;
 import com.xiaomi.mishare.downloadtask.ReloadListener;
 import com.xiaomi.mishare.downloadtask.ServerStatusListener;
-import com.xiaomi.mishare.downloadtask.Stoppable;
+import com.xiaomi.mishare.downloadtask.UploadListener;
 import com.xiaomi.mishare.transfer.Task;
 import com.xiaomi.mishare.view.BatchSelectionListener;
 import com.xiaomi.mishare.view.BatchSelectionManager;
@@ -31,7 +31,7 @@ import java.util.Set;
  * Shows download tasks with the connection state and supports removing tasks in batch mode.
  */
 public final class DownloadingFragment extends AbstractPageActivity implements
-		ServerStatusListener, ReloadListener, Stoppable, BatchSelectionListener {
+		ServerStatusListener, ReloadListener, UploadListener, BatchSelectionListener {
 
 	private Button removeButton;
 	FileShareClient downloadController;
@@ -106,7 +106,7 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 		// arrives.
 		refreshContent();
 		downloadController.addChangeListener((ReloadListener) this);
-		downloadController.addPageListener((Stoppable) this);
+		downloadController.addUploadListener((UploadListener) this);
 		updateConnectionViews();
 		return view;
 	}
@@ -183,7 +183,7 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 	public final void onDestroyView() {
 		// Unregister both listeners before calling super, mirroring onCreateView.
 		downloadController.removeChangeListener((ReloadListener) this);
-		downloadController.removePageListener((Stoppable) this);
+		downloadController.removeUploadListener((UploadListener) this);
 		super.onDestroyView();
 	}
 
@@ -239,7 +239,7 @@ public final class DownloadingFragment extends AbstractPageActivity implements
 	}
 
 	@Override
-	public final void stop() {
+	public final void onUploadsChanged() {
 		refreshContent();
 	}
 }

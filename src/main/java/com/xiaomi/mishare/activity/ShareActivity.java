@@ -21,7 +21,7 @@ import com.xiaomi.mishare.log.MiLog;
 import com.xiaomi.mishare.downloadtask.BrowseCallback;
 import com.xiaomi.mishare.downloadtask.MediaItem;
 import com.xiaomi.mishare.downloadtask.ReloadListener;
-import com.xiaomi.mishare.downloadtask.Stoppable;
+import com.xiaomi.mishare.downloadtask.UploadListener;
 import com.xiaomi.mishare.common.FileUtils;
 import com.xiaomi.mishare.common.Keys;
 import com.xiaomi.mishare.view.ActionSheetBuilder;
@@ -39,7 +39,7 @@ import java.util.Set;
  * files, and upload into the folder currently shown.
  */
 public class ShareActivity extends ConnectionStateActivity
-        implements ReloadListener, Stoppable, FileExplorerListener {
+        implements ReloadListener, UploadListener, FileExplorerListener {
     private ImageView optionLeftView;
     private ImageView optionRightView;
     private AnimationDrawable loadingAnimation2;
@@ -358,13 +358,13 @@ public class ShareActivity extends ConnectionStateActivity
         // Added in onCreate and removed in onDestroy, so the manager stops calling the activity
         // once it is destroyed.
         connectionManager.addChangeListener(this);
-        connectionManager.addPageListener(this);
+        connectionManager.addUploadListener(this);
     }
 
     @Override
     protected void onDestroy() {
         connectionManager.removeChangeListener(this);
-        connectionManager.removePageListener(this);
+        connectionManager.removeUploadListener(this);
         super.onDestroy();
     }
 
@@ -399,7 +399,7 @@ public class ShareActivity extends ConnectionStateActivity
     }
 
     @Override
-    public final void stop() {
+    public final void onUploadsChanged() {
 
         // Same handling as onReload.
         if (connectionManager.hasActiveDownloads()) {

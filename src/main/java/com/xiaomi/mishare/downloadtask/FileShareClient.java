@@ -34,7 +34,7 @@ public final class FileShareClient implements ShareEventListener {
 	private ArrayList downloads;
 	private ArrayList changeListeners;
 	private ArrayList taskListeners;
-	private ArrayList pageListeners;
+	private ArrayList uploadListeners;
 	private String shutdownStatus = "NoSchedule"; 
 	private ShutdownReceiver shutdownReceiver;
 
@@ -50,7 +50,7 @@ public final class FileShareClient implements ShareEventListener {
 		downloads = new ArrayList();
 		changeListeners = new ArrayList();
 		taskListeners = new ArrayList();
-		pageListeners = new ArrayList();
+		uploadListeners = new ArrayList();
 		shutdownReceiver = new ShutdownReceiver(this);
 		session = null;
 
@@ -206,8 +206,8 @@ public final class FileShareClient implements ShareEventListener {
 		changeListeners.add(asynctaskloader);
 	}
 
-	public final void addPageListener(Stoppable stoppable) {
-		pageListeners.add(stoppable);
+	public final void addUploadListener(UploadListener listener) {
+		uploadListeners.add(listener);
 	}
 
 	public final void downloadFile(String fileId) {
@@ -308,10 +308,10 @@ public final class FileShareClient implements ShareEventListener {
 
 	@Override
 	public final void onUploadsChanged() {
-		Stoppable stoppable;
-		for (Iterator iterator = pageListeners.iterator(); iterator.hasNext(); stoppable
-				.stop())
-			stoppable = (Stoppable) iterator.next();
+		UploadListener listener;
+		for (Iterator iterator = uploadListeners.iterator(); iterator.hasNext(); listener
+				.onUploadsChanged())
+			listener = (UploadListener) iterator.next();
 
 	}
 
@@ -352,8 +352,8 @@ public final class FileShareClient implements ShareEventListener {
 		changeListeners.remove(asynctaskloader);
 	}
 
-	public final void removePageListener(Stoppable stoppable) {
-		pageListeners.remove(stoppable);
+	public final void removeUploadListener(UploadListener listener) {
+		uploadListeners.remove(listener);
 	}
 
 	/**
