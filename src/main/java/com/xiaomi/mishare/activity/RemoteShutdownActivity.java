@@ -88,7 +88,7 @@ public class RemoteShutdownActivity extends ConnectionStateActivity implements R
 	 * Asks the server for its current shutdown schedule. Only called while connected.
 	 */
 	final void querySchedule() {
-		connectionManager.fetchFolder(
+		connectionManager.queryAction(
 				"GetShutdownState", this);
 	}
 	

@@ -126,14 +126,14 @@ final class BrowseTask extends AsyncTask
             
             if (container != null)
             {
-                // Children are cached on the container and indexed by id in the client's folder
+                // Children are cached on the container and indexed by id in the client's item
                 // map only when a container was given. A repeated id replaces the earlier entry.
                 container.setChildren(children);
                 
                 for (Iterator it = children.iterator(); it.hasNext();)
                 {
                     MediaItem item = (MediaItem)it.next();
-                    this.client.foldersById.put(item.getId(), item);
+                    this.client.itemsById.put(item.getId(), item);
                 }
             }
             

@@ -29,7 +29,7 @@ public final class FileShareClient implements ShareEventListener {
 	private boolean searching = false;
 	private ServerStatusReceiver connectionReceiver;
 	private MediaItem rootFolder;
-	HashMap foldersById;
+	HashMap itemsById;
 	private boolean oldLoaded = false;
 	private ArrayList downloads;
 	private ArrayList changeListeners;
@@ -46,7 +46,7 @@ public final class FileShareClient implements ShareEventListener {
 	public FileShareClient(Context context) {
 		connectionReceiver = new ServerStatusReceiver(this);
 		rootFolder = new MediaItem("0", "root", "object.container.storageFolder");
-		foldersById = new HashMap();
+		itemsById = new HashMap();
 		downloads = new ArrayList();
 		changeListeners = new ArrayList();
 		taskListeners = new ArrayList();
@@ -64,7 +64,7 @@ public final class FileShareClient implements ShareEventListener {
 	}
 
 	/**
-	 * Detaches children before recursing and drops every descendant id from foldersById. The
+	 * Detaches children before recursing and drops every descendant id from itemsById. The
 	 * folder itself stays cached.
 	 */
 	private void removeNodeTree(MediaItem folder) {
@@ -74,7 +74,7 @@ public final class FileShareClient implements ShareEventListener {
 			Iterator iterator = nodes.iterator();
 			while (iterator.hasNext()) {
 				MediaItem item = (MediaItem) iterator.next();
-				foldersById.remove(item.getId());
+				itemsById.remove(item.getId());
 				if (item.isFolder()) {
 					removeNodeTree(item);
 				}
@@ -134,12 +134,12 @@ public final class FileShareClient implements ShareEventListener {
 	}
 
 	/**
-	 * The root is put back so foldersById always holds it after a reset.
+	 * The root is put back so itemsById always holds it after a reset.
 	 */
 	private void resetRoot() {
 		rootFolder.setChildren(null);
-		foldersById.clear();
-		foldersById.put(rootFolder.getId(), rootFolder);
+		itemsById.clear();
+		itemsById.put(rootFolder.getId(), rootFolder);
 	}
 
 	private void notifyServerLost() {
@@ -224,7 +224,7 @@ public final class FileShareClient implements ShareEventListener {
 	 */
 	public final void loadNode(String nodeId, BrowseCallback browseCallback,
 			boolean ignoreCache) {
-		MediaItem folder = (MediaItem) foldersById.get(nodeId);
+		MediaItem folder = (MediaItem) itemsById.get(nodeId);
 		if (folder == null
 				|| !folder.isFolder() && !folder.isVolume()) {
 			new BrowseTask(this, server, folder, browseCallback, ignoreCache)
@@ -244,9 +244,9 @@ public final class FileShareClient implements ShareEventListener {
 		}
 	}
 
-	public final void fetchFolder(String nodeId,
+	public final void queryAction(String actionName,
 			ActionResultCallback resultCallback) {
-		new ActionQueryTask(this, server, nodeId, resultCallback)
+		new ActionQueryTask(this, server, actionName, resultCallback)
 				.execute(new String[0]);
 	}
 
@@ -303,7 +303,7 @@ public final class FileShareClient implements ShareEventListener {
 	}
 
 	public final MediaItem getNodeById(String nodeId) {
-		return (MediaItem) foldersById.get(nodeId);
+		return (MediaItem) itemsById.get(nodeId);
 	}
 
 	@Override
