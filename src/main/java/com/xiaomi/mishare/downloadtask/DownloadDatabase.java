@@ -139,7 +139,7 @@ public final class DownloadDatabase {
         // Every cancellable task must be a FolderDownloadTask, or this cast throws.
         if (downloadTask.isCancellable()) {
             FolderDownloadTask folderDownloadTask = (FolderDownloadTask) downloadTask;
-            contentValues.put("cur_file_name", folderDownloadTask.markStarted());
+            contentValues.put("cur_file_name", folderDownloadTask.getCurrentFileName());
             contentValues.put("cur_target_path", folderDownloadTask.getCurrentTargetPath());
         }
         int updateRows = updateRows("my_downloads", contentValues, "id = '" + downloadTask.getId() + "'");

@@ -27,9 +27,9 @@ public abstract class DownloadTask extends Task implements Cloneable {
     @Override
     public final boolean isFinished() { return false; }
 
-    public DownloadTask(int id, String downloadArtist, String downloadTitle) {
-        super(id, downloadArtist);
-        this.url = downloadTitle;
+    public DownloadTask(int id, String name, String url) {
+        super(id, name);
+        this.url = url;
     }
 
     /**

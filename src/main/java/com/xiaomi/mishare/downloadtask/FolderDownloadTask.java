@@ -20,12 +20,12 @@ import java.util.List;
  * downloads them one by one.
  */
 public final class FolderDownloadTask extends DownloadTask implements BrowseCallback {
-    private FileShareClient downloadSession = null;
+    private FileShareClient client = null;
     /**
      * Folder ids and their local names are parallel queues: each browse result pops one name. Any
      * folder added must be paired with a name.
      */
-    private LinkedList pendingFolderPaths = new LinkedList();
+    private LinkedList pendingFolderIds = new LinkedList();
     private LinkedList pendingNames = new LinkedList();
     private LinkedList pendingFiles = new LinkedList();
     private int downloadedBytes = 0;
@@ -40,11 +40,11 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
     private boolean listed = false;
     private String rootFolderId;
 
-    public FolderDownloadTask(int i, String str, String str2, String str3) {
-        super(i, str, str2);
-        this.downloadSession = MiShareApplication.getInstance().getDatabase();
-        this.rootFolderId = str3;
-        this.pendingFolderPaths.add(str3);
+    public FolderDownloadTask(int id, String name, String url, String rootFolderId) {
+        super(id, name, url);
+        this.client = MiShareApplication.getInstance().getDatabase();
+        this.rootFolderId = rootFolderId;
+        this.pendingFolderIds.add(rootFolderId);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
      * becomes the scanned size. Example: 300 scanned with 100 skipped gives 100 of 300.
      */
     private void processNextFolder() {
-        if (this.pendingFolderPaths.isEmpty()) {
+        if (this.pendingFolderIds.isEmpty()) {
             this.listed = true;
             this.downloadedBytes = (int) (((long) this.downloadedBytes) + ((long) this.skippedBytes));
             this.totalBytes = this.scannedBytes;
@@ -68,7 +68,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
             }
         } else {
             // The result arrives in onBrowseResult, which continues with the next folder.
-            this.downloadSession.loadNode((String) this.pendingFolderPaths.remove(0), this, false);
+            this.client.loadNode((String) this.pendingFolderIds.remove(0), this, false);
         }
     }
 
@@ -85,7 +85,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
                     DownloadManager downloadManager = MiShareApplication.getInstance().getDownloadManager();
                     MediaItem mediaItem = (MediaItem) this.pendingFiles.remove(0);
                     Uri parse = Uri.parse(mediaItem.getResourceUrl());
-                    DownloadRequest downloadRequest = new DownloadRequest(parse, this.downloadSession.getServerUuid());
+                    DownloadRequest downloadRequest = new DownloadRequest(parse, this.client.getServerUuid());
                     this.currentFileName = mediaItem.getTitle();
                     // The local name is made unique under /mishare/ in public external storage.
                     this.currentTargetPath = createUniqueFile(mediaItem.getDisplayNameOrTitle(), mediaItem.isFolder());
@@ -96,7 +96,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
                     MiLog.debug("start download name = " + getName() + ", id = " + this.downloadId);
                 }
             }
-            this.downloadSession.getDownloadLoader().updateDownload(this);
+            this.client.getDownloadLoader().updateDownload(this);
         }
     }
 
@@ -149,7 +149,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
                 // "Photos/a.jpg".
                 mediaItem2.setDisplayName(str + "/" + mediaItem2.getTitle());
                 if (mediaItem2.isFolder()) {
-                    this.pendingFolderPaths.add(mediaItem2.getId());
+                    this.pendingFolderIds.add(mediaItem2.getId());
                     this.pendingNames.add(mediaItem2.getDisplayNameOrTitle());
                 } else {
                     File file = new File(FileUtils.getDownloadPath(), mediaItem2.getDisplayNameOrTitle());
@@ -193,7 +193,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
     /**
      * Returns the current file name, which updateDownload stores as cur_file_name.
      */
-    public final String markStarted() {
+    public final String getCurrentFileName() {
         return this.currentFileName;
     }
 
@@ -207,7 +207,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
         // Only a task that had started lists again; the root name is queued to pair with the root
         // folder id. Files already here count as skipped then, so the counts start over.
         if (isStarted()) {
-            this.pendingFolderPaths.add(this.rootFolderId);
+            this.pendingFolderIds.add(this.rootFolderId);
             this.pendingNames.add(getTargetPath());
             this.pendingFiles.clear();
             this.listed = false;

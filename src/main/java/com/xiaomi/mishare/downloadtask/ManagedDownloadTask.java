@@ -13,8 +13,8 @@ import com.xiaomi.mishare.log.MiLog;
  */
 public final class ManagedDownloadTask extends DownloadTask {
 
-    public ManagedDownloadTask(int id, String downloadArtist, String downloadTitle) {
-        super(id, downloadArtist, downloadTitle);
+    public ManagedDownloadTask(int id, String name, String url) {
+        super(id, name, url);
     }
 
     @Override
