@@ -120,66 +120,66 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
 
     @Override
     public final boolean loadFromCursor(Cursor cursor) {
-        boolean loadFromCursor = super.loadFromCursor(cursor);
+        boolean loaded = super.loadFromCursor(cursor);
         this.currentFileName = cursor.getString(cursor.getColumnIndexOrThrow("cur_file_name"));
         this.currentTargetPath = cursor.getString(cursor.getColumnIndexOrThrow("cur_target_path"));
         // A restored task has no running download and an unknown total, so it lists again from the
         // start.
         this.downloadId = 0;
         setTotalSize(-1L);
-        return loadFromCursor;
+        return loaded;
     }
 
     @Override
-    public final void onBrowseResult(int i, MediaItem mediaItem, List list) {
+    public final void onBrowseResult(int code, MediaItem folder, List items) {
         // The name is popped even for a failed browse, so the name queue stays aligned with the
         // folder queue.
-        String str = (String) this.pendingNames.remove(0);
-        if (i == 200) {
-            Iterator it = list.iterator();
+        String folderName = (String) this.pendingNames.remove(0);
+        if (code == 200) {
+            Iterator it = items.iterator();
             while (it.hasNext()) {
-                MediaItem mediaItem2 = (MediaItem) it.next();
+                MediaItem item = (MediaItem) it.next();
                 // Entries named ".", ".." or containing "/" are dropped, so no file lands outside
                 // this folder's target path.
-                if (!isPlainName(mediaItem2.getTitle())) {
-                    MiLog.error("skip entry with invalid name: " + mediaItem2.getTitle());
+                if (!isPlainName(item.getTitle())) {
+                    MiLog.error("skip entry with invalid name: " + item.getTitle());
                     continue;
                 }
                 // The display name becomes the path relative to the download root, e.g.
                 // "Photos/a.jpg".
-                mediaItem2.setDisplayName(str + "/" + mediaItem2.getTitle());
-                if (mediaItem2.isFolder()) {
-                    this.pendingFolderIds.add(mediaItem2.getId());
-                    this.pendingNames.add(mediaItem2.getDisplayNameOrTitle());
+                item.setDisplayName(folderName + "/" + item.getTitle());
+                if (item.isFolder()) {
+                    this.pendingFolderIds.add(item.getId());
+                    this.pendingNames.add(item.getDisplayNameOrTitle());
                 } else {
-                    File file = new File(FileUtils.getDownloadPath(), mediaItem2.getDisplayNameOrTitle());
-                    String downloadPath = FileUtils.getDownloadPath() + mediaItem2.getDisplayNameOrTitle();
+                    File file = new File(FileUtils.getDownloadPath(), item.getDisplayNameOrTitle());
+                    String downloadPath = FileUtils.getDownloadPath() + item.getDisplayNameOrTitle();
                     boolean fileExists;
                     if (new File(downloadPath).exists()) {
                         fileExists = true;
                     } else {
                         // A hidden ".name" copy in the same folder also counts as present
-                        String str2 = "";
-                        String substring;
+                        String hiddenName = "";
+                        String folderPath;
                         // 47 is '/'. Example: ".../Photos/a.jpg" also checks ".../Photos/.a.jpg".
-                        int lastIndexOf = downloadPath.lastIndexOf(47);
-                        if (lastIndexOf != -1) {
-                            str2 = "." + downloadPath.substring(lastIndexOf + 1);
-                            substring = downloadPath.substring(0, lastIndexOf + 1);
+                        int slash = downloadPath.lastIndexOf(47);
+                        if (slash != -1) {
+                            hiddenName = "." + downloadPath.substring(slash + 1);
+                            folderPath = downloadPath.substring(0, slash + 1);
                         } else {
-                            substring = downloadPath;
+                            folderPath = downloadPath;
                         }
-                        fileExists = new File(substring + str2).exists();
+                        fileExists = new File(folderPath + hiddenName).exists();
                     }
                     // A hidden copy alone is the file being fetched; its bytes count when it
                     // completes. A local file of another size is fetched again under a free name.
-                    if (!fileExists || file.exists() && file.length() != mediaItem2.getResourceSize()) {
-                        this.pendingFiles.add(mediaItem2);
-                    } else if (file.length() == mediaItem2.getResourceSize()) {
-                        this.skippedBytes = (int) (((long) this.skippedBytes) + mediaItem2.getResourceSize());
+                    if (!fileExists || file.exists() && file.length() != item.getResourceSize()) {
+                        this.pendingFiles.add(item);
+                    } else if (file.length() == item.getResourceSize()) {
+                        this.skippedBytes = (int) (((long) this.skippedBytes) + item.getResourceSize());
                     }
                     // Every file's size counts toward the total, whether it is queued or not.
-                    this.scannedBytes = (int) (((long) this.scannedBytes) + mediaItem2.getResourceSize());
+                    this.scannedBytes = (int) (((long) this.scannedBytes) + item.getResourceSize());
                 }
             }
         }
@@ -223,14 +223,14 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
     }
 
     @Override
-    protected final void updateProgress(int i, long j, long j2) {
+    protected final void updateProgress(int newStatus, long newSoFar, long newTotal) {
         // Progress is reported for the whole folder: finished bytes plus the current file's bytes.
         // Example: 100 done and 20 in progress of 300 gives 120 of 300.
-        super.updateProgress(i, this.downloadedBytes + j, this.totalBytes);
+        super.updateProgress(newStatus, this.downloadedBytes + newSoFar, this.totalBytes);
         // Status 8 means one file completed. Its bytes are kept, it is renamed, and the cleared
         // download id lets startNextFile pick the next file.
-        if (i == 8) {
-            this.downloadedBytes = (int) (((long) this.downloadedBytes) + j);
+        if (newStatus == 8) {
+            this.downloadedBytes = (int) (((long) this.downloadedBytes) + newSoFar);
             if (!TextUtils.isEmpty(this.currentTargetPath)) {
                 renameToUnique(this.currentTargetPath, this.currentFileName);
             }
