@@ -34,7 +34,7 @@ public class ShareService extends Service
     DeviceSearchThread searchThread = null;
     private ControlPoint controlPoint = null;
     private WifiStateReceiver networkReceiver = null;
-    private DownloadQueue deviceController = null;
+    private DownloadQueue downloadQueue = null;
     private WifiManager.MulticastLock multicastLock = null;
 
     @Override
@@ -43,8 +43,8 @@ public class ShareService extends Service
     }
 
     @Override
-    public final void onTaskFinished(long deleteDownloadJobId) {
-        this.transferManager.deleteDownload(deleteDownloadJobId);
+    public final void onTaskFinished(long taskId) {
+        this.transferManager.deleteDownload(taskId);
     }
 
     /**
@@ -111,9 +111,9 @@ public class ShareService extends Service
         this.controlPoint = new ControlPoint();
         this.controlPoint.addDeviceChangeListener((DeviceChangeListener) this);
         this.controlPoint.addEventListener((EventListener) this);
-        this.deviceController = new DownloadQueue();
-        this.deviceController.setCallback(this);
-        this.deviceController.register();
+        this.downloadQueue = new DownloadQueue();
+        this.downloadQueue.setCallback(this);
+        this.downloadQueue.register();
         // The receiver is created only once and then registered for Wi-Fi state changes.
         if (this.networkReceiver == null) {
             this.networkReceiver = new WifiStateReceiver(this, (byte) 0);
@@ -150,8 +150,8 @@ public class ShareService extends Service
             this.searchThread.setListener(null);
             this.searchThread.stopThread();
         }
-        this.deviceController.setCallback((QueueCallback) null);
-        this.deviceController.unregister();
+        this.downloadQueue.setCallback((QueueCallback) null);
+        this.downloadQueue.unregister();
         if (this.multicastLock != null) {
             this.multicastLock.release();
         }
@@ -211,7 +211,7 @@ public class ShareService extends Service
                             }
 
                             this.transferManager.addDownload(task);
-                            this.deviceController.enqueue(task);
+                            this.downloadQueue.enqueue(task);
                         }
                     }
                 } else {
@@ -220,22 +220,22 @@ public class ShareService extends Service
                         jobId = intent.getLongExtra("download_job_id", 0L);
                         task = this.transferManager.findDownload(jobId);
                         if (task != null) {
-                            this.deviceController.toggleTask(task);
+                            this.downloadQueue.toggleTask(task);
                         }
                     } else if (action.equals("old_download")) {
                         jobId = intent.getLongExtra("download_job_id", 0L);
                         task = this.transferManager.findDownload(jobId);
                         if (task != null) {
-                            this.deviceController.enqueue(task);
+                            this.downloadQueue.enqueue(task);
                         }
                     } else if (action.equals("reset_download")) {
-                        this.deviceController.clear();
+                        this.downloadQueue.clear();
                     } else if (action.equals("remove_download")) {
                         jobId = intent.getLongExtra("download_job_id", 0L);
                         task = this.transferManager.findDownload(jobId);
                         // The record and list entry are removed only when the queue confirms the
                         // cancel.
-                        if (task != null && this.deviceController.cancelTask(task)) {
+                        if (task != null && this.downloadQueue.cancelTask(task)) {
                             this.transferManager.getDownloadLoader().removeDownload(task.getId());
                             this.transferManager.removeDownload(task);
                         }
