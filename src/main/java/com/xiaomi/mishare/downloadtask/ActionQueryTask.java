@@ -64,23 +64,23 @@ final class ActionQueryTask extends AsyncTask
         resultMap = new HashMap();
         if (remoteAction.postControlAction())
         {
-            ArgumentList inArgs = remoteAction.getOutputArgumentList();
+            ArgumentList outArgs = remoteAction.getOutputArgumentList();
             
-            Argument resultArguemnt = inArgs.getArgument("Result");
+            Argument resultArgument = outArgs.getArgument("Result");
             // A missing or non-numeric Result counts as a failed action.
             try
             {
-                retCode = Integer.parseInt(resultArguemnt.getValue());
+                retCode = Integer.parseInt(resultArgument.getValue());
             } catch (NumberFormatException | NullPointerException e)
             {
                 retCode = UPnPStatus.ACTION_FAILED;
             }
             
-            int count = inArgs.size();
+            int count = outArgs.size();
             // The map also holds Result itself; if a key repeats, the last value wins.
             for (int i = 0; i < count; i++)
             {
-                Argument arg = inArgs.getArgument(i);
+                Argument arg = outArgs.getArgument(i);
                 resultMap.put(arg.getName(), arg.getValue());
             }
         }

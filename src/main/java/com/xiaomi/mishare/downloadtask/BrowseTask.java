@@ -113,12 +113,12 @@ final class BrowseTask extends AsyncTask
         /** 发起远程Browse操作 */
         if (browseAction.postControlAction())
         {
-            ArgumentList inArgs = browseAction.getOutputArgumentList();
-            Argument resultArguemnt = inArgs.getArgument("Result");
+            ArgumentList outArgs = browseAction.getOutputArgumentList();
+            Argument resultArgument = outArgs.getArgument("Result");
             
             try
             {
-                children = Helper.parseDidl(resultArguemnt);
+                children = Helper.parseDidl(resultArgument);
             } catch (Exception e)
             {
                 e.printStackTrace();

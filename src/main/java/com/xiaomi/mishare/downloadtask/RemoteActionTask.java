@@ -86,13 +86,13 @@ final class RemoteActionTask extends AsyncTask
         /** 发起远程Action操作 */
         if (remoteAction.postControlAction())
         {
-            ArgumentList inArgs = remoteAction.getOutputArgumentList();
+            ArgumentList outArgs = remoteAction.getOutputArgumentList();
             
-            Argument resultArguemnt = inArgs.getArgument("Result");
+            Argument resultArgument = outArgs.getArgument("Result");
             // A missing or non-numeric Result counts as a failed action.
             try
             {
-                retCode = Integer.parseInt(resultArguemnt.getValue());
+                retCode = Integer.parseInt(resultArgument.getValue());
             } catch (NumberFormatException | NullPointerException e)
             {
                 retCode = UPnPStatus.ACTION_FAILED;
