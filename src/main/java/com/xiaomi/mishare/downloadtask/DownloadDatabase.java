@@ -15,11 +15,11 @@ import java.util.ArrayList;
  */
 public final class DownloadDatabase {
     private SQLiteDatabase database;
-    private FileShareClient session;
+    private FileShareClient client;
 
     public DownloadDatabase(Context context, FileShareClient fileShareClient) {
         DatabaseHelper databaseHelper = new DatabaseHelper(this, context, "my_downloads.db", null, 1);
-        this.session = fileShareClient;
+        this.client = fileShareClient;
         this.database = databaseHelper.getWritableDatabase();
     }
 
@@ -39,7 +39,7 @@ public final class DownloadDatabase {
         if (mediaItem == null) {
             return -1;
         }
-        String serverUuid = this.session.getServerUuid();
+        String serverUuid = this.client.getServerUuid();
         Cursor queryRows = queryRows("my_downloads", new String[]{"id", "status"}, "file_id = ? AND udn = ?",
                 new String[]{String.valueOf(mediaItem.getId()), String.valueOf(serverUuid)});
         if (queryRows != null && queryRows.getCount() > 0 && queryRows.moveToFirst()) {
@@ -82,36 +82,36 @@ public final class DownloadDatabase {
             queryRows.moveToNext();
         }
         queryRows.close();
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList tasks = new ArrayList();
+        ArrayList failedIds = new ArrayList();
         queryRows = queryRows("my_downloads", new String[]{"id", "file_id", "download_id", "file_name", "url", "target_path", "is_folder", "cur_file_name", "cur_target_path"}, "udn = ?",
-                new String[]{String.valueOf(this.session.getServerUuid())});
+                new String[]{String.valueOf(this.client.getServerUuid())});
         queryRows.moveToFirst();
         while (!queryRows.isAfterLast()) {
-            int i = queryRows.getInt(queryRows.getColumnIndexOrThrow("id"));
-            String string = queryRows.getString(queryRows.getColumnIndexOrThrow("file_id"));
-            String string2 = queryRows.getString(queryRows.getColumnIndexOrThrow("file_name"));
-            String string3 = queryRows.getString(queryRows.getColumnIndexOrThrow("url"));
-            DownloadTask folderDownloadTask;
+            int id = queryRows.getInt(queryRows.getColumnIndexOrThrow("id"));
+            String fileId = queryRows.getString(queryRows.getColumnIndexOrThrow("file_id"));
+            String fileName = queryRows.getString(queryRows.getColumnIndexOrThrow("file_name"));
+            String url = queryRows.getString(queryRows.getColumnIndexOrThrow("url"));
+            DownloadTask task;
             // Folder rows use file_id as the root folder to list.
             if (queryRows.getInt(queryRows.getColumnIndexOrThrow("is_folder")) == 1) {
-                folderDownloadTask = new FolderDownloadTask(i, string2, string3, string);
+                task = new FolderDownloadTask(id, fileName, url, fileId);
             } else {
-                folderDownloadTask = new ManagedDownloadTask(i, string2, string3);
+                task = new ManagedDownloadTask(id, fileName, url);
             }
-            if (folderDownloadTask.loadFromCursor(queryRows)) {
-                arrayList.add(folderDownloadTask);
+            if (task.loadFromCursor(queryRows)) {
+                tasks.add(task);
             } else {
                 // Rows that fail to load are deleted only after the cursor is closed.
-                arrayList2.add(Long.valueOf(folderDownloadTask.getId()));
+                failedIds.add(Long.valueOf(task.getId()));
             }
             queryRows.moveToNext();
         }
         queryRows.close();
-        for (Long id : (ArrayList<Long>) arrayList2) {
+        for (Long id : (ArrayList<Long>) failedIds) {
             removeDownload(id.longValue());
         }
-        return arrayList;
+        return tasks;
     }
 
     public final void removeDownload(long j) {
