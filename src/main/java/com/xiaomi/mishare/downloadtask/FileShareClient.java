@@ -198,12 +198,12 @@ public final class FileShareClient implements ShareEventListener {
 		} while (((DownloadTask) iterator.next()).getId() != taskId);
 	}
 
-	public final void addTaskListener(RefreshListener remotecontrolfragment) {
-		taskListeners.add(remotecontrolfragment);
+	public final void addTaskListener(RefreshListener listener) {
+		taskListeners.add(listener);
 	}
 
-	public final void addChangeListener(ReloadListener asynctaskloader) {
-		changeListeners.add(asynctaskloader);
+	public final void addChangeListener(ReloadListener listener) {
+		changeListeners.add(listener);
 	}
 
 	public final void addUploadListener(UploadListener listener) {
@@ -344,12 +344,12 @@ public final class FileShareClient implements ShareEventListener {
 	}
 
 	public final void removeTaskListener(
-			RefreshListener remotecontrolfragment) {
-		taskListeners.remove(remotecontrolfragment);
+			RefreshListener listener) {
+		taskListeners.remove(listener);
 	}
 
-	public final void removeChangeListener(ReloadListener asynctaskloader) {
-		changeListeners.remove(asynctaskloader);
+	public final void removeChangeListener(ReloadListener listener) {
+		changeListeners.remove(listener);
 	}
 
 	public final void removeUploadListener(UploadListener listener) {

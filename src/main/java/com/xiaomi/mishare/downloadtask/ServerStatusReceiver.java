@@ -32,10 +32,10 @@ final class ServerStatusReceiver extends BroadcastReceiver
     }
     
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-        String action = paramIntent.getAction();
-        ServerStatusListener listener = (ServerStatusListener)this.listeners.get(paramContext);
+        String action = intent.getAction();
+        ServerStatusListener listener = (ServerStatusListener)this.listeners.get(context);
         // Actions are matched ignoring case, and any other action is ignored.
         if (action.equalsIgnoreCase("server_connecting"))
         {

@@ -22,16 +22,16 @@ final class ShutdownReceiver extends BroadcastReceiver
     }
     
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-        String action = paramIntent.getAction();
+        String action = intent.getAction();
         if (action.equalsIgnoreCase("shutdown_status_change"))
         {
             if (listener != null)
             {
                 // Read only when a listener is set; it is null when the broadcast carries no such
                 // extra.
-                String status = paramIntent.getStringExtra("extra_shutdown_status");
+                String status = intent.getStringExtra("extra_shutdown_status");
                 listener.onShutdownStatus(status);
             }
         }
