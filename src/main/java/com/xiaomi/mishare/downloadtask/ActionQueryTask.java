@@ -92,9 +92,7 @@ final class ActionQueryTask extends AsyncTask
             MiLog.error("Error Desc = " + upnpStatus.getDescription());
         }
         
-        Pair p = new Pair(retCode, resultMap);
-        
-        return p;
+        return new Pair(retCode, resultMap);
     }
     
     

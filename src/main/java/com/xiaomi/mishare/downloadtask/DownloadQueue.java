@@ -131,8 +131,6 @@ public final class DownloadQueue implements DownloadListener {
         }
 
         if (callback != null) {
-        		ArrayList ids = new ArrayList();
-            ids.add(task.getId());
             callback.onQueueChanged();
         }
     }

@@ -89,7 +89,6 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
                     this.currentFileName = mediaItem.getTitle();
                     // The local name is made unique under /mishare/ in public external storage.
                     this.currentTargetPath = createUniqueFile(mediaItem.getDisplayNameOrTitle(), mediaItem.isFolder());
-                    MiShareApplication.getInstance();
                     downloadRequest.setDestinationInExternalPublicDir("/mishare/", this.currentTargetPath);
                     this.downloadId = downloadManager.enqueue(downloadRequest);
                     this.state = 1;

@@ -33,7 +33,6 @@ public final class ManagedDownloadTask extends DownloadTask {
             Uri uri = Uri.parse(getUrl());
             DownloadRequest downloadRequest = new DownloadRequest(uri,
             		fileShareClient.getServerUuid());
-            MiShareApplication.getInstance();
             downloadRequest.setDestinationInExternalPublicDir("/mishare/",
                     getTargetPath());
             downloadId = downloadManager.enqueue(downloadRequest);

@@ -12,7 +12,6 @@ final class QueueHandler extends Handler {
     private DownloadQueue owner;
 
     QueueHandler(DownloadQueue queue) {
-        super();
         owner = queue;
     }
 

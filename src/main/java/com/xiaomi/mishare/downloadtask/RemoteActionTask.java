@@ -29,7 +29,6 @@ final class RemoteActionTask extends AsyncTask
 
     public RemoteActionTask(FileShareClient client, Device device, String actionName, HashMap arguments, RemoteControlCallback callback)
     {
-        super();
         this.device = device;
         this.actionName = actionName;
         this.arguments = arguments;

@@ -20,8 +20,6 @@ public final class DeviceSearchThread extends Thread {
     private SearchListener listener;
 
     public DeviceSearchThread(Context ctx, ControlPoint cp) {
-        this.context = null;
-        this.controlPoint = null;
         this.searchStarted = false;
         this.stopped = false;
         this.context = ctx;
