@@ -54,7 +54,7 @@ public final class DownloadDatabase {
                     return -2;
                 }
                 // A status-1 row whose file is gone is replaced by a fresh row.
-                removeDownload((long) queryRows.getInt(queryRows.getColumnIndexOrThrow("id")));
+                removeDownload(queryRows.getInt(queryRows.getColumnIndexOrThrow("id")));
             }
         }
         if (queryRows != null) {
@@ -78,7 +78,7 @@ public final class DownloadDatabase {
         Cursor queryRows = queryRows("my_downloads", new String[]{"id"}, "status = '1'", null);
         queryRows.moveToFirst();
         while (!queryRows.isAfterLast()) {
-            removeDownload((long) queryRows.getInt(queryRows.getColumnIndexOrThrow("id")));
+            removeDownload(queryRows.getInt(queryRows.getColumnIndexOrThrow("id")));
             queryRows.moveToNext();
         }
         queryRows.close();

@@ -364,6 +364,6 @@ public abstract class DownloadTask extends Task implements Cloneable {
     
     @Override
     public Object clone() {
-        return (DownloadTask) super.clone();
+        return super.clone();
     }
 }

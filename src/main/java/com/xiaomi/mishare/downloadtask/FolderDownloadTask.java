@@ -54,11 +54,11 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
     private void processNextFolder() {
         if (this.pendingFolderIds.isEmpty()) {
             this.listed = true;
-            this.downloadedBytes = (int) (((long) this.downloadedBytes) + ((long) this.skippedBytes));
+            this.downloadedBytes = this.downloadedBytes + this.skippedBytes;
             this.totalBytes = this.scannedBytes;
             // Everything already present reports finished (8). Paused (4) waits; otherwise the
             // first file starts.
-            if (((long) this.downloadedBytes) >= this.totalBytes) {
+            if (this.downloadedBytes >= this.totalBytes) {
                 updateProgress(8, 0, 0);
             } else if (this.state != 4) {
                 MiLog.debug("download files = " + this.pendingFiles.size());
@@ -175,10 +175,10 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
                     if (!fileExists || file.exists() && file.length() != item.getResourceSize()) {
                         this.pendingFiles.add(item);
                     } else if (file.length() == item.getResourceSize()) {
-                        this.skippedBytes = (int) (((long) this.skippedBytes) + item.getResourceSize());
+                        this.skippedBytes = (int) (this.skippedBytes + item.getResourceSize());
                     }
                     // Every file's size counts toward the total, whether it is queued or not.
-                    this.scannedBytes = (int) (((long) this.scannedBytes) + item.getResourceSize());
+                    this.scannedBytes = (int) (this.scannedBytes + item.getResourceSize());
                 }
             }
         }
@@ -229,7 +229,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
         // Status 8 means one file completed. Its bytes are kept, it is renamed, and the cleared
         // download id lets startNextFile pick the next file.
         if (newStatus == 8) {
-            this.downloadedBytes = (int) (((long) this.downloadedBytes) + newSoFar);
+            this.downloadedBytes = (int) (this.downloadedBytes + newSoFar);
             if (!TextUtils.isEmpty(this.currentTargetPath)) {
                 renameToUnique(this.currentTargetPath, this.currentFileName);
             }

@@ -109,8 +109,8 @@ public class ShareService extends Service
         MiLog.debug("ShareService onCreate");
         this.transferManager = MiShareApplication.getInstance().getDatabase();
         this.controlPoint = new ControlPoint();
-        this.controlPoint.addDeviceChangeListener((DeviceChangeListener) this);
-        this.controlPoint.addEventListener((EventListener) this);
+        this.controlPoint.addDeviceChangeListener(this);
+        this.controlPoint.addEventListener(this);
         this.downloadQueue = new DownloadQueue();
         this.downloadQueue.setCallback(this);
         this.downloadQueue.register();
@@ -150,7 +150,7 @@ public class ShareService extends Service
             this.searchThread.setListener(null);
             this.searchThread.stopThread();
         }
-        this.downloadQueue.setCallback((QueueCallback) null);
+        this.downloadQueue.setCallback(null);
         this.downloadQueue.unregister();
         if (this.multicastLock != null) {
             this.multicastLock.release();

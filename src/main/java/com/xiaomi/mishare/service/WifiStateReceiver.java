@@ -22,7 +22,7 @@ final class WifiStateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-            NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+            NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             // No search thread exists before the first search_devices; nothing to reset then.
             if (info != null && info.getState().equals(NetworkInfo.State.CONNECTED)
                     && this.service.searchThread != null) {

@@ -57,7 +57,7 @@ final class ProgressOutputStream extends FilterOutputStream {
         }
         this.out.write(buffer, offset, length);
         // Adds the requested length, since the wrapped stream either writes all of it or throws.
-        this.bytesWritten += (long) length;
+        this.bytesWritten += length;
         reportProgress();
     }
 }
