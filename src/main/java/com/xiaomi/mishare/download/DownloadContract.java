@@ -12,14 +12,14 @@ public final class DownloadContract {
      */
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/my_downloads");
 
-    static final int STATUS_PENDING = 190;
-    static final int STATUS_RUNNING = 192;
-    static final int STATUS_PAUSED = 193;
-    static final int STATUS_WAITING_FOR_NETWORK = 195;
-    static final int STATUS_SUCCESS = 200;
-    static final int STATUS_CANCELED = 490;
-    static final int STATUS_FILE_ERROR = 492;
-    static final int STATUS_UNHANDLED_HTTP_CODE = 494;
+    public static final int STATUS_PENDING = 190;
+    public static final int STATUS_RUNNING = 192;
+    public static final int STATUS_PAUSED = 193;
+    public static final int STATUS_WAITING_FOR_NETWORK = 195;
+    public static final int STATUS_SUCCESS = 200;
+    public static final int STATUS_CANCELED = 490;
+    public static final int STATUS_FILE_ERROR = 492;
+    public static final int STATUS_UNHANDLED_HTTP_CODE = 494;
 
     static final int CONTROL_RUN = 0;
     static final int CONTROL_PAUSED = 1;

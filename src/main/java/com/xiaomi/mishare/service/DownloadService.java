@@ -72,8 +72,8 @@ public class DownloadService extends Service {
     static void deleteDownload(DownloadService service, long id) {
         DownloadRecord record = (DownloadRecord) service.records.get(id);
         // a running download is marked as canceled
-        if (record.status == 192) {
-            record.status = 490;
+        if (record.status == DownloadContract.STATUS_RUNNING) {
+            record.status = DownloadContract.STATUS_CANCELED;
         }
         if (record.destination != 0 && record.fileName != null) {
             new File(record.fileName).delete();

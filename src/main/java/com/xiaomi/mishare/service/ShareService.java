@@ -189,16 +189,15 @@ public class ShareService extends Service
                     MediaItem item = this.transferManager.getNodeById(id);
                     if (item != null && item != null) {
                         // A non-negative result is the new job id. -1 toasts be_downloading, -2
-                        // already_downloaded, and other negative values do nothing. Toast length 0
-                        // is LENGTH_SHORT.
+                        // already_downloaded, and other negative values do nothing.
                         int ret = this.transferManager.getDownloadLoader().addDownload(item);
                         if (ret < 0) {
                             if (ret == -1) {
-                                Toast.makeText(this, item.getTitle() + " " + this.getText(R.string.be_downloading), 0).show();
+                                Toast.makeText(this, item.getTitle() + " " + this.getText(R.string.be_downloading), Toast.LENGTH_SHORT).show();
                             }
 
                             if (ret == -2) {
-                                Toast.makeText(this, item.getTitle() + " " + this.getText(R.string.already_downloaded), 0).show();
+                                Toast.makeText(this, item.getTitle() + " " + this.getText(R.string.already_downloaded), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // Folder tasks also carry the item id.
