@@ -23,12 +23,12 @@ public final class DownloadDatabase {
         this.database = databaseHelper.getWritableDatabase();
     }
 
-    private int updateRows(String str, ContentValues contentValues, String str2) {
-        return this.database.update(str, contentValues, str2, null);
+    private int updateRows(String table, ContentValues values, String where) {
+        return this.database.update(table, values, where, null);
     }
 
-    private Cursor queryRows(String str, String[] strArr, String str2, String[] selectionArgs) {
-        return this.database.query(str, strArr, str2, selectionArgs, null, null, null);
+    private Cursor queryRows(String table, String[] columns, String selection, String[] selectionArgs) {
+        return this.database.query(table, columns, selection, selectionArgs, null, null, null);
     }
 
     /**
@@ -43,12 +43,12 @@ public final class DownloadDatabase {
         Cursor queryRows = queryRows("my_downloads", new String[]{"id", "status"}, "file_id = ? AND udn = ?",
                 new String[]{String.valueOf(mediaItem.getId()), String.valueOf(serverUuid)});
         if (queryRows != null && queryRows.getCount() > 0 && queryRows.moveToFirst()) {
-            int i = queryRows.getInt(queryRows.getColumnIndexOrThrow("status"));
-            if (i == 0) {
+            int status = queryRows.getInt(queryRows.getColumnIndexOrThrow("status"));
+            if (status == 0) {
                 queryRows.close();
                 return -1;
             }
-            if (i == 1) {
+            if (status == 1) {
                 if (FileUtils.isAlreadyDownloaded(mediaItem)) {
                     queryRows.close();
                     return -2;
@@ -68,9 +68,9 @@ public final class DownloadDatabase {
         contentValues.put("is_folder", Integer.valueOf(mediaItem.isFolder() ? 1 : 0));
         // New rows start at status 0.
         contentValues.put("status", Integer.valueOf(0));
-        int insert = (int) this.database.insert("my_downloads", null, contentValues);
-        MiLog.debug("id = " + insert + " add download to database");
-        return insert;
+        int id = (int) this.database.insert("my_downloads", null, contentValues);
+        MiLog.debug("id = " + id + " add download to database");
+        return id;
     }
 
     public final ArrayList getPendingDownloads() {
