@@ -114,10 +114,8 @@ public final class DownloadDatabase {
         return tasks;
     }
 
-    public final void removeDownload(long j) {
-        String str = "id= '" + j + "'";
-        SQLiteDatabase sQLiteDatabase = this.database;
-        sQLiteDatabase.delete("my_downloads", str, null);
+    public final void removeDownload(long id) {
+        this.database.delete("my_downloads", "id= '" + id + "'", null);
     }
 
     public final void setDownloadStatus(long j, int i) {

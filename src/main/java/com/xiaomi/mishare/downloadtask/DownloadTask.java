@@ -85,9 +85,8 @@ public abstract class DownloadTask extends Task implements Cloneable {
         int counter = 0;
         while (f.exists()) {
             counter++;
-            String name = desName;
             StringBuilder sb = new StringBuilder();
-            sb.append(name).append("(").append(counter).append(")").append(desExt);
+            sb.append(desName).append("(").append(counter).append(")").append(desExt);
             fileName = sb.toString();
             f = new File(filePath, fileName);
         }
@@ -150,9 +149,8 @@ public abstract class DownloadTask extends Task implements Cloneable {
         int counter = 0;
         while (f.exists()) {
             counter++;
-            String name = desName;
             StringBuilder sb = new StringBuilder();
-            sb.append(name).append("(").append(counter).append(")").append(desExt);
+            sb.append(desName).append("(").append(counter).append(")").append(desExt);
             fileName = sb.toString();
             f = new File(filePath, fileName);
         }
@@ -166,8 +164,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
         int pos_mishare = filePath.indexOf("/mishare/");
         if (pos_mishare != -1)
             prefix = filePath.substring(pos_mishare + 9);
-        String newTitle = prefix + fileName;
-        return newTitle;
+        return prefix + fileName;
     }
     
     /**
