@@ -116,7 +116,7 @@ public class ShareService extends Service
         this.downloadQueue.register();
         // The receiver is created only once and then registered for Wi-Fi state changes.
         if (this.networkReceiver == null) {
-            this.networkReceiver = new WifiStateReceiver(this, (byte) 0);
+            this.networkReceiver = new WifiStateReceiver(this);
         }
 
         IntentFilter filter = new IntentFilter();
@@ -187,7 +187,7 @@ public class ShareService extends Service
                 if (action.equals("download")) {
                     String id = intent.getStringExtra("download_file_id");
                     MediaItem item = this.transferManager.getNodeById(id);
-                    if (item != null && item != null) {
+                    if (item != null) {
                         // A non-negative result is the new job id. -1 toasts be_downloading, -2
                         // already_downloaded, and other negative values do nothing.
                         int ret = this.transferManager.getDownloadLoader().addDownload(item);

@@ -15,7 +15,7 @@ import com.xiaomi.mishare.log.MiLog;
 final class WifiStateReceiver extends BroadcastReceiver {
     private ShareService service;
 
-    WifiStateReceiver(ShareService service, byte unused) {
+    WifiStateReceiver(ShareService service) {
         this.service = service;
     }
 
