@@ -82,9 +82,9 @@ final class DownloadObserver extends ContentObserver {
 			if (task == null) {
 				for (Iterator itr = queue.unkeyedTasks.iterator(); itr
 						.hasNext();) {
-					DownloadTask tmp_task = (DownloadTask) itr.next();
-					if (tmp_task.getDownloadId() == currentId) {
-						task = tmp_task;
+					DownloadTask unkeyedTask = (DownloadTask) itr.next();
+					if (unkeyedTask.getDownloadId() == currentId) {
+						task = unkeyedTask;
 						break;
 					}
 				}

@@ -517,10 +517,9 @@ public final class FileShareClient implements ShareEventListener {
 	 * True when any download has status 1 or 2, or the session reports activity.
 	 */
 	public final boolean hasActiveDownloads() {
-		boolean p1_active;
-		boolean p2;
+		boolean downloadActive;
+		boolean active;
 		Iterator iterator = downloads.iterator();
-		boolean p1;
 		DownloadTask task;
 		do {
 			if (!iterator.hasNext()) {
@@ -529,13 +528,12 @@ public final class FileShareClient implements ShareEventListener {
 			task = (DownloadTask) iterator.next();
 		} while (task.getState() != 1
 				&& task.getState() != 2);
-		p1 = true;
-		p1_active = p1;
-		p2 = false;
-		if (p1_active || session.isActive()) {
-			p2 = true;
+		downloadActive = true;
+		active = false;
+		if (downloadActive || session.isActive()) {
+			active = true;
 		}
-		return p2;
+		return active;
 	}
 
 }
