@@ -78,8 +78,8 @@ final class DownloadAdapter extends BaseAdapter {
         holder.iconView.setBackgroundResource(FileUtils.getIconResource(download.getName(), download.isCancellable()));
         holder.nameView.setText(Helper.getFileName(download.getName()));
         boolean isFinished = download.isFinished();
-        int status = download.getStatus();
-        String speed = Formatter.formatFileSize(this.fragment.getActivity(), status);
+        int bytesPerSecond = download.getSpeed();
+        String speed = Formatter.formatFileSize(this.fragment.getActivity(), bytesPerSecond);
         if (isFinished) {
             holder.speedView.setText(this.fragment.getString(R.string.file_upload_task) + "  " + speed + "/s");
         } else {
@@ -107,7 +107,7 @@ final class DownloadAdapter extends BaseAdapter {
         if (!isFinished) {
             // Types 1, 2 and 8 show the pause icon with the running bar. Types 4 and 16 show the
             // start icon with the paused bar, and 16 also shows failed text.
-            switch (download.getType()) {
+            switch (download.getState()) {
                 case 1:
                 case 8:
                     holder.switchButton.setImageResource(R.drawable.icon_pause_download);
@@ -121,7 +121,7 @@ final class DownloadAdapter extends BaseAdapter {
                 case 16:
                     holder.switchButton.setImageResource(R.drawable.icon_start_download);
                     holder.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.download_progressbar_paused));
-                    if (download.getType() == 16) {
+                    if (download.getState() == 16) {
                         holder.speedView.setText(R.string.download_failed);
                         holder.speedView.setTextColor(this.fragment.highlightColor);
                         break;
@@ -135,7 +135,7 @@ final class DownloadAdapter extends BaseAdapter {
             holder.switchButton.setVisibility(View.VISIBLE);
         } else {
             // For finished tasks, type 8 is shown as a failed upload with the start icon.
-            switch (download.getType()) {
+            switch (download.getState()) {
                 case 1:
                 case 2:
                 case 4:

@@ -17,7 +17,7 @@ import com.xiaomi.mishare.common.Keys;
 import com.xiaomi.mishare.downloadtask.FileShareClient;
 import com.xiaomi.mishare.downloadtask.ReloadListener;
 import com.xiaomi.mishare.downloadtask.ServerStatusListener;
-import com.xiaomi.mishare.downloadtask.Stoppable;
+import com.xiaomi.mishare.downloadtask.UploadListener;
 import com.xiaomi.mishare.transfer.Task;
 import com.xiaomi.mishare.view.BatchSelectionListener;
 import com.xiaomi.mishare.view.BatchSelectionManager;
@@ -31,7 +31,7 @@ import java.util.Set;
  * Shows download tasks with the connection state and supports removing tasks in batch mode.
  */
 public final class DownloadingFragment extends AbstractPageFragment implements
-		ServerStatusListener, ReloadListener, Stoppable, BatchSelectionListener {
+		ServerStatusListener, ReloadListener, UploadListener, BatchSelectionListener {
 
 	private Button removeButton;
 	FileShareClient downloadController;
@@ -106,7 +106,7 @@ public final class DownloadingFragment extends AbstractPageFragment implements
 		// arrives.
 		refreshContent();
 		downloadController.addChangeListener(this);
-		downloadController.addPageListener(this);
+		downloadController.addUploadListener(this);
 		updateConnectionViews();
 		return view;
 	}
@@ -121,7 +121,7 @@ public final class DownloadingFragment extends AbstractPageFragment implements
 				Integer pos = iter.next();
 				Task item = (Task) baseadapter.getItem(pos);
 				if (item.isFinished()) {
-					downloadController.setSessionId(item.getId());
+					downloadController.removeUpload(item.getId());
 				} else {
 					downloadController.removeDownloadJob(item.getId());
 				}
@@ -182,7 +182,7 @@ public final class DownloadingFragment extends AbstractPageFragment implements
 	public final void onDestroyView() {
 		// Unregister both listeners before calling super, mirroring onCreateView.
 		downloadController.removeChangeListener(this);
-		downloadController.removePageListener(this);
+		downloadController.removeUploadListener(this);
 		super.onDestroyView();
 	}
 
@@ -237,7 +237,7 @@ public final class DownloadingFragment extends AbstractPageFragment implements
 	}
 
 	@Override
-	public final void stop() {
+	public final void onUploadsChanged() {
 		refreshContent();
 	}
 }

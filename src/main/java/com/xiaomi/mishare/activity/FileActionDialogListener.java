@@ -28,7 +28,7 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener
             // Play opens non-folders only, by their resource type.
             if (!this.item.isFolder())
             {
-                FileUtils.openFile(this.activity, this.item.getResourceType(),false);
+                FileUtils.openFile(this.activity, this.item.getResourceUrl(),false);
             }
         }
         else

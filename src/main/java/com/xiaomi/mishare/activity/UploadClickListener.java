@@ -27,7 +27,7 @@ final class UploadClickListener implements View.OnClickListener {
         }
         String target = this.activity.getIntent().getStringExtra("target");
         // The intent's "target" extra is passed as both of the last two arguments.
-        MiShareApplication.getInstance().getFileShareClient().configureSearch(paths, target, target);
+        MiShareApplication.getInstance().getFileShareClient().addUploads(paths, target, target);
         // The toast shows how many paths were queued.
         Toast.makeText(this.activity, this.activity.getString(R.string.file_add_upload_files, new Object[]{Integer.valueOf(paths.size())}), Toast.LENGTH_SHORT).show();
         // saveAndFinish also stores the current directory.

@@ -15,20 +15,20 @@ import java.util.ArrayList;
  */
 public final class DownloadDatabase {
     private SQLiteDatabase database;
-    private FileShareClient session;
+    private FileShareClient client;
 
     public DownloadDatabase(Context context, FileShareClient fileShareClient) {
         DatabaseHelper databaseHelper = new DatabaseHelper(this, context, "my_downloads.db", null, 1);
-        this.session = fileShareClient;
+        this.client = fileShareClient;
         this.database = databaseHelper.getWritableDatabase();
     }
 
-    private int updateRows(String str, ContentValues contentValues, String str2) {
-        return this.database.update(str, contentValues, str2, null);
+    private int updateRows(String table, ContentValues values, String where) {
+        return this.database.update(table, values, where, null);
     }
 
-    private Cursor queryRows(String str, String[] strArr, String str2, String[] selectionArgs) {
-        return this.database.query(str, strArr, str2, selectionArgs, null, null, null);
+    private Cursor queryRows(String table, String[] columns, String selection, String[] selectionArgs) {
+        return this.database.query(table, columns, selection, selectionArgs, null, null, null);
     }
 
     /**
@@ -39,22 +39,22 @@ public final class DownloadDatabase {
         if (mediaItem == null) {
             return -1;
         }
-        String serverUuid = this.session.getServerUuid();
+        String serverUuid = this.client.getServerUuid();
         Cursor queryRows = queryRows("my_downloads", new String[]{"id", "status"}, "file_id = ? AND udn = ?",
                 new String[]{String.valueOf(mediaItem.getId()), String.valueOf(serverUuid)});
         if (queryRows != null && queryRows.getCount() > 0 && queryRows.moveToFirst()) {
-            int i = queryRows.getInt(queryRows.getColumnIndexOrThrow("status"));
-            if (i == 0) {
+            int status = queryRows.getInt(queryRows.getColumnIndexOrThrow("status"));
+            if (status == 0) {
                 queryRows.close();
                 return -1;
             }
-            if (i == 1) {
+            if (status == 1) {
                 if (FileUtils.isAlreadyDownloaded(mediaItem)) {
                     queryRows.close();
                     return -2;
                 }
                 // A status-1 row whose file is gone is replaced by a fresh row.
-                removeDownload((long) queryRows.getInt(queryRows.getColumnIndexOrThrow("id")));
+                removeDownload(queryRows.getInt(queryRows.getColumnIndexOrThrow("id")));
             }
         }
         if (queryRows != null) {
@@ -64,13 +64,13 @@ public final class DownloadDatabase {
         contentValues.put("udn", serverUuid);
         contentValues.put("file_id", mediaItem.getId());
         contentValues.put("file_name", mediaItem.getTitle());
-        contentValues.put("url", mediaItem.getResourceType());
+        contentValues.put("url", mediaItem.getResourceUrl());
         contentValues.put("is_folder", Integer.valueOf(mediaItem.isFolder() ? 1 : 0));
         // New rows start at status 0.
         contentValues.put("status", Integer.valueOf(0));
-        int insert = (int) this.database.insert("my_downloads", null, contentValues);
-        MiLog.debug("id = " + insert + " add download to database");
-        return insert;
+        int id = (int) this.database.insert("my_downloads", null, contentValues);
+        MiLog.debug("id = " + id + " add download to database");
+        return id;
     }
 
     public final ArrayList getPendingDownloads() {
@@ -78,46 +78,44 @@ public final class DownloadDatabase {
         Cursor queryRows = queryRows("my_downloads", new String[]{"id"}, "status = '1'", null);
         queryRows.moveToFirst();
         while (!queryRows.isAfterLast()) {
-            removeDownload((long) queryRows.getInt(queryRows.getColumnIndexOrThrow("id")));
+            removeDownload(queryRows.getInt(queryRows.getColumnIndexOrThrow("id")));
             queryRows.moveToNext();
         }
         queryRows.close();
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList tasks = new ArrayList();
+        ArrayList failedIds = new ArrayList();
         queryRows = queryRows("my_downloads", new String[]{"id", "file_id", "download_id", "file_name", "url", "target_path", "is_folder", "cur_file_name", "cur_target_path"}, "udn = ?",
-                new String[]{String.valueOf(this.session.getServerUuid())});
+                new String[]{String.valueOf(this.client.getServerUuid())});
         queryRows.moveToFirst();
         while (!queryRows.isAfterLast()) {
-            int i = queryRows.getInt(queryRows.getColumnIndexOrThrow("id"));
-            String string = queryRows.getString(queryRows.getColumnIndexOrThrow("file_id"));
-            String string2 = queryRows.getString(queryRows.getColumnIndexOrThrow("file_name"));
-            String string3 = queryRows.getString(queryRows.getColumnIndexOrThrow("url"));
-            DownloadTask folderDownloadTask;
+            int id = queryRows.getInt(queryRows.getColumnIndexOrThrow("id"));
+            String fileId = queryRows.getString(queryRows.getColumnIndexOrThrow("file_id"));
+            String fileName = queryRows.getString(queryRows.getColumnIndexOrThrow("file_name"));
+            String url = queryRows.getString(queryRows.getColumnIndexOrThrow("url"));
+            DownloadTask task;
             // Folder rows use file_id as the root folder to list.
             if (queryRows.getInt(queryRows.getColumnIndexOrThrow("is_folder")) == 1) {
-                folderDownloadTask = new FolderDownloadTask(i, string2, string3, string);
+                task = new FolderDownloadTask(id, fileName, url, fileId);
             } else {
-                folderDownloadTask = new ManagedDownloadTask(i, string2, string3);
+                task = new ManagedDownloadTask(id, fileName, url);
             }
-            if (folderDownloadTask.loadFromCursor(queryRows)) {
-                arrayList.add(folderDownloadTask);
+            if (task.loadFromCursor(queryRows)) {
+                tasks.add(task);
             } else {
                 // Rows that fail to load are deleted only after the cursor is closed.
-                arrayList2.add(Long.valueOf(folderDownloadTask.getId()));
+                failedIds.add(Long.valueOf(task.getId()));
             }
             queryRows.moveToNext();
         }
         queryRows.close();
-        for (Long id : (ArrayList<Long>) arrayList2) {
+        for (Long id : (ArrayList<Long>) failedIds) {
             removeDownload(id.longValue());
         }
-        return arrayList;
+        return tasks;
     }
 
-    public final void removeDownload(long j) {
-        String str = "id= '" + j + "'";
-        SQLiteDatabase sQLiteDatabase = this.database;
-        sQLiteDatabase.delete("my_downloads", str, null);
+    public final void removeDownload(long id) {
+        this.database.delete("my_downloads", "id= '" + id + "'", null);
     }
 
     public final void setDownloadStatus(long j, int i) {
@@ -139,7 +137,7 @@ public final class DownloadDatabase {
         // Every cancellable task must be a FolderDownloadTask, or this cast throws.
         if (downloadTask.isCancellable()) {
             FolderDownloadTask folderDownloadTask = (FolderDownloadTask) downloadTask;
-            contentValues.put("cur_file_name", folderDownloadTask.markStarted());
+            contentValues.put("cur_file_name", folderDownloadTask.getCurrentFileName());
             contentValues.put("cur_target_path", folderDownloadTask.getCurrentTargetPath());
         }
         int updateRows = updateRows("my_downloads", contentValues, "id = '" + downloadTask.getId() + "'");

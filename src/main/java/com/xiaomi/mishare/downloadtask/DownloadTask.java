@@ -13,13 +13,13 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Base for a queued download. status2 holds the download manager status code read from its
+ * Base for a queued download. state holds the download manager status code read from its
  * "status" column. It starts at 1, so a new task counts as pending until it is prepared.
  */
 public abstract class DownloadTask extends Task implements Cloneable {
     private boolean started = false;
     protected long downloadId = 0;
-    protected int status2 = 1;
+    protected int state = 1;
     protected DownloadListener listener = null;
     private String url;
     private String targetPath;
@@ -27,9 +27,9 @@ public abstract class DownloadTask extends Task implements Cloneable {
     @Override
     public final boolean isFinished() { return false; }
 
-    public DownloadTask(int id, String downloadArtist, String downloadTitle) {
-        super(id, downloadArtist);
-        this.url = downloadTitle;
+    public DownloadTask(int id, String name, String url) {
+        super(id, name);
+        this.url = url;
     }
 
     /**
@@ -85,9 +85,8 @@ public abstract class DownloadTask extends Task implements Cloneable {
         int counter = 0;
         while (f.exists()) {
             counter++;
-            String name = desName;
             StringBuilder sb = new StringBuilder();
-            sb.append(name).append("(").append(counter).append(")").append(desExt);
+            sb.append(desName).append("(").append(counter).append(")").append(desExt);
             fileName = sb.toString();
             f = new File(filePath, fileName);
         }
@@ -150,9 +149,8 @@ public abstract class DownloadTask extends Task implements Cloneable {
         int counter = 0;
         while (f.exists()) {
             counter++;
-            String name = desName;
             StringBuilder sb = new StringBuilder();
-            sb.append(name).append("(").append(counter).append(")").append(desExt);
+            sb.append(desName).append("(").append(counter).append(")").append(desExt);
             fileName = sb.toString();
             f = new File(filePath, fileName);
         }
@@ -166,8 +164,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
         int pos_mishare = filePath.indexOf("/mishare/");
         if (pos_mishare != -1)
             prefix = filePath.substring(pos_mishare + 9);
-        String newTitle = prefix + fileName;
-        return newTitle;
+        return prefix + fileName;
     }
     
     /**
@@ -200,7 +197,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
      * it.
      */
     protected final boolean isPending() {
-        return !started && status2 == 1;
+        return !started && state == 1;
     }
 
     protected final boolean isStarted() {
@@ -208,7 +205,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
     }
 
     protected final boolean isRunning() {
-        return started && (status2 == 1 || status2 == 2);
+        return started && (state == 1 || state == 2);
     }
 
     /**
@@ -253,19 +250,19 @@ public abstract class DownloadTask extends Task implements Cloneable {
     }
 
     @Override
-    public final int getType() {
-    	return status2;
+    public final int getState() {
+    	return state;
     }
     
     /**
-     * Once started, status2 is left alone here and changes only when the observer reports the
+     * Once started, state is left alone here and changes only when the observer reports the
      * manager's new status. Before starting, only the local status flips between running (1 or 2)
      * and paused (4).
      */
     protected final void togglePause() {
     		if (started) {
     			DownloadManager downloadManager = MiShareApplication.getInstance().getDownloadManager();
-        		switch (status2) {
+        		switch (state) {
         		case 4:
         			downloadManager.resume(downloadId);
         			break;
@@ -278,23 +275,23 @@ public abstract class DownloadTask extends Task implements Cloneable {
         			break;
         		}
         	} else {
-        		if (status2 == 1 || status2 == 2)
-        			status2 = 4;
-        		else if (status2 == 4)
-        			status2 = 1;
+        		if (state == 1 || state == 2)
+        			state = 4;
+        		else if (state == 4)
+        			state = 1;
         	}
     }
 
     /**
-     * Status is stored before the checks because the finish listener reads it through getType.
+     * Status is stored before the checks because the finish listener reads it through getState.
      * Progress is recorded when bytes grow, or when the status moves between 1, 2 or 8 and 4 or
      * 16. The rate is bytes gained per elapsed ms times 1000, e.g. 500000 bytes in 250 ms gives
      * 2000000. With no elapsed time the double division gives infinity or NaN, which the int cast
      * turns into Integer.MAX_VALUE or 0.
      */
     protected void updateProgress(int newstatus, long newSoFar, long newTotal) {
-        int oldStatus = status2;
-        status2 = newstatus;
+        int oldStatus = state;
+        state = newstatus;
         boolean needUpdate = false;
         if (getProcessedSize() < newSoFar) {
             needUpdate = true;
@@ -317,7 +314,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
         if (needUpdate) {
             long curTime = System.currentTimeMillis();
             if (getTotalSize() > 0) {
-                setStatus((int) (((double) (newSoFar - getProcessedSize()) * 1000.0)
+                setSpeed((int) (((double) (newSoFar - getProcessedSize()) * 1000.0)
                         / (curTime - getEndTime())));
             }
             setProcessedSize(newSoFar);
@@ -351,7 +348,7 @@ public abstract class DownloadTask extends Task implements Cloneable {
         if (downloadId != 0) {
             Cursor downloadCursor = MiShareApplication.getInstance().getDownloadManager().query(new DownloadQuery().setOnlyVisible(true).setFilterById(downloadId));
             if (downloadCursor.moveToFirst()) {
-                status2 = downloadCursor.getInt(downloadCursor.getColumnIndexOrThrow("status"));
+                state = downloadCursor.getInt(downloadCursor.getColumnIndexOrThrow("status"));
                 setTotalSize(downloadCursor.getLong(downloadCursor.getColumnIndexOrThrow("total_size")));
                 setProcessedSize(downloadCursor.getLong(downloadCursor.getColumnIndexOrThrow("bytes_so_far")));
             } else {
@@ -364,6 +361,6 @@ public abstract class DownloadTask extends Task implements Cloneable {
     
     @Override
     public Object clone() {
-        return (DownloadTask) super.clone();
+        return super.clone();
     }
 }

@@ -29,12 +29,12 @@ public final class FileShareClient implements ShareEventListener {
 	private boolean searching = false;
 	private ServerStatusReceiver connectionReceiver;
 	private MediaItem rootFolder;
-	HashMap foldersById;
+	HashMap itemsById;
 	private boolean oldLoaded = false;
 	private ArrayList downloads;
 	private ArrayList changeListeners;
 	private ArrayList taskListeners;
-	private ArrayList pageListeners;
+	private ArrayList uploadListeners;
 	private String shutdownStatus = "NoSchedule"; 
 	private ShutdownReceiver shutdownReceiver;
 
@@ -46,11 +46,11 @@ public final class FileShareClient implements ShareEventListener {
 	public FileShareClient(Context context) {
 		connectionReceiver = new ServerStatusReceiver(this);
 		rootFolder = new MediaItem("0", "root", "object.container.storageFolder");
-		foldersById = new HashMap();
+		itemsById = new HashMap();
 		downloads = new ArrayList();
 		changeListeners = new ArrayList();
 		taskListeners = new ArrayList();
-		pageListeners = new ArrayList();
+		uploadListeners = new ArrayList();
 		shutdownReceiver = new ShutdownReceiver(this);
 		session = null;
 
@@ -64,7 +64,7 @@ public final class FileShareClient implements ShareEventListener {
 	}
 
 	/**
-	 * Detaches children before recursing and drops every descendant id from foldersById. The
+	 * Detaches children before recursing and drops every descendant id from itemsById. The
 	 * folder itself stays cached.
 	 */
 	private void removeNodeTree(MediaItem folder) {
@@ -74,7 +74,7 @@ public final class FileShareClient implements ShareEventListener {
 			Iterator iterator = nodes.iterator();
 			while (iterator.hasNext()) {
 				MediaItem item = (MediaItem) iterator.next();
-				foldersById.remove(item.getId());
+				itemsById.remove(item.getId());
 				if (item.isFolder()) {
 					removeNodeTree(item);
 				}
@@ -134,12 +134,12 @@ public final class FileShareClient implements ShareEventListener {
 	}
 
 	/**
-	 * The root is put back so foldersById always holds it after a reset.
+	 * The root is put back so itemsById always holds it after a reset.
 	 */
 	private void resetRoot() {
 		rootFolder.setChildren(null);
-		foldersById.clear();
-		foldersById.put(rootFolder.getId(), rootFolder);
+		itemsById.clear();
+		itemsById.put(rootFolder.getId(), rootFolder);
 	}
 
 	private void notifyServerLost() {
@@ -152,8 +152,8 @@ public final class FileShareClient implements ShareEventListener {
 		return !baseUrl.isEmpty() ? baseUrl : "";
 	}
 
-	public final void setSessionId(long sessionId) {
-		session.setSessionId(sessionId);
+	public final void removeUpload(long uploadId) {
+		session.removeUpload(uploadId);
 	}
 
 	public final void stopConnectionListening(Context abstractContext) {
@@ -198,16 +198,16 @@ public final class FileShareClient implements ShareEventListener {
 		} while (((DownloadTask) iterator.next()).getId() != taskId);
 	}
 
-	public final void addTaskListener(RefreshListener remotecontrolfragment) {
-		taskListeners.add(remotecontrolfragment);
+	public final void addTaskListener(RefreshListener listener) {
+		taskListeners.add(listener);
 	}
 
-	public final void addChangeListener(ReloadListener asynctaskloader) {
-		changeListeners.add(asynctaskloader);
+	public final void addChangeListener(ReloadListener listener) {
+		changeListeners.add(listener);
 	}
 
-	public final void addPageListener(Stoppable stoppable) {
-		pageListeners.add(stoppable);
+	public final void addUploadListener(UploadListener listener) {
+		uploadListeners.add(listener);
 	}
 
 	public final void downloadFile(String fileId) {
@@ -224,7 +224,7 @@ public final class FileShareClient implements ShareEventListener {
 	 */
 	public final void loadNode(String nodeId, BrowseCallback browseCallback,
 			boolean ignoreCache) {
-		MediaItem folder = (MediaItem) foldersById.get(nodeId);
+		MediaItem folder = (MediaItem) itemsById.get(nodeId);
 		if (folder == null
 				|| !folder.isFolder() && !folder.isVolume()) {
 			new BrowseTask(this, server, folder, browseCallback, ignoreCache)
@@ -244,9 +244,9 @@ public final class FileShareClient implements ShareEventListener {
 		}
 	}
 
-	public final void fetchFolder(String nodeId,
+	public final void queryAction(String actionName,
 			ActionResultCallback resultCallback) {
-		new ActionQueryTask(this, server, nodeId, resultCallback)
+		new ActionQueryTask(this, server, actionName, resultCallback)
 				.execute(new String[0]);
 	}
 
@@ -269,11 +269,11 @@ public final class FileShareClient implements ShareEventListener {
 				controlCallback).execute(new String[0]);
 	}
 
-	public final void configureSearch(
-			ArrayList extFilters, String keyword,
-			String categoryId) {
-		session.configureSearch(extFilters, keyword, categoryId);
-		recordStore.save(session.getState());
+	public final void addUploads(
+			ArrayList paths, String localRoot,
+			String remoteTarget) {
+		session.addUploads(paths, localRoot, remoteTarget);
+		recordStore.save(session.getActiveCount());
 	}
 
 	/**
@@ -303,15 +303,15 @@ public final class FileShareClient implements ShareEventListener {
 	}
 
 	public final MediaItem getNodeById(String nodeId) {
-		return (MediaItem) foldersById.get(nodeId);
+		return (MediaItem) itemsById.get(nodeId);
 	}
 
 	@Override
-	public final void onStop() {
-		Stoppable stoppable;
-		for (Iterator iterator = pageListeners.iterator(); iterator.hasNext(); stoppable
-				.stop())
-			stoppable = (Stoppable) iterator.next();
+	public final void onUploadsChanged() {
+		UploadListener listener;
+		for (Iterator iterator = uploadListeners.iterator(); iterator.hasNext(); listener
+				.onUploadsChanged())
+			listener = (UploadListener) iterator.next();
 
 	}
 
@@ -344,16 +344,16 @@ public final class FileShareClient implements ShareEventListener {
 	}
 
 	public final void removeTaskListener(
-			RefreshListener remotecontrolfragment) {
-		taskListeners.remove(remotecontrolfragment);
+			RefreshListener listener) {
+		taskListeners.remove(listener);
 	}
 
-	public final void removeChangeListener(ReloadListener asynctaskloader) {
-		changeListeners.remove(asynctaskloader);
+	public final void removeChangeListener(ReloadListener listener) {
+		changeListeners.remove(listener);
 	}
 
-	public final void removePageListener(Stoppable stoppable) {
-		pageListeners.remove(stoppable);
+	public final void removeUploadListener(UploadListener listener) {
+		uploadListeners.remove(listener);
 	}
 
 	/**
@@ -373,8 +373,8 @@ public final class FileShareClient implements ShareEventListener {
 	}
 
 	@Override
-	public final void onStateChanged() {
-		recordStore.save(session.getState());
+	public final void onActiveCountChanged() {
+		recordStore.save(session.getActiveCount());
 	}
 
 	public final void removeDownloadJob(long jobId) {
@@ -517,25 +517,23 @@ public final class FileShareClient implements ShareEventListener {
 	 * True when any download has status 1 or 2, or the session reports activity.
 	 */
 	public final boolean hasActiveDownloads() {
-		boolean p1_active;
-		boolean p2;
+		boolean downloadActive;
+		boolean active;
 		Iterator iterator = downloads.iterator();
-		boolean p1;
 		DownloadTask task;
 		do {
 			if (!iterator.hasNext()) {
 				return session.isActive();
 			}
 			task = (DownloadTask) iterator.next();
-		} while (task.getType() != 1
-				&& task.getType() != 2);
-		p1 = true;
-		p1_active = p1;
-		p2 = false;
-		if (p1_active || session.isActive()) {
-			p2 = true;
+		} while (task.getState() != 1
+				&& task.getState() != 2);
+		downloadActive = true;
+		active = false;
+		if (downloadActive || session.isActive()) {
+			active = true;
 		}
-		return p2;
+		return active;
 	}
 
 }

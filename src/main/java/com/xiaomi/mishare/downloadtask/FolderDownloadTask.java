@@ -20,12 +20,12 @@ import java.util.List;
  * downloads them one by one.
  */
 public final class FolderDownloadTask extends DownloadTask implements BrowseCallback {
-    private FileShareClient downloadSession = null;
+    private FileShareClient client = null;
     /**
      * Folder ids and their local names are parallel queues: each browse result pops one name. Any
      * folder added must be paired with a name.
      */
-    private LinkedList pendingFolderPaths = new LinkedList();
+    private LinkedList pendingFolderIds = new LinkedList();
     private LinkedList pendingNames = new LinkedList();
     private LinkedList pendingFiles = new LinkedList();
     private int downloadedBytes = 0;
@@ -40,11 +40,11 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
     private boolean listed = false;
     private String rootFolderId;
 
-    public FolderDownloadTask(int i, String str, String str2, String str3) {
-        super(i, str, str2);
-        this.downloadSession = MiShareApplication.getInstance().getFileShareClient();
-        this.rootFolderId = str3;
-        this.pendingFolderPaths.add(str3);
+    public FolderDownloadTask(int id, String name, String url, String rootFolderId) {
+        super(id, name, url);
+        this.client = MiShareApplication.getInstance().getFileShareClient();
+        this.rootFolderId = rootFolderId;
+        this.pendingFolderIds.add(rootFolderId);
     }
 
     /**
@@ -52,15 +52,15 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
      * becomes the scanned size. Example: 300 scanned with 100 skipped gives 100 of 300.
      */
     private void processNextFolder() {
-        if (this.pendingFolderPaths.isEmpty()) {
+        if (this.pendingFolderIds.isEmpty()) {
             this.listed = true;
-            this.downloadedBytes = (int) (((long) this.downloadedBytes) + ((long) this.skippedBytes));
+            this.downloadedBytes = this.downloadedBytes + this.skippedBytes;
             this.totalBytes = this.scannedBytes;
             // Everything already present reports finished (8). Paused (4) waits; otherwise the
             // first file starts.
-            if (((long) this.downloadedBytes) >= this.totalBytes) {
+            if (this.downloadedBytes >= this.totalBytes) {
                 updateProgress(8, 0, 0);
-            } else if (this.status2 != 4) {
+            } else if (this.state != 4) {
                 MiLog.debug("download files = " + this.pendingFiles.size());
                 startNextFile();
             } else {
@@ -68,7 +68,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
             }
         } else {
             // The result arrives in onBrowseResult, which continues with the next folder.
-            this.downloadSession.loadNode((String) this.pendingFolderPaths.remove(0), this, false);
+            this.client.loadNode((String) this.pendingFolderIds.remove(0), this, false);
         }
     }
 
@@ -84,19 +84,18 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
                 } else {
                     DownloadManager downloadManager = MiShareApplication.getInstance().getDownloadManager();
                     MediaItem mediaItem = (MediaItem) this.pendingFiles.remove(0);
-                    Uri parse = Uri.parse(mediaItem.getResourceType());
-                    DownloadRequest downloadRequest = new DownloadRequest(parse, this.downloadSession.getServerUuid());
+                    Uri parse = Uri.parse(mediaItem.getResourceUrl());
+                    DownloadRequest downloadRequest = new DownloadRequest(parse, this.client.getServerUuid());
                     this.currentFileName = mediaItem.getTitle();
                     // The local name is made unique under /mishare/ in public external storage.
                     this.currentTargetPath = createUniqueFile(mediaItem.getDisplayNameOrTitle(), mediaItem.isFolder());
-                    MiShareApplication.getInstance();
                     downloadRequest.setDestinationInExternalPublicDir("/mishare/", this.currentTargetPath);
                     this.downloadId = downloadManager.enqueue(downloadRequest);
-                    this.status2 = 1;
+                    this.state = 1;
                     MiLog.debug("start download name = " + getName() + ", id = " + this.downloadId);
                 }
             }
-            this.downloadSession.getDownloadLoader().updateDownload(this);
+            this.client.getDownloadLoader().updateDownload(this);
         }
     }
 
@@ -120,66 +119,66 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
 
     @Override
     public final boolean loadFromCursor(Cursor cursor) {
-        boolean loadFromCursor = super.loadFromCursor(cursor);
+        boolean loaded = super.loadFromCursor(cursor);
         this.currentFileName = cursor.getString(cursor.getColumnIndexOrThrow("cur_file_name"));
         this.currentTargetPath = cursor.getString(cursor.getColumnIndexOrThrow("cur_target_path"));
         // A restored task has no running download and an unknown total, so it lists again from the
         // start.
         this.downloadId = 0;
         setTotalSize(-1L);
-        return loadFromCursor;
+        return loaded;
     }
 
     @Override
-    public final void onBrowseResult(int i, MediaItem mediaItem, List list) {
+    public final void onBrowseResult(int code, MediaItem folder, List items) {
         // The name is popped even for a failed browse, so the name queue stays aligned with the
         // folder queue.
-        String str = (String) this.pendingNames.remove(0);
-        if (i == 200) {
-            Iterator it = list.iterator();
+        String folderName = (String) this.pendingNames.remove(0);
+        if (code == 200) {
+            Iterator it = items.iterator();
             while (it.hasNext()) {
-                MediaItem mediaItem2 = (MediaItem) it.next();
+                MediaItem item = (MediaItem) it.next();
                 // Entries named ".", ".." or containing "/" are dropped, so no file lands outside
                 // this folder's target path.
-                if (!isPlainName(mediaItem2.getTitle())) {
-                    MiLog.error("skip entry with invalid name: " + mediaItem2.getTitle());
+                if (!isPlainName(item.getTitle())) {
+                    MiLog.error("skip entry with invalid name: " + item.getTitle());
                     continue;
                 }
                 // The display name becomes the path relative to the download root, e.g.
                 // "Photos/a.jpg".
-                mediaItem2.setDisplayName(str + "/" + mediaItem2.getTitle());
-                if (mediaItem2.isFolder()) {
-                    this.pendingFolderPaths.add(mediaItem2.getId());
-                    this.pendingNames.add(mediaItem2.getDisplayNameOrTitle());
+                item.setDisplayName(folderName + "/" + item.getTitle());
+                if (item.isFolder()) {
+                    this.pendingFolderIds.add(item.getId());
+                    this.pendingNames.add(item.getDisplayNameOrTitle());
                 } else {
-                    File file = new File(FileUtils.getDownloadPath(), mediaItem2.getDisplayNameOrTitle());
-                    String downloadPath = FileUtils.getDownloadPath() + mediaItem2.getDisplayNameOrTitle();
+                    File file = new File(FileUtils.getDownloadPath(), item.getDisplayNameOrTitle());
+                    String downloadPath = FileUtils.getDownloadPath() + item.getDisplayNameOrTitle();
                     boolean fileExists;
                     if (new File(downloadPath).exists()) {
                         fileExists = true;
                     } else {
                         // A hidden ".name" copy in the same folder also counts as present
-                        String str2 = "";
-                        String substring;
+                        String hiddenName = "";
+                        String folderPath;
                         // 47 is '/'. Example: ".../Photos/a.jpg" also checks ".../Photos/.a.jpg".
-                        int lastIndexOf = downloadPath.lastIndexOf(47);
-                        if (lastIndexOf != -1) {
-                            str2 = "." + downloadPath.substring(lastIndexOf + 1);
-                            substring = downloadPath.substring(0, lastIndexOf + 1);
+                        int slash = downloadPath.lastIndexOf(47);
+                        if (slash != -1) {
+                            hiddenName = "." + downloadPath.substring(slash + 1);
+                            folderPath = downloadPath.substring(0, slash + 1);
                         } else {
-                            substring = downloadPath;
+                            folderPath = downloadPath;
                         }
-                        fileExists = new File(substring + str2).exists();
+                        fileExists = new File(folderPath + hiddenName).exists();
                     }
                     // A hidden copy alone is the file being fetched; its bytes count when it
                     // completes. A local file of another size is fetched again under a free name.
-                    if (!fileExists || file.exists() && file.length() != mediaItem2.getResourceSize()) {
-                        this.pendingFiles.add(mediaItem2);
-                    } else if (file.length() == mediaItem2.getResourceSize()) {
-                        this.skippedBytes = (int) (((long) this.skippedBytes) + mediaItem2.getResourceSize());
+                    if (!fileExists || file.exists() && file.length() != item.getResourceSize()) {
+                        this.pendingFiles.add(item);
+                    } else if (file.length() == item.getResourceSize()) {
+                        this.skippedBytes = (int) (this.skippedBytes + item.getResourceSize());
                     }
                     // Every file's size counts toward the total, whether it is queued or not.
-                    this.scannedBytes = (int) (((long) this.scannedBytes) + mediaItem2.getResourceSize());
+                    this.scannedBytes = (int) (this.scannedBytes + item.getResourceSize());
                 }
             }
         }
@@ -193,7 +192,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
     /**
      * Returns the current file name, which updateDownload stores as cur_file_name.
      */
-    public final String markStarted() {
+    public final String getCurrentFileName() {
         return this.currentFileName;
     }
 
@@ -207,7 +206,7 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
         // Only a task that had started lists again; the root name is queued to pair with the root
         // folder id. Files already here count as skipped then, so the counts start over.
         if (isStarted()) {
-            this.pendingFolderPaths.add(this.rootFolderId);
+            this.pendingFolderIds.add(this.rootFolderId);
             this.pendingNames.add(getTargetPath());
             this.pendingFiles.clear();
             this.listed = false;
@@ -223,14 +222,14 @@ public final class FolderDownloadTask extends DownloadTask implements BrowseCall
     }
 
     @Override
-    protected final void updateProgress(int i, long j, long j2) {
+    protected final void updateProgress(int newStatus, long newSoFar, long newTotal) {
         // Progress is reported for the whole folder: finished bytes plus the current file's bytes.
         // Example: 100 done and 20 in progress of 300 gives 120 of 300.
-        super.updateProgress(i, this.downloadedBytes + j, this.totalBytes);
+        super.updateProgress(newStatus, this.downloadedBytes + newSoFar, this.totalBytes);
         // Status 8 means one file completed. Its bytes are kept, it is renamed, and the cleared
         // download id lets startNextFile pick the next file.
-        if (i == 8) {
-            this.downloadedBytes = (int) (((long) this.downloadedBytes) + j);
+        if (newStatus == 8) {
+            this.downloadedBytes = (int) (this.downloadedBytes + newSoFar);
             if (!TextUtils.isEmpty(this.currentTargetPath)) {
                 renameToUnique(this.currentTargetPath, this.currentFileName);
             }

@@ -13,8 +13,8 @@ import com.xiaomi.mishare.log.MiLog;
  */
 public final class ManagedDownloadTask extends DownloadTask {
 
-    public ManagedDownloadTask(int id, String downloadArtist, String downloadTitle) {
-        super(id, downloadArtist, downloadTitle);
+    public ManagedDownloadTask(int id, String name, String url) {
+        super(id, name, url);
     }
 
     @Override
@@ -33,7 +33,6 @@ public final class ManagedDownloadTask extends DownloadTask {
             Uri uri = Uri.parse(getUrl());
             DownloadRequest downloadRequest = new DownloadRequest(uri,
             		fileShareClient.getServerUuid());
-            MiShareApplication.getInstance();
             downloadRequest.setDestinationInExternalPublicDir("/mishare/",
                     getTargetPath());
             downloadId = downloadManager.enqueue(downloadRequest);

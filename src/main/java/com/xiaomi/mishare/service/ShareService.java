@@ -34,7 +34,7 @@ public class ShareService extends Service
     DeviceSearchThread searchThread = null;
     private ControlPoint controlPoint = null;
     private WifiStateReceiver networkReceiver = null;
-    private DownloadQueue deviceController = null;
+    private DownloadQueue downloadQueue = null;
     private WifiManager.MulticastLock multicastLock = null;
 
     @Override
@@ -43,8 +43,8 @@ public class ShareService extends Service
     }
 
     @Override
-    public final void onTaskFinished(long deleteDownloadJobId) {
-        this.transferManager.deleteDownload(deleteDownloadJobId);
+    public final void onTaskFinished(long taskId) {
+        this.transferManager.deleteDownload(taskId);
     }
 
     /**
@@ -109,14 +109,14 @@ public class ShareService extends Service
         MiLog.debug("ShareService onCreate");
         this.transferManager = MiShareApplication.getInstance().getFileShareClient();
         this.controlPoint = new ControlPoint();
-        this.controlPoint.addDeviceChangeListener((DeviceChangeListener) this);
-        this.controlPoint.addEventListener((EventListener) this);
-        this.deviceController = new DownloadQueue();
-        this.deviceController.setCallback(this);
-        this.deviceController.register();
+        this.controlPoint.addDeviceChangeListener(this);
+        this.controlPoint.addEventListener(this);
+        this.downloadQueue = new DownloadQueue();
+        this.downloadQueue.setCallback(this);
+        this.downloadQueue.register();
         // The receiver is created only once and then registered for Wi-Fi state changes.
         if (this.networkReceiver == null) {
-            this.networkReceiver = new WifiStateReceiver(this, (byte) 0);
+            this.networkReceiver = new WifiStateReceiver(this);
         }
 
         IntentFilter filter = new IntentFilter();
@@ -150,8 +150,8 @@ public class ShareService extends Service
             this.searchThread.setListener(null);
             this.searchThread.stopThread();
         }
-        this.deviceController.setCallback((QueueCallback) null);
-        this.deviceController.unregister();
+        this.downloadQueue.setCallback(null);
+        this.downloadQueue.unregister();
         if (this.multicastLock != null) {
             this.multicastLock.release();
         }
@@ -187,31 +187,30 @@ public class ShareService extends Service
                 if (action.equals("download")) {
                     String id = intent.getStringExtra("download_file_id");
                     MediaItem item = this.transferManager.getNodeById(id);
-                    if (item != null && item != null) {
+                    if (item != null) {
                         // A non-negative result is the new job id. -1 toasts be_downloading, -2
-                        // already_downloaded, and other negative values do nothing. Toast length 0
-                        // is LENGTH_SHORT.
+                        // already_downloaded, and other negative values do nothing.
                         int ret = this.transferManager.getDownloadLoader().addDownload(item);
                         if (ret < 0) {
                             if (ret == -1) {
-                                Toast.makeText(this, item.getTitle() + " " + this.getText(R.string.be_downloading), 0).show();
+                                Toast.makeText(this, item.getTitle() + " " + this.getText(R.string.be_downloading), Toast.LENGTH_SHORT).show();
                             }
 
                             if (ret == -2) {
-                                Toast.makeText(this, item.getTitle() + " " + this.getText(R.string.already_downloaded), 0).show();
+                                Toast.makeText(this, item.getTitle() + " " + this.getText(R.string.already_downloaded), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // Folder tasks also carry the item id.
                             if (item.isFolder()) {
                                 task = new FolderDownloadTask(ret,
-                                        item.getTitle(), item.getResourceType(), item.getId());
+                                        item.getTitle(), item.getResourceUrl(), item.getId());
                             } else {
                                 task = new ManagedDownloadTask(ret,
-                                        item.getTitle(), item.getResourceType());
+                                        item.getTitle(), item.getResourceUrl());
                             }
 
                             this.transferManager.addDownload(task);
-                            this.deviceController.enqueue(task);
+                            this.downloadQueue.enqueue(task);
                         }
                     }
                 } else {
@@ -220,22 +219,22 @@ public class ShareService extends Service
                         jobId = intent.getLongExtra("download_job_id", 0L);
                         task = this.transferManager.findDownload(jobId);
                         if (task != null) {
-                            this.deviceController.toggleTask(task);
+                            this.downloadQueue.toggleTask(task);
                         }
                     } else if (action.equals("old_download")) {
                         jobId = intent.getLongExtra("download_job_id", 0L);
                         task = this.transferManager.findDownload(jobId);
                         if (task != null) {
-                            this.deviceController.enqueue(task);
+                            this.downloadQueue.enqueue(task);
                         }
                     } else if (action.equals("reset_download")) {
-                        this.deviceController.clear();
+                        this.downloadQueue.clear();
                     } else if (action.equals("remove_download")) {
                         jobId = intent.getLongExtra("download_job_id", 0L);
                         task = this.transferManager.findDownload(jobId);
                         // The record and list entry are removed only when the queue confirms the
                         // cancel.
-                        if (task != null && this.deviceController.cancelTask(task)) {
+                        if (task != null && this.downloadQueue.cancelTask(task)) {
                             this.transferManager.getDownloadLoader().removeDownload(task.getId());
                             this.transferManager.removeDownload(task);
                         }

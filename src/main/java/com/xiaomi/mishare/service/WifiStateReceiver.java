@@ -15,14 +15,14 @@ import com.xiaomi.mishare.log.MiLog;
 final class WifiStateReceiver extends BroadcastReceiver {
     private ShareService service;
 
-    WifiStateReceiver(ShareService service, byte unused) {
+    WifiStateReceiver(ShareService service) {
         this.service = service;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-            NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+            NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             // No search thread exists before the first search_devices; nothing to reset then.
             if (info != null && info.getState().equals(NetworkInfo.State.CONNECTED)
                     && this.service.searchThread != null) {

@@ -16,7 +16,7 @@ import org.apache.http.entity.mime.content.FileBody;
 
 /**
  * One file sent to the share server. Rows of the transfers list: isFinished() marks an upload,
- * getType() is its state (1 waiting, 2 sending, 4 done, 8 failed), getStatus() its speed in bytes
+ * getState() is its state (1 waiting, 2 sending, 4 done, 8 failed), getSpeed() its speed in bytes
  * per second.
  */
 final class UploadTask extends Task implements ProgressListener, Runnable {
@@ -27,7 +27,7 @@ final class UploadTask extends Task implements ProgressListener, Runnable {
 
     private ShareSession session;
     private String target;
-    private volatile int type = PENDING;
+    private volatile int state = PENDING;
     private volatile boolean cancelled = false;
     private long startTime;
 
@@ -39,8 +39,8 @@ final class UploadTask extends Task implements ProgressListener, Runnable {
     }
 
     @Override
-    public final int getType() {
-        return this.type;
+    public final int getState() {
+        return this.state;
     }
 
     @Override
@@ -67,7 +67,7 @@ final class UploadTask extends Task implements ProgressListener, Runnable {
         // total counts the multipart framing too; the row shows the file's share of it.
         setProcessedSize(written * getTotalSize() / total);
         long elapsed = System.currentTimeMillis() - this.startTime;
-        setStatus((int) (elapsed > 0 ? written * 1000 / elapsed : written));
+        setSpeed((int) (elapsed > 0 ? written * 1000 / elapsed : written));
         this.session.notifyListener(false);
     }
 
@@ -79,7 +79,7 @@ final class UploadTask extends Task implements ProgressListener, Runnable {
         if (this.cancelled) {
             return;
         }
-        this.type = RUNNING;
+        this.state = RUNNING;
         this.startTime = System.currentTimeMillis();
         this.session.notifyListener(false);
         boolean sent = false;
@@ -111,9 +111,9 @@ final class UploadTask extends Task implements ProgressListener, Runnable {
         if (sent) {
             setProcessedSize(getTotalSize());
         }
-        setStatus(0);
+        setSpeed(0);
         setEndTime(System.currentTimeMillis());
-        this.type = sent ? SUCCEEDED : FAILED;
+        this.state = sent ? SUCCEEDED : FAILED;
         this.session.notifyListener(true);
     }
 }
