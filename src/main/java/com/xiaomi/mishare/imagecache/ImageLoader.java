@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
 import com.xiaomi.mishare.thumbnail.ImageSource;
-import com.xiaomi.stats.core.util.ImageDecoder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -150,7 +150,7 @@ public final class ImageLoader {
                 // The AsyncDrawable binds the view to this task. getLoadTask relies on it to spot
                 // a view reused for another image.
                 imageView.setImageDrawable(new AsyncDrawable(context.getResources(), bitmap, bitmapLoadTask));
-                ImageDecoder.execute(bitmapLoadTask, new ImageSource[]{imageSource});
+                bitmapLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ImageSource[]{imageSource});
             }
         }
     }
