@@ -50,7 +50,7 @@ public class FileListItem extends LinearLayout {
         } else {
             this.selectorBox.setVisibility(View.GONE);
         }
-        this.nameView.setText(fileItem.getExtension());
+        this.nameView.setText(fileItem.getName());
         Date date = new Date(fileItem.getLastModified());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Directories show a child count instead of a size.

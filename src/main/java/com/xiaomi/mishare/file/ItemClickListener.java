@@ -8,7 +8,7 @@ import com.xiaomi.mishare.file.browse.FileSelectionState;
 
 /**
  * Default row click. In selection mode it toggles the row. Otherwise a directory is opened using
- * its getExtension value, and a plain file does not navigate.
+ * its getName value, and a plain file does not navigate.
  */
 final class ItemClickListener implements AdapterView.OnItemClickListener {
     private EditableListView listView;
@@ -24,7 +24,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             FileItem fileItem = (FileItem) adapterView.getItemAtPosition(i);
             if (fileItem.isDirectory()) {
-                this.listView.navigateToPath(fileItem.getExtension());
+                this.listView.navigateToPath(fileItem.getName());
             } else if (!FileSelectionState.getInstance().isActive()) {
                 EditableListListener listener = this.listView.listener;
             }

@@ -20,7 +20,7 @@ final class StableItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         FileItem fileItem = (FileItem) adapterView.getItemAtPosition(i);
         if (fileItem.isDirectory()) {
-            this.listView.navigateToPath(fileItem.getExtension());
+            this.listView.navigateToPath(fileItem.getName());
         } else {
             this.listView.selectionManager.toggleItem(view, i);
         }

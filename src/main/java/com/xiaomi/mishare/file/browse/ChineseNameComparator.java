@@ -9,11 +9,11 @@ final class ChineseNameComparator extends FileComparator {
     }
 
     /**
-     * Compares the extension strings with the Chinese-locale collator; directories are grouped
+     * Compares the names with the Chinese-locale collator; directories are grouped
      * first by the base class.
      */
     @Override
     public final int compareFile(FileItem fileItem, FileItem fileItem2) {
-        return Collator.getInstance(Locale.CHINESE).compare(fileItem.getExtension(), fileItem2.getExtension());
+        return Collator.getInstance(Locale.CHINESE).compare(fileItem.getName(), fileItem2.getName());
     }
 }

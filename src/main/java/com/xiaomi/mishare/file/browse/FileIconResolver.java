@@ -123,7 +123,7 @@ public final class FileIconResolver {
         if (fileItem.isDirectory()) {
             imageView.setImageResource(R.drawable.file_list_folder);
         } else {
-            String extension = Helper.getExtension(fileItem.getExtension());
+            String extension = Helper.getExtension(fileItem.getName());
             imageView.setImageResource(getIconResId(extension));
             if (fileItem.isExists()) {
                 // Only existing files are sent for thumbnails; category 3 is image and 2 is video.

@@ -10,7 +10,7 @@ import java.io.File;
 public final class FileItem {
     private String path;
     private String title;
-    private String extension;
+    private String name;
     private long size;
     private long lastModified;
     private boolean directory;
@@ -48,11 +48,11 @@ public final class FileItem {
             result.childCount = childCount;
 
             result.path = file.getAbsolutePath();
-            result.extension = Helper.getFileName(file.getAbsolutePath());
+            result.name = Helper.getFileName(file.getAbsolutePath());
             result.size = file.length();
             result.lastModified = file.lastModified();
             result.hidden = file.isHidden();
-            String ext = Helper.getExtension(result.extension);
+            String ext = Helper.getExtension(result.name);
             // The match ignores case, so "PNG" counts. Only these six extensions set image; "webp"
             // and "tif" do not.
             if (ext.equalsIgnoreCase("jpg")
@@ -90,8 +90,8 @@ public final class FileItem {
         return path;
     }
 
-    public final String getExtension() {
-        return extension;
+    public final String getName() {
+        return name;
     }
 
     public final long getSize() {

@@ -14,7 +14,7 @@ final class PinyinNameComparator extends FileComparator {
     public final int compareFile(FileItem fileItem, FileItem fileItem2) {
         // Case-insensitive comparison of the converted extensions decides first; the Chinese
         // collator on the other conversion only breaks ties.
-        int compareToIgnoreCase = Helper.getExtension(fileItem.getExtension()).compareToIgnoreCase(Helper.getExtension(fileItem2.getExtension()));
-        return compareToIgnoreCase == 0 ? Collator.getInstance(Locale.CHINESE).compare(Helper.removeExtension(fileItem.getExtension()), Helper.removeExtension(fileItem2.getExtension())) : compareToIgnoreCase;
+        int compareToIgnoreCase = Helper.getExtension(fileItem.getName()).compareToIgnoreCase(Helper.getExtension(fileItem2.getName()));
+        return compareToIgnoreCase == 0 ? Collator.getInstance(Locale.CHINESE).compare(Helper.removeExtension(fileItem.getName()), Helper.removeExtension(fileItem2.getName())) : compareToIgnoreCase;
     }
 }
