@@ -13,8 +13,8 @@ public final class FileSorter {
     private SortField sortMethod;
     private Comparator nameComparator = new ChineseNameComparator(this);
     private Comparator typeComparator = new PinyinNameComparator(this);
-    private Comparator sizeComparator = new ModifiedDateComparator(this);
-    private Comparator dateComparator = new SizeComparator(this);
+    private Comparator sizeComparator = new SizeComparator(this);
+    private Comparator dateComparator = new ModifiedDateComparator(this);
     private HashMap comparators = new HashMap();
 
     public FileSorter(Context context) {

@@ -7,8 +7,9 @@ final class SizeComparator extends FileComparator {
 
     @Override
     public final int compareFile(FileItem fileItem, FileItem fileItem2) {
-        // Only the sign is returned; smaller getLastModified() values sort first.
-        long difference = fileItem2.getLastModified() - fileItem.getLastModified();
-        return difference > 0 ? -1 : difference < 0 ? 1 : 0;
+        // Only the sign is returned, never a truncated int cast; larger getSize() values sort
+        // first.
+        long difference = fileItem2.getSize() - fileItem.getSize();
+        return difference > 0 ? 1 : difference < 0 ? -1 : 0;
     }
 }
