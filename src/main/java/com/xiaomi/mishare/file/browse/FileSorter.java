@@ -12,7 +12,7 @@ import java.util.HashMap;
 public final class FileSorter {
     private SortField sortMethod;
     private Comparator nameComparator = new ChineseNameComparator(this);
-    private Comparator typeComparator = new PinyinNameComparator(this);
+    private Comparator typeComparator = new TypeComparator(this);
     private Comparator sizeComparator = new SizeComparator(this);
     private Comparator dateComparator = new ModifiedDateComparator(this);
     private HashMap comparators = new HashMap();

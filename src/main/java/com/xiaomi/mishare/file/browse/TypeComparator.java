@@ -5,8 +5,8 @@ import com.xiaomi.mishare.common.Helper;
 import java.text.Collator;
 import java.util.Locale;
 
-final class PinyinNameComparator extends FileComparator {
-    PinyinNameComparator(FileSorter fileSorter) {
+final class TypeComparator extends FileComparator {
+    TypeComparator(FileSorter fileSorter) {
         super(fileSorter, (byte) 0);
     }
 
