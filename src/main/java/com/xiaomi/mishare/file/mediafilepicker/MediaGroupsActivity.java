@@ -89,9 +89,9 @@ public class MediaGroupsActivity extends Activity implements QueryCallback {
         GridView gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setOnItemClickListener(new GroupClickListener(this, booleanExtra));
         this.gridView = gridView;
-        Helper.addGlobalLayoutListener(gridView, new GridLayoutListener2(this, gridView));
+        Helper.addGlobalLayoutListener(gridView, new GroupsGridLayoutListener(this, gridView));
         ViewHelper.setTitle(this, z ? R.string.media_type_videos : R.string.media_type_images);
-        findViewById(R.id.module_a_2_back_btn).setOnClickListener(new BackClickListener2(this));
+        findViewById(R.id.module_a_2_back_btn).setOnClickListener(new GroupsBackClickListener(this));
     }
 
     @Override

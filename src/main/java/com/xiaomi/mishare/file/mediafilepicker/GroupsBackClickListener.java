@@ -2,10 +2,10 @@ package com.xiaomi.mishare.file.mediafilepicker;
 
 import android.view.View;
 
-final class BackClickListener2 implements View.OnClickListener {
+final class GroupsBackClickListener implements View.OnClickListener {
 	private MediaGroupsActivity activity;
 
-	BackClickListener2(MediaGroupsActivity activity) {
+	GroupsBackClickListener(MediaGroupsActivity activity) {
 		super();
 		this.activity = activity;
 	}

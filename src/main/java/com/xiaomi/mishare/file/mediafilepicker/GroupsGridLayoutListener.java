@@ -6,11 +6,11 @@ import android.widget.GridView;
 import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.common.ViewHelper;
 
-final class GridLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+final class GroupsGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	private MediaGroupsActivity activity;
 	private GridView gridView;
 
-	GridLayoutListener2(MediaGroupsActivity activity, GridView gridView) {
+	GroupsGridLayoutListener(MediaGroupsActivity activity, GridView gridView) {
 		super();
 		this.activity = activity;
 		this.gridView = gridView;
