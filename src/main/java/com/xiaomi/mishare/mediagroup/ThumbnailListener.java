@@ -3,13 +3,13 @@ package com.xiaomi.mishare.mediagroup;
 import android.graphics.Bitmap;
 
 import com.xiaomi.mishare.common.MediaItem;
-import com.xiaomi.mishare.file.mediafilepicker.ThumbnailCallback2;
+import com.xiaomi.mishare.file.mediafilepicker.OnThumbnailLoadedListener;
 
 /**
  * Stores one bitmap in its slot. The view is redrawn only when every slot is accounted for, not
  * after each image.
  */
-final class ThumbnailListener implements ThumbnailCallback2 {
+final class ThumbnailListener implements OnThumbnailLoadedListener {
     private MediaGroupView view;
     private int index;
 

@@ -94,7 +94,7 @@ public final class MediaGroupLoader implements Serializable {
 	/**
 	 * Always requests the mini kind. The callback runs on the main thread.
 	 */
-	public final void loadBitmap(Context context, int mediaType, MediaItem item, boolean isVideo, ThumbnailCallback2 callback) {
+	public final void loadBitmap(Context context, int mediaType, MediaItem item, boolean isVideo, OnThumbnailLoadedListener callback) {
 		ThumbnailTask task = new ThumbnailTask(this, item, context, mediaType, true, callback);
 		this.initExecutor();
 		this.executor.submit(task);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.xiaomi.mishare.common.MediaItem;
 
-final class ThumbnailCallback implements ThumbnailCallback2 {
+final class ThumbnailCallback implements OnThumbnailLoadedListener {
     private ViewHolder holder;
 
     ThumbnailCallback(ViewHolder viewHolder) {

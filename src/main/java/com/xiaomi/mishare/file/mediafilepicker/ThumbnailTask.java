@@ -16,13 +16,13 @@ import java.lang.ref.SoftReference;
  */
 final class ThumbnailTask implements Runnable {
 	private Context context;
-	final ThumbnailCallback2 callback;
+	final OnThumbnailLoadedListener callback;
 	final MediaItem item;
 	private MediaGroupLoader loader;
 	private int mediaType;
 	private boolean useMiniKind;
 
-	ThumbnailTask(MediaGroupLoader loader, MediaItem item, Context context, int mediaType, boolean useMiniKind, ThumbnailCallback2 callback) {
+	ThumbnailTask(MediaGroupLoader loader, MediaItem item, Context context, int mediaType, boolean useMiniKind, OnThumbnailLoadedListener callback) {
 		super();
 		this.loader = loader;
 		this.item = item;

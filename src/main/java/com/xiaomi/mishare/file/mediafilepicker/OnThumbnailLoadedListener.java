@@ -7,6 +7,6 @@ import com.xiaomi.mishare.common.MediaItem;
 /**
  * Called on the main thread. The bitmap is null when no thumbnail could be made.
  */
-public interface ThumbnailCallback2 {
+public interface OnThumbnailLoadedListener {
 	void onThumbnailLoaded(MediaItem item, Bitmap bitmap);
 }
