@@ -22,7 +22,7 @@ final class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         int dimensionPixelSize = this.activity.getResources().getDimensionPixelSize(R.dimen.media_groups_interval_small);
         // Three columns with equal horizontal and vertical spacing; the returned value becomes the
         // thumbnail size.
-        this.activity.columnCount = ViewHelper.setupGrid(this.gridView, dimensionPixelSize, dimensionPixelSize, 3);
+        this.activity.cellWidth = ViewHelper.setupGrid(this.gridView, dimensionPixelSize, dimensionPixelSize, 3);
         // Adapter creation happens only if the value just stored is nonzero and data is present.
         this.activity.setupAdapter(this.gridView);
     }

@@ -28,21 +28,21 @@ public class GroupDetailActivity extends Activity implements QueryCallback {
     boolean selectAll = true;
     View.OnClickListener selectAllListener;
     private MediaGroupLoader allData;
-    int columnCount;
+    int cellWidth;
     private BucketKey bucketInfo;
     private GridView gridView;
     private boolean initialized;
 
     /**
-     * Runs its body once, only when the measured columnCount is nonzero and data is present, so
-     * whichever of layout or loading ends last creates the adapter. columnCount becomes the
+     * Runs its body once, only when the measured cellWidth is nonzero and data is present, so
+     * whichever of layout or loading ends last creates the adapter. cellWidth becomes the
      * thumbnail size.
      */
     final void setupAdapter(GridView gridView) {
-        if (!this.initialized && this.columnCount != 0 && this.allData != null) {
+        if (!this.initialized && this.cellWidth != 0 && this.allData != null) {
             this.initialized = true;
             this.adapter = new SelectableImageAdapter(this.gridView, this);
-            this.adapter.setThumbnailSize(this.columnCount);
+            this.adapter.setThumbnailSize(this.cellWidth);
             this.adapter.setData(this.allData, this.bucketInfo);
             gridView.setAdapter(this.adapter);
             this.adapter.setSelectionListener(new GroupSelectionListener(this));

@@ -30,7 +30,7 @@ final class GroupsGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 		this.gridView.setPadding(interval, paddingTop, interval, paddingBottom);
 		// The activity keeps the value returned by setupGrid, while loadAdapter receives the
 		// requested 2.
-		this.activity.columnCount = ViewHelper.setupGrid(this.gridView, itemHeight, 0, columnCount);
+		this.activity.cellWidth = ViewHelper.setupGrid(this.gridView, itemHeight, 0, columnCount);
 		MediaGroupsActivity.attachAdapter(this.activity, this.gridView, columnCount);
 	}
 }

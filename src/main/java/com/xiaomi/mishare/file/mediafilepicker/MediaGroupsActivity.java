@@ -24,20 +24,20 @@ import java.util.HashMap;
  */
 public class MediaGroupsActivity extends Activity implements QueryCallback {
     MediaGroupLoader allData;
-    int columnCount;
+    int cellWidth;
     private GridView gridView;
     private boolean initialized;
     private final Handler workHandler = HandlerManager.getHandler("Work");
 
     /**
      * Creates the adapter once, only after both the layout measure and the query result have
-     * arrived. columnCount is used as the item height.
+     * arrived. cellWidth is used as the item height.
      */
     private void loadAdapter(GridView gridView, int i) {
-        if (!this.initialized && this.columnCount != 0 && this.allData != null) {
+        if (!this.initialized && this.cellWidth != 0 && this.allData != null) {
             this.initialized = true;
             MediaGroupAdapter mediaGroupAdapter = new MediaGroupAdapter(this);
-            mediaGroupAdapter.setItemHeight(this.columnCount);
+            mediaGroupAdapter.setItemHeight(this.cellWidth);
             mediaGroupAdapter.setColumnCount(i);
             mediaGroupAdapter.setLoader(this.allData);
             gridView.setAdapter(mediaGroupAdapter);
