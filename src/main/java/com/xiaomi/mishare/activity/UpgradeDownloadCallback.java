@@ -32,7 +32,7 @@ final class UpgradeDownloadCallback implements DownloadCallback2 {
 		// Multiplies before dividing in long: 2,500,000 of 10,000,000 bytes gives 25.
 		int progress = (int)(downloaded * 100 / size);
 		String text = activity.getString(R.string.upgrade_progress, progress);
-		NotificationHelper.showNotification2(
+		NotificationHelper.showNotification(
 			new NotificationInfo(activity.getString(R.string.mishare_upgrade), text, 1, new Intent(), activity),
 				false, false, false, activity);
 	}
@@ -44,7 +44,7 @@ final class UpgradeDownloadCallback implements DownloadCallback2 {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 	    intent.setDataAndType(Uri.fromFile(new File(fileName)),
 	            "application/vnd.android.package-archive");
-		NotificationHelper.showNotification2(new NotificationInfo(
+		NotificationHelper.showNotification(new NotificationInfo(
 				activity.getString(R.string.upgrade_package_download_finish_title),
 				activity.getString(R.string.upgrade_package_download_finish_body),
 						1, intent, activity), true, false, true, activity);
@@ -58,7 +58,7 @@ final class UpgradeDownloadCallback implements DownloadCallback2 {
 	}
 	@Override
 	public final void onDownloadFailed() {
-		NotificationHelper.showNotification2(new NotificationInfo(activity.getString(R.string.mishare_upgrade),
+		NotificationHelper.showNotification(new NotificationInfo(activity.getString(R.string.mishare_upgrade),
 				activity.getString(R.string.app_upgrade_failed), 1, new Intent(), activity), true, false, true,
 					activity);
 	}

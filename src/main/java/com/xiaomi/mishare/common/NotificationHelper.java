@@ -23,7 +23,7 @@ public final class NotificationHelper {
 		((NotificationManager)context.getSystemService("notification")).cancel(id);
 	}
 
-	public static void showNotification2(NotificationInfo notifyInfo, boolean playSound, boolean vibrate, boolean showLights, Context context) {
+	public static void showNotification(NotificationInfo notifyInfo, boolean playSound, boolean vibrate, boolean showLights, Context context) {
 		// Ids of 0 or below are ignored.
 		if (notifyInfo.id > 0) {
 			NotificationManager manager = (NotificationManager)context.getSystemService("notification");
