@@ -31,13 +31,13 @@ public final class ImageLoader {
      * results.
      */
     int loadMode = 1;
-    private LruCache memoryCache;
+    private LruCache pendingRequests;
     private boolean paused = false;
     private Bitmap placeholder = null;
 
     public ImageLoader(Context paramContext) {
         // Holds up to 50 view-to-source requests recorded in loadMode 2.
-        this.memoryCache = new LruCache(50);
+        this.pendingRequests = new LruCache(50);
         this.context = paramContext.getApplicationContext();
     }
 
@@ -78,7 +78,7 @@ public final class ImageLoader {
      * Removes any request recorded for this view in mode 2.
      */
     public final void cancelDisplay(ImageView imageView) {
-        memoryCache.remove(imageView);
+        pendingRequests.remove(imageView);
     }
 
     /**
@@ -105,7 +105,7 @@ public final class ImageLoader {
         // A cache hit is shown at once and any recorded request for the view is dropped.
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
-            memoryCache.remove(imageView);
+            pendingRequests.remove(imageView);
             return;
         }
         String s = imageSource.getKey();
@@ -133,7 +133,7 @@ public final class ImageLoader {
                     imageView.setImageBitmap(imageSource.getPreview());
                 }
                 if (imageView != null && imageSource != null) {
-                    memoryCache.put(imageView, imageSource);
+                    pendingRequests.put(imageView, imageSource);
                 }
             } else if (runningTasks < 60) {
                 BitmapLoadTask bitmapLoadTask = new BitmapLoadTask(this, imageView);
