@@ -5,7 +5,6 @@ package com.xiaomi.mishare.common;
  */
 final class AcceptAllFilter implements PathFilter {
 	AcceptAllFilter() {
-		super();
 	}
 
 	public final boolean accept(String path) {

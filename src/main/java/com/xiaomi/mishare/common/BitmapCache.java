@@ -20,7 +20,6 @@ public final class BitmapCache {
 	private static ImageSize defaultSize = new ImageSize(720, 1280);  //720P
 
 	public BitmapCache() {
-		super();
 		this.cache = new HashMap();
 	}
 

@@ -11,7 +11,6 @@ public final class BucketKey implements Serializable {
 	public String bucketName;
 
 	public BucketKey(String bucketId, String bucketName) {
-		super();
 		this.bucketId = bucketId;
 		this.bucketName = bucketName;
 	}

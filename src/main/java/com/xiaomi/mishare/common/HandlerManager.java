@@ -20,7 +20,6 @@ public final class HandlerManager {
 	}
 
 	public HandlerManager() {
-		super();
 	}
 
 	public static Handler getMainHandler() {

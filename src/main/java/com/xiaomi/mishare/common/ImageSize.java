@@ -8,7 +8,6 @@ public final class ImageSize {
 	int width;
 
 	public ImageSize(int width, int height) {
-		super();
 		this.height = height;
 		this.width = width;
 	}

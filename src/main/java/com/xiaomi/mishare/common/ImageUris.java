@@ -9,7 +9,6 @@ import java.util.ArrayList;
  */
 final class ImageUris extends ArrayList {
 	ImageUris(MediaQuery query) {
-		super();
 		this.add(MediaStore.Images.Media.INTERNAL_CONTENT_URI);
 		this.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	}

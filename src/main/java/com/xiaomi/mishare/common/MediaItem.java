@@ -11,7 +11,6 @@ public final class MediaItem implements Serializable {
 	public String path;
 
 	public MediaItem(int id, String path) {
-		super();
 		this.id = id;
 		this.path = path;
 	}

@@ -29,7 +29,6 @@ public final class MediaQuery {
 	}
 
 	public MediaQuery() {
-		super();
 	}
 
 	/**

@@ -16,7 +16,6 @@ public final class NotificationHelper {
 	private static long lastNotifyTime;
 
 	public NotificationHelper() {
-		super();
 	}
 
 	public static void cancelNotification(Context context, int id) {

@@ -16,7 +16,6 @@ public final class NotificationInfo {
 	 * is FLAG_UPDATE_CURRENT, so a pending intent with request code 1 gets its extras replaced.
 	 */
 	public NotificationInfo(CharSequence title, CharSequence text, int id, Intent intent, Context context) {
-		super();
 		this.title = null;
 		this.text = null;
 		this.id = 0;

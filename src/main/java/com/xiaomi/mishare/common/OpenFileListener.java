@@ -13,7 +13,6 @@ final class OpenFileListener implements DialogInterface.OnClickListener {
 	private boolean isFile;
 
 	OpenFileListener(boolean isFile, String path, Context context) {
-		super();
 		this.isFile = isFile;
 		this.path = path;
 		this.context = context;

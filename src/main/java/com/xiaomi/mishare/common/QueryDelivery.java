@@ -10,7 +10,6 @@ final class QueryDelivery implements Runnable {
 	private QueryTask task;
 
 	QueryDelivery(QueryTask task, HashMap groups) {
-		super();
 		this.task = task;
 		this.groups = groups;
 	}

@@ -26,7 +26,6 @@ final class QueryTask implements Runnable {
 	final int mediaType;
 
 	QueryTask(MediaQuery query, Context context, ArrayList uris, String idColumn, String dataColumn, String bucketIdColumn, String bucketNameColumn, PathFilter filter, QueryCallback callback, Handler callbackHandler, int mediaType) {
-		super();
 		this.query = query;
 		this.context = context;
 		this.uris = uris;

@@ -5,7 +5,6 @@ package com.xiaomi.mishare.common;
  */
 final class VideoExtensionFilter implements PathFilter {
 	VideoExtensionFilter() {
-		super();
 	}
 
 	public final boolean accept(String path) {

@@ -7,7 +7,6 @@ import java.util.HashSet;
  */
 final class VideoExtensions extends HashSet {
 	VideoExtensions() {
-		super();
 		this.add("rmvb");
 		this.add("swf");
 		this.add("wmv");

@@ -9,7 +9,6 @@ import java.util.ArrayList;
  */
 final class VideoUris extends ArrayList {
 	VideoUris(MediaQuery query) {
-		super();
 		this.add(MediaStore.Video.Media.INTERNAL_CONTENT_URI);
 		this.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 	}

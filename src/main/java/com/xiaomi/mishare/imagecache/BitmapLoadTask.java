@@ -22,7 +22,6 @@ final class BitmapLoadTask extends AsyncTask {
     ImageSource request;
 
     public BitmapLoadTask(ImageLoader imageLoader, ImageView imageView) {
-        super();
         loader = imageLoader;
         imageViewRef = new WeakReference(imageView);
     }

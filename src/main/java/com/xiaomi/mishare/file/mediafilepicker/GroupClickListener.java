@@ -11,7 +11,6 @@ final class GroupClickListener implements AdapterView.OnItemClickListener {
 	private boolean rootVolume;
 
 	GroupClickListener(MediaGroupsActivity activity, boolean rootVolume) {
-		super();
 		this.activity = activity;
 		this.rootVolume = rootVolume;
 	}

@@ -10,7 +10,6 @@ final class GroupViewHolder {
 	int position;
 
 	GroupViewHolder(MediaGroupAdapter adapter) {
-		super();
 		this.adapter = adapter;
 	}
 

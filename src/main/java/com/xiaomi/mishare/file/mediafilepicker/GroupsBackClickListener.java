@@ -6,7 +6,6 @@ final class GroupsBackClickListener implements View.OnClickListener {
 	private MediaGroupsActivity activity;
 
 	GroupsBackClickListener(MediaGroupsActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

@@ -11,7 +11,6 @@ final class GroupsGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 	private GridView gridView;
 
 	GroupsGridLayoutListener(MediaGroupsActivity activity, GridView gridView) {
-		super();
 		this.activity = activity;
 		this.gridView = gridView;
 	}

@@ -27,7 +27,6 @@ public final class MediaGroupAdapter extends BaseAdapter {
 	}
 
 	public MediaGroupAdapter(Context context) {
-		super();
 		this.context = context;
 	}
 

@@ -33,7 +33,6 @@ public final class MediaGroupLoader implements Serializable {
 	}
 
 	public MediaGroupLoader() {
-		super();
 		this.groupKeys = null;
 		this.initCache();
 		this.initExecutor();

@@ -10,7 +10,6 @@ final class ThumbnailDelivery implements Runnable {
 	private ThumbnailTask task;
 
 	ThumbnailDelivery(ThumbnailTask task, Bitmap bitmap) {
-		super();
 		this.task = task;
 		this.bitmap = bitmap;
 	}

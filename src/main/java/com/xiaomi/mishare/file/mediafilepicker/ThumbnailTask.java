@@ -23,7 +23,6 @@ final class ThumbnailTask implements Runnable {
 	private boolean useMiniKind;
 
 	ThumbnailTask(MediaGroupLoader loader, MediaItem item, Context context, int mediaType, boolean useMiniKind, OnThumbnailLoadedListener callback) {
-		super();
 		this.loader = loader;
 		this.item = item;
 		this.context = context;
