@@ -16,10 +16,6 @@ public final class NotificationInfo {
 	 * is FLAG_UPDATE_CURRENT, so a pending intent with request code 1 gets its extras replaced.
 	 */
 	public NotificationInfo(CharSequence title, CharSequence text, int id, Intent intent, Context context) {
-		this.title = null;
-		this.text = null;
-		this.id = 0;
-		this.flags = 0;
 		this.title = title;
 		this.text = text;
 		this.id = 1;
