@@ -42,7 +42,6 @@ public class EditableListView extends ListView {
      * controller reads this list's manager and adapter when it shows its views.
      */
     public final void enterSelectionMode(Integer num) {
-        EditableListListener currentListener = this.listener;
         this.controller.bindList(this);
         this.controller.showActionViews();
         this.selectionManager.startSelection(num);
@@ -81,25 +80,20 @@ public class EditableListView extends ListView {
     }
 
     public final void stopSelection() {
-        EditableListListener currentListener = this.listener;
         this.selectionManager.stopSelection();
         setLongClickable(true);
     }
 
     public final void downloadSelected() {
-        EditableListListener currentListener = this.listener;
     }
 
     public final void deleteSelected() {
-        EditableListListener currentListener = this.listener;
     }
 
     public final void copySelected() {
-        EditableListListener currentListener = this.listener;
     }
 
     public final void cutSelected() {
-        EditableListListener currentListener = this.listener;
     }
 
     public final void cancelSelection() {

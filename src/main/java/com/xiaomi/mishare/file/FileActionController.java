@@ -137,13 +137,11 @@ public class FileActionController implements FileActionMenuListener {
             this.actionBar.setSelectAllState(this.selectionHandler.hasSelection(), this.selectionHandler.isAllSelected());
         }
         if (this.actionMenu != null) {
-            FileActionMenu fileActionMenu = this.actionMenu;
             boolean z2 = this.selectionHandler.getSelectedCount() != 0;
             ((View) null).setEnabled(z2);
             ((View) null).setEnabled(z2);
             ((View) null).setEnabled(z2);
             ((View) null).setEnabled(z2);
-            FileActionMenu fileActionMenu2 = this.actionMenu;
             if (this.selectionHandler.getSelectedCount() == 1) {
                 ((View) null).setEnabled(true);
             } else {

@@ -1,14 +1,11 @@
 package com.xiaomi.mishare.imagecache;
 
-import android.graphics.Bitmap;
-
 public final class CacheConfig {
 
     public boolean enabled;
     public int maxSize;
 
     private CacheConfig(String uniqueName, int maxSize) {
-        Bitmap.CompressFormat compressFormat = BitmapCache.compressFormat;
         this.enabled = true;
         // Always 0x500000 bytes (5,242,880, i.e. 5 MB), whatever maxSize is passed.
         this.maxSize = 0x500000;

@@ -63,7 +63,6 @@ public final class ImageLoader {
      */
     protected final Bitmap loadBitmap(ImageSource imageSource) {
         try {
-            BitmapCache bitmapCache = cache;
             return imageSource.getThumbnail();
         } catch (OutOfMemoryError e) {
             if (cache != null) {
@@ -97,8 +96,6 @@ public final class ImageLoader {
 
     public final void display(ImageSource imageSource, ImageView imageView) {
         Bitmap bitmap = null;
-        int i = loadMode;
-        bitmap = null;
         if (cache != null) {
             bitmap = cache.getBitmap(imageSource.getKey());
         }

@@ -8,8 +8,6 @@ import android.widget.BaseAdapter;
 
 import com.xiaomi.mishare.mediagroup.MediaGroupView;
 
-import java.util.ArrayList;
-
 /**
  * Grid adapter over the loader's group keys. Each of the first 20 positions at most keeps its own
  * view in itemViews, so returning to them skips rebinding. Later positions use normal convertView
@@ -21,10 +19,6 @@ public final class MediaGroupAdapter extends BaseAdapter {
 	final Context context;
 	MediaGroupLoader loader;
 	private MediaGroupView[] itemViews;
-
-	static {
-		new ArrayList();
-	}
 
 	public MediaGroupAdapter(Context context) {
 		this.context = context;

@@ -3,7 +3,6 @@ package com.xiaomi.mishare.file.mediafilepicker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +58,6 @@ public final class SelectableImageAdapter extends BaseAdapter {
         // The bitmap is thumbnailSize square, so setThumbnailSize must run first; a size of 0
         // makes createBitmap throw.
         Bitmap createBitmap = Bitmap.createBitmap(adapter.thumbnailSize, adapter.thumbnailSize, Bitmap.Config.ARGB_8888);
-        new Rect(0, 0, adapter.thumbnailSize, adapter.thumbnailSize);
         Canvas canvas = new Canvas(createBitmap);
         Drawable drawable = adapter.context.getResources().getDrawable(R.drawable.file_video);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());

@@ -32,7 +32,6 @@ final class ThumbnailTask implements Runnable {
 	}
 
 	public final void run() {
-		new MediaQuery();
 		Bitmap bitmap = this.loader.getCachedBitmap(this.item);
 		if (bitmap == null) {
 			bitmap = MediaQuery.createThumbnail(this.context, this.mediaType, this.item, this.useMiniKind);
