@@ -40,12 +40,11 @@ public final class MediaQuery {
 		Bitmap thumbnail;
 		if (mediaType == 1) {
 			ContentResolver resolver = context.getContentResolver();
-			// 1 is MINI_KIND, 3 is MICRO_KIND
 			if (!miniKind) {
-				kind = 3;
+				kind = MediaStore.Images.Thumbnails.MICRO_KIND;
 			}
 			else {
-				kind = 1;
+				kind = MediaStore.Images.Thumbnails.MINI_KIND;
 			}
 
 
@@ -58,7 +57,7 @@ public final class MediaQuery {
 		}
 
 		// Video thumbnails always use MICRO_KIND, whatever miniKind says.
-		return ThumbnailUtils.createVideoThumbnail(item.path, 3);
+		return ThumbnailUtils.createVideoThumbnail(item.path, MediaStore.Video.Thumbnails.MICRO_KIND);
 	}
 
 	/**

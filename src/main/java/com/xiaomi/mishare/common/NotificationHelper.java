@@ -29,30 +29,30 @@ public final class NotificationHelper {
 			if (manager == null) {
 				MiLog.verbose("showNotification() return!!!");
 			}
-			else if (Build.VERSION.SDK_INT >= 11) {
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Notification.Builder builder = new Notification.Builder(context);
 				builder.setContentText(notifyInfo.text);
 				builder.setContentTitle(notifyInfo.title);
 				builder.setSmallIcon(R.drawable.notification_icon);
 				boolean autoCancel = true;
-				// 16 is FLAG_AUTO_CANCEL. This path maps it to setAutoCancel, and other flags are
+				// This path maps FLAG_AUTO_CANCEL to setAutoCancel, and other flags are
 				// not applied.
-				if ((notifyInfo.flags & 16) <= 0) {
+				if ((notifyInfo.flags & Notification.FLAG_AUTO_CANCEL) <= 0) {
 					autoCancel = false;
 				}
 
 				builder.setAutoCancel(autoCancel);
 				builder.setContentIntent(notifyInfo.contentIntent);
 				long now = System.currentTimeMillis();
-				// 1 is DEFAULT_SOUND and 4 is DEFAULT_LIGHTS, so sound plus lights gives 5. The
+				// Sound and lights are DEFAULT_SOUND and DEFAULT_LIGHTS. The
 				// timestamp advances only when defaults are applied.
 				if ((playSound | showLights) && now - NotificationHelper.lastNotifyTime > 5000) {
 					int defaults = 0;
 					if (playSound) {
-						defaults = 1;
+						defaults = Notification.DEFAULT_SOUND;
 					}
 
-					defaults |= (showLights ? 4 : 0);
+					defaults |= (showLights ? Notification.DEFAULT_LIGHTS : 0);
 					builder.setDefaults(defaults);
 					NotificationHelper.lastNotifyTime = now;
 				}
@@ -71,11 +71,11 @@ public final class NotificationHelper {
 				// requested.
 				if (now - NotificationHelper.lastNotifyTime > 5000) {
 					if (playSound) {
-						notification.defaults |= 1;
+						notification.defaults |= Notification.DEFAULT_SOUND;
 					}
 
 					if (showLights) {
-						notification.defaults |= 4;
+						notification.defaults |= Notification.DEFAULT_LIGHTS;
 					}
 
 					NotificationHelper.lastNotifyTime = now;

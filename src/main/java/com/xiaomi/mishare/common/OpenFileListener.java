@@ -46,8 +46,8 @@ final class OpenFileListener implements DialogInterface.OnClickListener {
 		}
 
 		Intent intent = new Intent();
-		// 268435456 is FLAG_ACTIVITY_NEW_TASK, required when context is not an Activity.
-		intent.addFlags(268435456);
+		// FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction("android.intent.action.VIEW");
 		// Plain paths become file URIs, and anything else is parsed as a URI string.
 		if (this.isFile) {

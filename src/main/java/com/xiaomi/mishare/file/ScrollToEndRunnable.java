@@ -1,5 +1,6 @@
 package com.xiaomi.mishare.file;
 
+import android.view.View;
 import android.widget.HorizontalScrollView;
 
 final class ScrollToEndRunnable implements Runnable {
@@ -11,7 +12,7 @@ final class ScrollToEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 66 is View.FOCUS_RIGHT, so this scrolls fully to the right end.
-        this.scrollView.fullScroll(66);
+        // Scrolls fully to the right end.
+        this.scrollView.fullScroll(View.FOCUS_RIGHT);
     }
 }

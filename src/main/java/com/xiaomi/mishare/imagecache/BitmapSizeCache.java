@@ -16,7 +16,7 @@ final class BitmapSizeCache extends LruCache {
         if (bitmap == null)
             return 0;
         // getByteCount exists from API 12 on; older versions use row bytes times height.
-        if (Build.VERSION.SDK_INT >= 12)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
             return bitmap.getByteCount();
         else
             return bitmap.getRowBytes() * bitmap.getHeight();

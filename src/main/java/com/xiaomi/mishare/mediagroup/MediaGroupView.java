@@ -51,8 +51,7 @@ public final class MediaGroupView extends View {
         this.loadedCount = 0;
         this.gridTop = 0;
         float textSize = context.getResources().getDimensionPixelSize(R.dimen.font_size_5);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.titlePaint = new TextPaint(1);
+        this.titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.titlePaint.setTextSize(textSize);
         this.titlePaint.setColor(this.getResources().getColor(R.color.class_text_4));
         this.blankPaint = new Paint();

@@ -53,10 +53,10 @@ final class LoaderThread extends HandlerThread implements Handler.Callback {
                 {
                     if (task.mediaType == 3) {
                         bitmap = MediaStore.Images.Thumbnails.getThumbnail(
-                                loader.context.getContentResolver(), task.mediaId, 3, null);
+                                loader.context.getContentResolver(), task.mediaId, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                     } else if (task.mediaType == 2) {
                         bitmap = MediaStore.Video.Thumbnails.getThumbnail(
-                                loader.context.getContentResolver(), task.mediaId, 3, null);
+                                loader.context.getContentResolver(), task.mediaId, MediaStore.Video.Thumbnails.MICRO_KIND, null);
                     }
                     entry.setBitmap(bitmap);
                 }
@@ -65,7 +65,7 @@ final class LoaderThread extends HandlerThread implements Handler.Callback {
             }
         }
         // tell the loader on the main thread that thumbnails are ready
-        loader.handler.sendEmptyMessage(2);
+        loader.handler.sendEmptyMessage(ThumbnailLoader.MSG_LOADED);
         return true;
     }
 }

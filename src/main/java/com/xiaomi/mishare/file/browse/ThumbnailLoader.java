@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ThumbnailLoader implements Handler.Callback {
     private static final int MSG_LOADING = 1;
-    private static final int MSG_LOADED = 2;
+    static final int MSG_LOADED = 2;
     /**
      * Handler(this) binds to the constructing thread's Looper, so this class must be built on a
      * thread that has one, such as the main thread.

@@ -64,8 +64,7 @@ public class GroupDetailActivity extends Activity implements QueryCallback {
             activity.setResult(200, intent);
             activity.finish();
         } else {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity, R.string.media_upload_none_selected, 1).show();
+            Toast.makeText(activity, R.string.media_upload_none_selected, Toast.LENGTH_LONG).show();
         }
     }
 

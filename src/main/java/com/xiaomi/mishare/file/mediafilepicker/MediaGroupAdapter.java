@@ -83,7 +83,7 @@ public final class MediaGroupAdapter extends BaseAdapter {
 				holder.itemView = groupView;
 				// The height is fixed when the view is created. Reused views keep their old height
 				// if itemHeight changes later.
-				groupView.setLayoutParams(new AbsListView.LayoutParams(-1, holder.adapter.itemHeight));
+				groupView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, holder.adapter.itemHeight));
 			}
 
 			holder.bind(position);

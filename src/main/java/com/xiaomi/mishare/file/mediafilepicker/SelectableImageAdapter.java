@@ -151,8 +151,8 @@ public final class SelectableImageAdapter extends BaseAdapter {
             view.setTag(viewHolder2);
             viewHolder = viewHolder2;
             viewHolder2.itemView = view;
-            // -1 is MATCH_PARENT, so the cell fills the column width and is thumbnailSize tall.
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, viewHolder2.adapter.thumbnailSize));
+            // The cell fills the column width and is thumbnailSize tall.
+            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewHolder2.adapter.thumbnailSize));
             viewHolder2.thumbnail = (ImageView) view.findViewById(R.id.grid_icon);
             viewHolder2.selectedMask = (ImageView) view.findViewById(R.id.grid_icon_selected_mask);
             viewHolder2.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);

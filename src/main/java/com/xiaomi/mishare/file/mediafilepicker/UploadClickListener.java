@@ -22,7 +22,7 @@ final class UploadClickListener implements View.OnClickListener {
             // Empty selection shows the toast here; uploadSelected repeats the same check for
             // other callers.
             if (selectedItems == null || selectedItems.isEmpty()) {
-                Toast.makeText(this.activity, R.string.media_upload_none_selected, 1).show();
+                Toast.makeText(this.activity, R.string.media_upload_none_selected, Toast.LENGTH_LONG).show();
                 return;
             }
             GroupDetailActivity.uploadSelected(this.activity, selectedItems);
