@@ -48,7 +48,7 @@ public final class MediaQuery {
 			}
 
 
-			thumbnail = MediaStore.Images.Thumbnails.getThumbnail(resolver, ((long)item.id), kind, null);
+			thumbnail = MediaStore.Images.Thumbnails.getThumbnail(resolver, item.id, kind, null);
 			if (thumbnail == null) {
 				return null;
 			}
@@ -66,7 +66,7 @@ public final class MediaQuery {
 	 */
 	private void queryAsync(Context context, int mediaType, ArrayList uris, String idColumn, String dataColumn, String bucketIdColumn, String bucketNameColumn, Handler workHandler, Handler callbackHandler, QueryCallback callback, PathFilter filter) {
 		QueryTask task = new QueryTask(this, context, uris, idColumn, dataColumn, bucketIdColumn, bucketNameColumn, filter, callback, callbackHandler, mediaType);
-		workHandler.post(((Runnable) task));
+		workHandler.post(task);
 	}
 
 	/**

@@ -69,7 +69,7 @@ final class BitmapLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] aobj) {
-        return (Bitmap) loadBitmap((ImageSource[]) aobj);
+        return loadBitmap((ImageSource[]) aobj);
     }
 
     @Override

@@ -36,7 +36,6 @@ final class DirectoryListTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        ArrayList arrayList = (ArrayList) obj;
-        this.callback.onResult(arrayList);
+        this.callback.onResult(obj);
     }
 }

@@ -110,7 +110,7 @@ public final class SelectableImageAdapter extends BaseAdapter {
         if (z) {
             Iterator it = this.items.iterator();
             while (it.hasNext()) {
-                this.selectedMap.put((MediaItem) it.next(), Boolean.TRUE);
+                this.selectedMap.put(it.next(), Boolean.TRUE);
             }
         } else {
             this.selectedMap.clear();
