@@ -87,10 +87,10 @@ public class GroupDetailActivity extends Activity implements QueryCallback {
     }
 
     @Override
-    public final void onGroupsLoaded(int i, HashMap hashMap) {
+    public final void onGroupsLoaded(int mediaType, HashMap groups) {
         // Null or empty results are ignored, keeping any data that came in the intent.
-        if (hashMap != null && !hashMap.isEmpty()) {
-            this.allData = new MediaGroupLoader(i, hashMap);
+        if (groups != null && !groups.isEmpty()) {
+            this.allData = new MediaGroupLoader(mediaType, groups);
             setupAdapter(this.gridView);
         }
     }
@@ -103,11 +103,11 @@ public class GroupDetailActivity extends Activity implements QueryCallback {
         this.allData = (MediaGroupLoader) getIntent().getSerializableExtra("all_data");
         this.bucketInfo = (BucketKey) getIntent().getSerializableExtra("bucket_info");
         // rootVolume defaults to true and only chooses the upload button label.
-        boolean booleanExtra = getIntent().getBooleanExtra("rootVolume", true);
+        boolean rootVolume = getIntent().getBooleanExtra("rootVolume", true);
         this.gridView = (GridView) findViewById(R.id.grid_view);
         Helper.addGlobalLayoutListener(this.gridView, new GridLayoutListener(this, this.gridView));
         findViewById(R.id.upload_images_files).setOnClickListener(new UploadClickListener(this));
-        if (booleanExtra) {
+        if (rootVolume) {
             ((Button) findViewById(R.id.upload_images_files)).setText(R.string.file_upload_files);
         } else {
             ((Button) findViewById(R.id.upload_images_files)).setText(R.string.file_upload_files_disk);

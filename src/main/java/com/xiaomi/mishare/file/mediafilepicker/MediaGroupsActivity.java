@@ -33,39 +33,39 @@ public class MediaGroupsActivity extends Activity implements QueryCallback {
      * Creates the adapter once, only after both the layout measure and the query result have
      * arrived. cellWidth is used as the item height.
      */
-    private void loadAdapter(GridView gridView, int i) {
+    private void loadAdapter(GridView gridView, int columnCount) {
         if (!this.initialized && this.cellWidth != 0 && this.allData != null) {
             this.initialized = true;
             MediaGroupAdapter mediaGroupAdapter = new MediaGroupAdapter(this);
             mediaGroupAdapter.setItemHeight(this.cellWidth);
-            mediaGroupAdapter.setColumnCount(i);
+            mediaGroupAdapter.setColumnCount(columnCount);
             mediaGroupAdapter.setLoader(this.allData);
             gridView.setAdapter(mediaGroupAdapter);
         }
     }
 
     // The groups grid always uses two columns.
-    static void attachAdapter(MediaGroupsActivity activity, GridView gridView, int i) {
+    static void attachAdapter(MediaGroupsActivity activity, GridView gridView, int columnCount) {
         activity.loadAdapter(gridView, 2);
     }
 
     @Override
-    public final void onGroupsLoaded(int i, HashMap hashMap) {
+    public final void onGroupsLoaded(int mediaType, HashMap groups) {
         // Unlike the detail screen, a null or empty map still builds a loader and lets the adapter
         // be created.
-        this.allData = new MediaGroupLoader(i, hashMap);
+        this.allData = new MediaGroupLoader(mediaType, groups);
         loadAdapter(this.gridView, 2);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Any other result code, such as a detail screen closed with back, is ignored and this
         // screen stays open.
-        if (i2 == 200) {
+        if (resultCode == 200) {
             ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("toUploadFiles");
-            Intent intent2 = new Intent(this, ShareActivity.class);
-            intent2.putStringArrayListExtra("toUploadFiles", stringArrayListExtra);
-            setResult(200, intent2);
+            Intent result = new Intent(this, ShareActivity.class);
+            result.putStringArrayListExtra("toUploadFiles", stringArrayListExtra);
+            setResult(200, result);
             finish();
         }
     }
@@ -76,21 +76,21 @@ public class MediaGroupsActivity extends Activity implements QueryCallback {
         setContentView(R.layout.media_groups_gridview);
         // Any media_type other than "media_type_video", including none, selects images. Type code
         // 2 is video and 1 is images.
-        boolean z = "media_type_video".equals(getIntent().getStringExtra("media_type"));
-        int i = z ? 2 : 1;
+        boolean isVideo = "media_type_video".equals(getIntent().getStringExtra("media_type"));
+        int mediaType = isVideo ? 2 : 1;
         MediaQuery mediaQuery = new MediaQuery();
-        if (i == 2) {
+        if (mediaType == 2) {
             mediaQuery.queryVideos(this, this.workHandler, HandlerManager.getMainHandler(), this);
         } else {
             mediaQuery.queryImages(this, this.workHandler, HandlerManager.getMainHandler(), this);
         }
         // rootVolume defaults to true and is handed on to the click listener.
-        boolean booleanExtra = getIntent().getBooleanExtra("rootVolume", true);
+        boolean rootVolume = getIntent().getBooleanExtra("rootVolume", true);
         GridView gridView = (GridView) findViewById(R.id.grid_view);
-        gridView.setOnItemClickListener(new GroupClickListener(this, booleanExtra));
+        gridView.setOnItemClickListener(new GroupClickListener(this, rootVolume));
         this.gridView = gridView;
         Helper.addGlobalLayoutListener(gridView, new GroupsGridLayoutListener(this, gridView));
-        ViewHelper.setTitle(this, z ? R.string.media_type_videos : R.string.media_type_images);
+        ViewHelper.setTitle(this, isVideo ? R.string.media_type_videos : R.string.media_type_images);
         findViewById(R.id.module_a_2_back_btn).setOnClickListener(new GroupsBackClickListener(this));
     }
 
