@@ -88,8 +88,8 @@ public final class SelectableImageAdapter extends BaseAdapter {
         return arrayList;
     }
 
-    public final void setThumbnailSize(int i) {
-        this.thumbnailSize = i;
+    public final void setThumbnailSize(int size) {
+        this.thumbnailSize = size;
     }
 
     public final void setSelectionListener(SelectionListener selectionListener) {
@@ -106,8 +106,8 @@ public final class SelectableImageAdapter extends BaseAdapter {
      * true marks every item in the bucket; false empties the map. The listener gets the new count
      * before the grid redraws.
      */
-    public final void selectAll(boolean z) {
-        if (z) {
+    public final void selectAll(boolean select) {
+        if (select) {
             Iterator it = this.items.iterator();
             while (it.hasNext()) {
                 this.selectedMap.put(it.next(), Boolean.TRUE);
@@ -127,12 +127,12 @@ public final class SelectableImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return this.items.get(i);
+    public final Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         return 0;
     }
 
@@ -141,26 +141,25 @@ public final class SelectableImageAdapter extends BaseAdapter {
      * item.
      */
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view != null) {
             viewHolder = (ViewHolder) view.getTag();
         } else {
             view = LayoutInflater.from(this.context).inflate(R.layout.media_group_detail_gridview_item, null);
-            ViewHolder viewHolder2 = new ViewHolder(this);
-            view.setTag(viewHolder2);
-            viewHolder = viewHolder2;
-            viewHolder2.itemView = view;
+            viewHolder = new ViewHolder(this);
+            view.setTag(viewHolder);
+            viewHolder.itemView = view;
             // The cell fills the column width and is thumbnailSize tall.
-            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewHolder2.adapter.thumbnailSize));
-            viewHolder2.thumbnail = (ImageView) view.findViewById(R.id.grid_icon);
-            viewHolder2.selectedMask = (ImageView) view.findViewById(R.id.grid_icon_selected_mask);
-            viewHolder2.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ItemToggleListener itemToggleListener = new ItemToggleListener(viewHolder2);
-            viewHolder2.thumbnail.setOnClickListener(itemToggleListener);
-            viewHolder2.selectedMask.setOnClickListener(itemToggleListener);
+            view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewHolder.adapter.thumbnailSize));
+            viewHolder.thumbnail = (ImageView) view.findViewById(R.id.grid_icon);
+            viewHolder.selectedMask = (ImageView) view.findViewById(R.id.grid_icon_selected_mask);
+            viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ItemToggleListener itemToggleListener = new ItemToggleListener(viewHolder);
+            viewHolder.thumbnail.setOnClickListener(itemToggleListener);
+            viewHolder.selectedMask.setOnClickListener(itemToggleListener);
         }
-        viewHolder.bind(i, this.selectable);
+        viewHolder.bind(position, this.selectable);
         return viewHolder.itemView;
     }
 }

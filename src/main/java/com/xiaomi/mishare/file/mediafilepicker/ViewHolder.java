@@ -31,29 +31,29 @@ final class ViewHolder {
      * Video cells show a composited bitmap and image cells a plain resource. The type code 2 is
      * video.
      */
-    final void updateSelection(boolean z) {
-        int i = R.drawable.file_selected_ok;
+    final void updateSelection(boolean selected) {
+        int resId = R.drawable.file_selected_ok;
         if (this.adapter.data.getMediaType() == 2) {
             ImageView imageView = this.selectedMask;
             // Each state's bitmap is built lazily, once per holder, and reused on later binds.
-            if (z && this.checkedBitmap == null) {
+            if (selected && this.checkedBitmap == null) {
                 this.checkedBitmap = SelectableImageAdapter.createOverlayBitmap(this.adapter, R.drawable.file_video, R.drawable.file_selected_ok);
-            } else if (!z && this.uncheckedBitmap == null) {
+            } else if (!selected && this.uncheckedBitmap == null) {
                 this.uncheckedBitmap = SelectableImageAdapter.createOverlayBitmap(this.adapter, R.drawable.file_video, R.drawable.file_selected_no);
             }
-            imageView.setImageBitmap(z ? this.checkedBitmap : this.uncheckedBitmap);
+            imageView.setImageBitmap(selected ? this.checkedBitmap : this.uncheckedBitmap);
             return;
         }
-        ImageView imageView2 = this.selectedMask;
-        if (!z) {
-            i = R.drawable.file_selected_no;
+        ImageView imageView = this.selectedMask;
+        if (!selected) {
+            resId = R.drawable.file_selected_no;
         }
-        imageView2.setImageResource(i);
+        imageView.setImageResource(resId);
     }
 
-    public final void bind(int i, boolean z) {
-        this.position = i;
-        this.item = (MediaItem) this.adapter.items.get(i);
+    public final void bind(int position, boolean loadThumbnail) {
+        this.position = position;
+        this.item = (MediaItem) this.adapter.items.get(position);
         Bitmap cachedBitmap = this.adapter.data.getCachedBitmap(this.item);
         if (cachedBitmap != null) {
             this.thumbnail.setImageBitmap(cachedBitmap);
@@ -64,9 +64,9 @@ final class ViewHolder {
             }
             this.thumbnail.setImageBitmap(this.adapter.loadingBitmap);
         }
-        updateSelection(SelectableImageAdapter.isSelected(this.adapter, i));
-        // With z false only the cached bitmap or the placeholder shows; no load starts.
-        if (z) {
+        updateSelection(SelectableImageAdapter.isSelected(this.adapter, position));
+        // With loadThumbnail false only the cached bitmap or the placeholder shows; no load starts.
+        if (loadThumbnail) {
             if (this.adapter.data.getMediaType() == 2) {
                 // The callback checks the item again, since the holder may be rebound before the
                 // load finishes.
