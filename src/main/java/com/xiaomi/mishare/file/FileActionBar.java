@@ -44,28 +44,28 @@ public class FileActionBar extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * When z is false the title is cleared; when z is true, a count of zero gets its own string
+     * When enabled is false the title is cleared; otherwise a count of zero gets its own string
      * instead of the counted form.
      */
-    public final void setTitleSelectedCount(boolean z, int i) {
-        if (!z) {
+    public final void setTitleSelectedCount(boolean enabled, int count) {
+        if (!enabled) {
             this.titleView.setText(null);
-        } else if (i == 0) {
+        } else if (count == 0) {
             this.titleView.setText(getContext().getString(R.string.file_select_0));
         } else {
-            this.titleView.setText(getContext().getString(R.string.file_select_n, Integer.valueOf(i)));
+            this.titleView.setText(getContext().getString(R.string.file_select_n, Integer.valueOf(count)));
         }
     }
 
     /**
-     * The button is disabled when z is false. The second label is used only when both z and z2 are
-     * true.
+     * The button is disabled when enabled is false. The second label is used only when both enabled
+     * and allSelected are true.
      */
-    public final void setSelectAllState(boolean z, boolean z2) {
-        this.selectAllButton.setEnabled(z);
-        if (!z) {
+    public final void setSelectAllState(boolean enabled, boolean allSelected) {
+        this.selectAllButton.setEnabled(enabled);
+        if (!enabled) {
             this.selectAllButton.setText(R.string.file_select_all);
-        } else if (!z2) {
+        } else if (!allSelected) {
             this.selectAllButton.setText(R.string.file_select_all);
         } else {
             this.selectAllButton.setText(R.string.file_select_all_not);

@@ -56,8 +56,8 @@ public class FilePathGallery extends LinearLayout implements View.OnClickListene
         }
     }
 
-    public final void setPathListener(PathClickListener pathListener2) {
-        this.pathListener = pathListener2;
+    public final void setPathListener(PathClickListener pathListener) {
+        this.pathListener = pathListener;
     }
 
     /**

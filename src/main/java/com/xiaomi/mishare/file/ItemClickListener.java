@@ -13,8 +13,8 @@ import com.xiaomi.mishare.file.browse.FileSelectionState;
 final class ItemClickListener implements AdapterView.OnItemClickListener {
     private EditableListView listView;
 
-    ItemClickListener(EditableListView listView2) {
-        this.listView = listView2;
+    ItemClickListener(EditableListView listView) {
+        this.listView = listView;
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     private EditableListView listView;
 
-    ItemLongClickListener(EditableListView listView2) {
-        this.listView = listView2;
+    ItemLongClickListener(EditableListView listView) {
+        this.listView = listView;
     }
 
     @Override
