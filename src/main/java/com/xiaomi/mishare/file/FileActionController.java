@@ -133,8 +133,8 @@ public class FileActionController implements FileActionMenuListener {
     public void updateActionViews() {
         boolean z = true;
         if (this.actionBar != null) {
-            this.actionBar.setTitleSelectedCount(this.selectionHandler.hasSelection(), this.selectionHandler.getSelectedCount());
-            this.actionBar.setSelectAllState(this.selectionHandler.hasSelection(), this.selectionHandler.isAllSelected());
+            this.actionBar.setTitleSelectedCount(this.selectionHandler.hasSelectableItems(), this.selectionHandler.getSelectedCount());
+            this.actionBar.setSelectAllState(this.selectionHandler.hasSelectableItems(), this.selectionHandler.isAllSelected());
         }
         if (this.actionMenu != null) {
             boolean z2 = this.selectionHandler.getSelectedCount() != 0;

@@ -6,7 +6,7 @@ import java.util.HashSet;
  * Read and change access to the current selection, as used by FileActionController.
  */
 public interface SelectionHandler {
-    boolean hasSelection();
+    boolean hasSelectableItems();
 
     void selectAll();
 

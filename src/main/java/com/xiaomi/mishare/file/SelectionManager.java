@@ -119,7 +119,7 @@ final class SelectionManager extends DataSetObserver implements SelectionHandler
      * when something is selected.
      */
     @Override
-    public final boolean hasSelection() {
+    public final boolean hasSelectableItems() {
         boolean z = true;
         if (!this.selectionMode || this.adapter == null) {
             return false;
