@@ -26,9 +26,9 @@ public final class BitmapCache {
         }
     }
 
-    public final Bitmap getBitmap(String s) {
+    public final Bitmap getBitmap(String key) {
         if (lruCache != null) {
-            Bitmap bitmap = (Bitmap) lruCache.get(s);
+            Bitmap bitmap = (Bitmap) lruCache.get(key);
             if (bitmap != null) {
                 return bitmap;
             }

@@ -26,19 +26,19 @@ final class BitmapLoadTask extends AsyncTask {
         imageViewRef = new WeakReference(imageView);
     }
 
-    private Bitmap loadBitmap(ImageSource avector[]) {
-        ImageSource source = avector[0];
+    private Bitmap loadBitmap(ImageSource sources[]) {
+        ImageSource source = sources[0];
         // Set in the background; display reads it to compare keys with a new request.
         request = source;
         // Empty or null keys load nothing.
-        String s = ImageLoader.intern(request.getKey());
-        if (TextUtils.isEmpty(s)) {
+        String key = ImageLoader.intern(request.getKey());
+        if (TextUtils.isEmpty(key)) {
             return null;
         }
         Bitmap bitmap = null;
         // Locking on the interned key runs loads of one key one after another. The second load
         // then finds the first one's bitmap in the cache instead of decoding again.
-        synchronized (s) {
+        synchronized (key) {
             if (loader.cache != null) {
                 bitmap = loader.cache.getBitmap(request.getKey());
             }

@@ -6,13 +6,13 @@ import android.support.v4.util.LruCache;
 
 final class BitmapSizeCache extends LruCache {
 
-    BitmapSizeCache(BitmapCache cache, int i) {
-        super(i);
+    BitmapSizeCache(BitmapCache cache, int maxSize) {
+        super(maxSize);
     }
 
     @Override
-    protected final int sizeOf(Object obj, Object obj1) {
-        Bitmap bitmap = (Bitmap) obj1;
+    protected final int sizeOf(Object key, Object value) {
+        Bitmap bitmap = (Bitmap) value;
         if (bitmap == null)
             return 0;
         // getByteCount exists from API 12 on; older versions use row bytes times height.

@@ -105,7 +105,7 @@ public final class ImageLoader {
             pendingRequests.remove(imageView);
             return;
         }
-        String s = imageSource.getKey();
+        String key = imageSource.getKey();
 
         boolean shouldDownload = true;
         BitmapLoadTask loadTask = getLoadTask(imageView);
@@ -114,8 +114,8 @@ public final class ImageLoader {
         if (loadTask != null) {
             ImageSource source = loadTask.request;
             if (source != null) {
-                String s1 = source.getKey();
-                if (s1 == null || !s1.equals(s)) {
+                String loadingKey = source.getKey();
+                if (loadingKey == null || !loadingKey.equals(key)) {
                     loadTask.cancel(true);
                 } else {
                     shouldDownload = false;
