@@ -6,7 +6,7 @@ public final class StorageVolume {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (this == obj) {
             return true;
         }
@@ -16,8 +16,8 @@ public final class StorageVolume {
         StorageVolume storageVolume = (StorageVolume) obj;
         // path must be non-null on this object; both path and flag must match.
         if (this.path.equals(storageVolume.path) && this.removable == storageVolume.removable) {
-            z = true;
+            equal = true;
         }
-        return z;
+        return equal;
     }
 }

@@ -40,24 +40,24 @@ public final class StorageVolumeManager {
      * Any failure, including a null method, reports "removed", so getVolumes() leaves that volume
      * out.
      */
-    private String getVolumeState(String str) {
-        String str2;
+    private String getVolumeState(String path) {
+        String state;
         try {
-            str2 = (String) this.volumeStateMethod.invoke(this.storageManager, new Object[]{str});
+            state = (String) this.volumeStateMethod.invoke(this.storageManager, new Object[]{path});
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            str2 = "removed";
+            state = "removed";
         } catch (IllegalAccessException e2) {
             e2.printStackTrace();
-            str2 = "removed";
+            state = "removed";
         } catch (InvocationTargetException e3) {
             e3.printStackTrace();
-            str2 = "removed";
+            state = "removed";
         } catch (Exception e4) {
             e4.printStackTrace();
-            str2 = "removed";
+            state = "removed";
         }
-        return str2;
+        return state;
     }
 
     /**
@@ -70,17 +70,17 @@ public final class StorageVolumeManager {
             Object[] volumes = (Object[]) this.volumeListMethod.invoke(this.storageManager, new Object[0]);
             if (volumes != null) {
                 for (Object volume : volumes) {
-                    String str;
+                    String path;
                     try {
-                        str = (String) volume.getClass().getMethod("getPath", new Class[0]).invoke(volume, new Object[0]);
+                        path = (String) volume.getClass().getMethod("getPath", new Class[0]).invoke(volume, new Object[0]);
                     } catch (NoSuchMethodException e) {
                         // A volume without getPath() stops the scan; earlier volumes are kept,
                         // later ones skipped.
                         break;
                     }
-                    if ("mounted".equals(getVolumeState(str))) {
+                    if ("mounted".equals(getVolumeState(path))) {
                         StorageVolume storageVolume = new StorageVolume();
-                        storageVolume.path = str;
+                        storageVolume.path = path;
                         try {
                             Method declaredMethod = volume.getClass().getDeclaredMethod("isRemovable", new Class[0]);
                             declaredMethod.setAccessible(true);
@@ -90,7 +90,7 @@ public final class StorageVolumeManager {
                         } catch (NoSuchMethodException e) {
                             // Without isRemovable(), a path under /mnt/sdcard gets false and any
                             // other path true.
-                            storageVolume.removable = !str.startsWith("/mnt/sdcard");
+                            storageVolume.removable = !path.startsWith("/mnt/sdcard");
                         }
                         arrayList.add(storageVolume);
                     }
