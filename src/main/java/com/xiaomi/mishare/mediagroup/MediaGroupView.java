@@ -232,20 +232,20 @@ public final class MediaGroupView extends View {
         if (this.displayName == null) {
             String text = this.getContext().getString(resid, capitalName, this.itemCount);
             n = (int) this.titlePaint.measureText(text) - this.itemWidth;
-            int matchBracketLen;
+            int ellipsisLength;
 
             if (n <= 0) {
                 this.displayName = capitalName;
             } else {
                 // shorten the name around its middle, alternating sides, until the title fits
-                matchBracketLen = "...".length();
+                ellipsisLength = "...".length();
                 // E.g. name length 20: delta 8, left 7, right 11, so chars 7..10 are dropped
                 // first. Then right and left widen alternately. When either bound is hit, the last
                 // try is kept even if it is still too wide; a name too short to cut stays whole.
                 this.displayName = capitalName;
-                int delta = (capitalName.length() - matchBracketLen) / 2;
+                int delta = (capitalName.length() - ellipsisLength) / 2;
                 int left = delta - 1;
-                int right = left + matchBracketLen + 1;
+                int right = left + ellipsisLength + 1;
                 boolean toRight = true;
 
                 while (n > 0 && left > 0 && right < capitalName.length()) {

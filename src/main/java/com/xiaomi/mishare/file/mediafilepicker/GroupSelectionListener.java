@@ -11,13 +11,13 @@ final class GroupSelectionListener implements SelectionListener {
     }
 
     @Override
-    public final void onSelectionChanged(int i) {
+    public final void onSelectionChanged(int count) {
         // Zero or a negative count restores the plain title; a positive count shows the number of
         // selected items.
-        if (i <= 0) {
+        if (count <= 0) {
             ViewHelper.setTitle(this.activity, R.string.media_select_items);
         } else {
-            ViewHelper.setTitleText(this.activity, this.activity.getString(R.string.media_select_x_items, Integer.valueOf(i)));
+            ViewHelper.setTitleText(this.activity, this.activity.getString(R.string.media_select_x_items, Integer.valueOf(count)));
         }
         GroupDetailActivity.refreshSelectAllButton(this.activity);
     }

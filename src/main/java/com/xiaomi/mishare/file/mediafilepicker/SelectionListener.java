@@ -4,5 +4,5 @@ public interface SelectionListener {
     /**
      * Receives the total number of selected items after each change.
      */
-    void onSelectionChanged(int i);
+    void onSelectionChanged(int count);
 }
