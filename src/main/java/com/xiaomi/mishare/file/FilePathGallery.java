@@ -72,9 +72,9 @@ public class FilePathGallery extends LinearLayout implements View.OnClickListene
         while (true) {
             int indexOf = this.path.indexOf(File.separator, i);
             if (indexOf >= 0) {
-                String substring = this.path.substring(i, indexOf);
-                String substring2 = this.path.substring(0, indexOf);
-                this.pathItems.add(new BasicNameValuePair(substring, substring2));
+                String name = this.path.substring(i, indexOf);
+                String prefix = this.path.substring(0, indexOf);
+                this.pathItems.add(new BasicNameValuePair(name, prefix));
                 i = indexOf + 1;
             } else {
                 break;

@@ -143,8 +143,8 @@ final class SelectionManager extends DataSetObserver implements SelectionHandler
                 // Only checkable positions are added, and existing selections are kept.
                 this.selectedPositions.addAll(this.fileAdapter.getCheckablePositions());
             } else {
-                for (int i2 = 0; i2 < this.adapter.getCount(); i2++) {
-                    this.selectedPositions.add(Integer.valueOf(i2));
+                for (int position = 0; position < this.adapter.getCount(); position++) {
+                    this.selectedPositions.add(Integer.valueOf(position));
                 }
             }
             // Only rows currently attached to the list get their checkbox updated here.
