@@ -29,7 +29,6 @@ public final class MediaQuery {
 	}
 
 	public MediaQuery() {
-		super();
 	}
 
 	/**
@@ -41,16 +40,15 @@ public final class MediaQuery {
 		Bitmap thumbnail;
 		if (mediaType == 1) {
 			ContentResolver resolver = context.getContentResolver();
-			// 1 is MINI_KIND, 3 is MICRO_KIND
 			if (!miniKind) {
-				kind = 3;
+				kind = MediaStore.Images.Thumbnails.MICRO_KIND;
 			}
 			else {
-				kind = 1;
+				kind = MediaStore.Images.Thumbnails.MINI_KIND;
 			}
 
 
-			thumbnail = MediaStore.Images.Thumbnails.getThumbnail(resolver, ((long)item.id), kind, null);
+			thumbnail = MediaStore.Images.Thumbnails.getThumbnail(resolver, item.id, kind, null);
 			if (thumbnail == null) {
 				return null;
 			}
@@ -59,7 +57,7 @@ public final class MediaQuery {
 		}
 
 		// Video thumbnails always use MICRO_KIND, whatever miniKind says.
-		return ThumbnailUtils.createVideoThumbnail(item.path, 3);
+		return ThumbnailUtils.createVideoThumbnail(item.path, MediaStore.Video.Thumbnails.MICRO_KIND);
 	}
 
 	/**
@@ -68,7 +66,7 @@ public final class MediaQuery {
 	 */
 	private void queryAsync(Context context, int mediaType, ArrayList uris, String idColumn, String dataColumn, String bucketIdColumn, String bucketNameColumn, Handler workHandler, Handler callbackHandler, QueryCallback callback, PathFilter filter) {
 		QueryTask task = new QueryTask(this, context, uris, idColumn, dataColumn, bucketIdColumn, bucketNameColumn, filter, callback, callbackHandler, mediaType);
-		workHandler.post(((Runnable) task));
+		workHandler.post(task);
 	}
 
 	/**

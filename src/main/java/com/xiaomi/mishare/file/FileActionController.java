@@ -133,17 +133,15 @@ public class FileActionController implements FileActionMenuListener {
     public void updateActionViews() {
         boolean z = true;
         if (this.actionBar != null) {
-            this.actionBar.setTitleSelectedCount(this.selectionHandler.hasSelection(), this.selectionHandler.getSelectedCount());
-            this.actionBar.setSelectAllState(this.selectionHandler.hasSelection(), this.selectionHandler.isAllSelected());
+            this.actionBar.setTitleSelectedCount(this.selectionHandler.hasSelectableItems(), this.selectionHandler.getSelectedCount());
+            this.actionBar.setSelectAllState(this.selectionHandler.hasSelectableItems(), this.selectionHandler.isAllSelected());
         }
         if (this.actionMenu != null) {
-            FileActionMenu fileActionMenu = this.actionMenu;
             boolean z2 = this.selectionHandler.getSelectedCount() != 0;
             ((View) null).setEnabled(z2);
             ((View) null).setEnabled(z2);
             ((View) null).setEnabled(z2);
             ((View) null).setEnabled(z2);
-            FileActionMenu fileActionMenu2 = this.actionMenu;
             if (this.selectionHandler.getSelectedCount() == 1) {
                 ((View) null).setEnabled(true);
             } else {

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
 import com.xiaomi.mishare.thumbnail.ImageSource;
-import com.xiaomi.stats.core.util.ImageDecoder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,13 +31,13 @@ public final class ImageLoader {
      * results.
      */
     int loadMode = 1;
-    private LruCache memoryCache;
+    private LruCache pendingRequests;
     private boolean paused = false;
     private Bitmap placeholder = null;
 
     public ImageLoader(Context paramContext) {
         // Holds up to 50 view-to-source requests recorded in loadMode 2.
-        this.memoryCache = new LruCache(50);
+        this.pendingRequests = new LruCache(50);
         this.context = paramContext.getApplicationContext();
     }
 
@@ -63,7 +63,6 @@ public final class ImageLoader {
      */
     protected final Bitmap loadBitmap(ImageSource imageSource) {
         try {
-            BitmapCache bitmapCache = cache;
             return imageSource.getThumbnail();
         } catch (OutOfMemoryError e) {
             if (cache != null) {
@@ -78,7 +77,7 @@ public final class ImageLoader {
      * Removes any request recorded for this view in mode 2.
      */
     public final void cancelDisplay(ImageView imageView) {
-        memoryCache.remove(imageView);
+        pendingRequests.remove(imageView);
     }
 
     /**
@@ -97,18 +96,16 @@ public final class ImageLoader {
 
     public final void display(ImageSource imageSource, ImageView imageView) {
         Bitmap bitmap = null;
-        int i = loadMode;
-        bitmap = null;
         if (cache != null) {
             bitmap = cache.getBitmap(imageSource.getKey());
         }
         // A cache hit is shown at once and any recorded request for the view is dropped.
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
-            memoryCache.remove(imageView);
+            pendingRequests.remove(imageView);
             return;
         }
-        String s = imageSource.getKey();
+        String key = imageSource.getKey();
 
         boolean shouldDownload = true;
         BitmapLoadTask loadTask = getLoadTask(imageView);
@@ -117,8 +114,8 @@ public final class ImageLoader {
         if (loadTask != null) {
             ImageSource source = loadTask.request;
             if (source != null) {
-                String s1 = source.getKey();
-                if (s1 == null || !s1.equals(s)) {
+                String loadingKey = source.getKey();
+                if (loadingKey == null || !loadingKey.equals(key)) {
                     loadTask.cancel(true);
                 } else {
                     shouldDownload = false;
@@ -133,7 +130,7 @@ public final class ImageLoader {
                     imageView.setImageBitmap(imageSource.getPreview());
                 }
                 if (imageView != null && imageSource != null) {
-                    memoryCache.put(imageView, imageSource);
+                    pendingRequests.put(imageView, imageSource);
                 }
             } else if (runningTasks < 60) {
                 BitmapLoadTask bitmapLoadTask = new BitmapLoadTask(this, imageView);
@@ -150,7 +147,7 @@ public final class ImageLoader {
                 // The AsyncDrawable binds the view to this task. getLoadTask relies on it to spot
                 // a view reused for another image.
                 imageView.setImageDrawable(new AsyncDrawable(context.getResources(), bitmap, bitmapLoadTask));
-                ImageDecoder.execute(bitmapLoadTask, new ImageSource[]{imageSource});
+                bitmapLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ImageSource[]{imageSource});
             }
         }
     }

@@ -28,21 +28,21 @@ public class GroupDetailActivity extends Activity implements QueryCallback {
     boolean selectAll = true;
     View.OnClickListener selectAllListener;
     private MediaGroupLoader allData;
-    int columnCount;
+    int cellWidth;
     private BucketKey bucketInfo;
     private GridView gridView;
     private boolean initialized;
 
     /**
-     * Runs its body once, only when the measured columnCount is nonzero and data is present, so
-     * whichever of layout or loading ends last creates the adapter. columnCount becomes the
+     * Runs its body once, only when the measured cellWidth is nonzero and data is present, so
+     * whichever of layout or loading ends last creates the adapter. cellWidth becomes the
      * thumbnail size.
      */
     final void setupAdapter(GridView gridView) {
-        if (!this.initialized && this.columnCount != 0 && this.allData != null) {
+        if (!this.initialized && this.cellWidth != 0 && this.allData != null) {
             this.initialized = true;
             this.adapter = new SelectableImageAdapter(this.gridView, this);
-            this.adapter.setThumbnailSize(this.columnCount);
+            this.adapter.setThumbnailSize(this.cellWidth);
             this.adapter.setData(this.allData, this.bucketInfo);
             gridView.setAdapter(this.adapter);
             this.adapter.setSelectionListener(new GroupSelectionListener(this));
@@ -64,8 +64,7 @@ public class GroupDetailActivity extends Activity implements QueryCallback {
             activity.setResult(200, intent);
             activity.finish();
         } else {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity, R.string.media_upload_none_selected, 1).show();
+            Toast.makeText(activity, R.string.media_upload_none_selected, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -88,10 +87,10 @@ public class GroupDetailActivity extends Activity implements QueryCallback {
     }
 
     @Override
-    public final void onGroupsLoaded(int i, HashMap hashMap) {
+    public final void onGroupsLoaded(int mediaType, HashMap groups) {
         // Null or empty results are ignored, keeping any data that came in the intent.
-        if (hashMap != null && !hashMap.isEmpty()) {
-            this.allData = new MediaGroupLoader(i, hashMap);
+        if (groups != null && !groups.isEmpty()) {
+            this.allData = new MediaGroupLoader(mediaType, groups);
             setupAdapter(this.gridView);
         }
     }
@@ -104,11 +103,11 @@ public class GroupDetailActivity extends Activity implements QueryCallback {
         this.allData = (MediaGroupLoader) getIntent().getSerializableExtra("all_data");
         this.bucketInfo = (BucketKey) getIntent().getSerializableExtra("bucket_info");
         // rootVolume defaults to true and only chooses the upload button label.
-        boolean booleanExtra = getIntent().getBooleanExtra("rootVolume", true);
+        boolean rootVolume = getIntent().getBooleanExtra("rootVolume", true);
         this.gridView = (GridView) findViewById(R.id.grid_view);
         Helper.addGlobalLayoutListener(this.gridView, new GridLayoutListener(this, this.gridView));
         findViewById(R.id.upload_images_files).setOnClickListener(new UploadClickListener(this));
-        if (booleanExtra) {
+        if (rootVolume) {
             ((Button) findViewById(R.id.upload_images_files)).setText(R.string.file_upload_files);
         } else {
             ((Button) findViewById(R.id.upload_images_files)).setText(R.string.file_upload_files_disk);

@@ -8,8 +8,6 @@ import android.widget.BaseAdapter;
 
 import com.xiaomi.mishare.mediagroup.MediaGroupView;
 
-import java.util.ArrayList;
-
 /**
  * Grid adapter over the loader's group keys. Each of the first 20 positions at most keeps its own
  * view in itemViews, so returning to them skips rebinding. Later positions use normal convertView
@@ -22,12 +20,7 @@ public final class MediaGroupAdapter extends BaseAdapter {
 	MediaGroupLoader loader;
 	private MediaGroupView[] itemViews;
 
-	static {
-		new ArrayList();
-	}
-
 	public MediaGroupAdapter(Context context) {
-		super();
 		this.context = context;
 	}
 
@@ -90,7 +83,7 @@ public final class MediaGroupAdapter extends BaseAdapter {
 				holder.itemView = groupView;
 				// The height is fixed when the view is created. Reused views keep their old height
 				// if itemHeight changes later.
-				groupView.setLayoutParams(new AbsListView.LayoutParams(-1, holder.adapter.itemHeight));
+				groupView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, holder.adapter.itemHeight));
 			}
 
 			holder.bind(position);

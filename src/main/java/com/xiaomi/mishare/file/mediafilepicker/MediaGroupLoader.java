@@ -33,7 +33,6 @@ public final class MediaGroupLoader implements Serializable {
 	}
 
 	public MediaGroupLoader() {
-		super();
 		this.groupKeys = null;
 		this.initCache();
 		this.initExecutor();
@@ -94,7 +93,7 @@ public final class MediaGroupLoader implements Serializable {
 	/**
 	 * Always requests the mini kind. The callback runs on the main thread.
 	 */
-	public final void loadBitmap(Context context, int mediaType, MediaItem item, boolean isVideo, ThumbnailCallback2 callback) {
+	public final void loadBitmap(Context context, int mediaType, MediaItem item, boolean isVideo, OnThumbnailLoadedListener callback) {
 		ThumbnailTask task = new ThumbnailTask(this, item, context, mediaType, true, callback);
 		this.initExecutor();
 		this.executor.submit(task);

@@ -16,14 +16,13 @@ import java.lang.ref.SoftReference;
  */
 final class ThumbnailTask implements Runnable {
 	private Context context;
-	final ThumbnailCallback2 callback;
+	final OnThumbnailLoadedListener callback;
 	final MediaItem item;
 	private MediaGroupLoader loader;
 	private int mediaType;
 	private boolean useMiniKind;
 
-	ThumbnailTask(MediaGroupLoader loader, MediaItem item, Context context, int mediaType, boolean useMiniKind, ThumbnailCallback2 callback) {
-		super();
+	ThumbnailTask(MediaGroupLoader loader, MediaItem item, Context context, int mediaType, boolean useMiniKind, OnThumbnailLoadedListener callback) {
 		this.loader = loader;
 		this.item = item;
 		this.context = context;
@@ -33,7 +32,6 @@ final class ThumbnailTask implements Runnable {
 	}
 
 	public final void run() {
-		new MediaQuery();
 		Bitmap bitmap = this.loader.getCachedBitmap(this.item);
 		if (bitmap == null) {
 			bitmap = MediaQuery.createThumbnail(this.context, this.mediaType, this.item, this.useMiniKind);

@@ -6,12 +6,11 @@ import android.widget.GridView;
 import com.xiaomi.mishare.common.Helper;
 import com.xiaomi.mishare.common.ViewHelper;
 
-final class GridLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+final class GroupsGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	private MediaGroupsActivity activity;
 	private GridView gridView;
 
-	GridLayoutListener2(MediaGroupsActivity activity, GridView gridView) {
-		super();
+	GroupsGridLayoutListener(MediaGroupsActivity activity, GridView gridView) {
 		this.activity = activity;
 		this.gridView = gridView;
 	}
@@ -30,7 +29,7 @@ final class GridLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListen
 		this.gridView.setPadding(interval, paddingTop, interval, paddingBottom);
 		// The activity keeps the value returned by setupGrid, while loadAdapter receives the
 		// requested 2.
-		this.activity.columnCount = ViewHelper.setupGrid(this.gridView, itemHeight, 0, columnCount);
+		this.activity.cellWidth = ViewHelper.setupGrid(this.gridView, itemHeight, 0, columnCount);
 		MediaGroupsActivity.attachAdapter(this.activity, this.gridView, columnCount);
 	}
 }
