@@ -66,22 +66,22 @@ public class FileActionController implements FileActionMenuListener {
      * views appear on demand.
      */
     public void showActionViews() {
-        boolean z = true;
+        boolean animateMenu = true;
         if (this.actionBar != null) {
             FileActionBar fileActionBar = this.actionBar;
-            boolean z2 = !this.list.isSelectionEnabledByDefault();
+            boolean animateBar = !this.list.isSelectionEnabledByDefault();
             fileActionBar.setVisibility(View.VISIBLE);
-            if (z2) {
+            if (animateBar) {
                 fileActionBar.startAnimation(AnimationUtils.loadAnimation(fileActionBar.getContext(), R.anim.action_bar_in));
             }
         }
         if (this.actionMenu != null) {
             FileActionMenu fileActionMenu = this.actionMenu;
             if (this.list.isSelectionEnabledByDefault()) {
-                z = false;
+                animateMenu = false;
             }
             fileActionMenu.setVisibility(View.VISIBLE);
-            if (z) {
+            if (animateMenu) {
                 fileActionMenu.startAnimation(AnimationUtils.loadAnimation(fileActionMenu.getContext(), R.anim.action_menu_in));
             }
         }
@@ -97,12 +97,12 @@ public class FileActionController implements FileActionMenuListener {
      * animate out, hide, end the adapter's selection, then stop selection on the list.
      */
     public void hideActionViews() {
-        boolean z = true;
+        boolean animateMenu = true;
         if (this.list != null && !this.list.isSelectionEnabledByDefault()) {
             if (this.actionBar != null) {
                 FileActionBar fileActionBar = this.actionBar;
-                boolean z2 = !this.list.isSelectionEnabledByDefault();
-                if (z2) {
+                boolean animateBar = !this.list.isSelectionEnabledByDefault();
+                if (animateBar) {
                     fileActionBar.startAnimation(AnimationUtils.loadAnimation(fileActionBar.getContext(), R.anim.action_bar_out));
                 }
                 fileActionBar.setVisibility(View.GONE);
@@ -110,9 +110,9 @@ public class FileActionController implements FileActionMenuListener {
             if (this.actionMenu != null) {
                 FileActionMenu fileActionMenu = this.actionMenu;
                 if (this.list.isSelectionEnabledByDefault()) {
-                    z = false;
+                    animateMenu = false;
                 }
-                if (z) {
+                if (animateMenu) {
                     fileActionMenu.startAnimation(AnimationUtils.loadAnimation(fileActionMenu.getContext(), R.anim.action_menu_out));
                 }
                 fileActionMenu.setVisibility(View.GONE);
@@ -137,11 +137,11 @@ public class FileActionController implements FileActionMenuListener {
             this.actionBar.setSelectAllState(this.selectionHandler.hasSelectableItems(), this.selectionHandler.isAllSelected());
         }
         if (this.actionMenu != null) {
-            boolean z2 = this.selectionHandler.getSelectedCount() != 0;
-            ((View) null).setEnabled(z2);
-            ((View) null).setEnabled(z2);
-            ((View) null).setEnabled(z2);
-            ((View) null).setEnabled(z2);
+            boolean anySelected = this.selectionHandler.getSelectedCount() != 0;
+            ((View) null).setEnabled(anySelected);
+            ((View) null).setEnabled(anySelected);
+            ((View) null).setEnabled(anySelected);
+            ((View) null).setEnabled(anySelected);
             if (this.selectionHandler.getSelectedCount() == 1) {
                 ((View) null).setEnabled(true);
             } else {

@@ -120,19 +120,19 @@ final class SelectionManager extends DataSetObserver implements SelectionHandler
      */
     @Override
     public final boolean hasSelectableItems() {
-        boolean z = true;
+        boolean hasItems = true;
         if (!this.selectionMode || this.adapter == null) {
             return false;
         }
         if (this.fileAdapter != null) {
             if (this.fileAdapter.getCheckableCount() <= 0) {
-                z = false;
+                hasItems = false;
             }
-            return z;
+            return hasItems;
         } else if (this.adapter.getCount() <= 0) {
-            z = false;
+            hasItems = false;
         }
-        return z;
+        return hasItems;
     }
 
     @Override
@@ -197,19 +197,19 @@ final class SelectionManager extends DataSetObserver implements SelectionHandler
      */
     @Override
     public final boolean isAllSelected() {
-        boolean z = false;
+        boolean allSelected = false;
         if (!this.selectionMode || this.adapter == null) {
             return false;
         }
         if (this.fileAdapter != null) {
             if (this.selectedPositions.size() == this.fileAdapter.getCheckableCount()) {
-                z = true;
+                allSelected = true;
             }
-            return z;
+            return allSelected;
         } else if (this.selectedPositions.size() == this.adapter.getCount()) {
-            z = true;
+            allSelected = true;
         }
-        return z;
+        return allSelected;
     }
 
     /**
