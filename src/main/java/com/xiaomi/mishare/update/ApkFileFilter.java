@@ -13,14 +13,14 @@ final class ApkFileFilter implements FilenameFilter
     }
     
     @Override
-    public final boolean accept(final File file, final String s) {
-        boolean b;
-        if (this.excludedNames != null && this.excludedNames.contains(s)) {
-            b = false;
+    public final boolean accept(final File file, final String name) {
+        boolean accepted;
+        if (this.excludedNames != null && this.excludedNames.contains(name)) {
+            accepted = false;
         }
         else {
-            b = s.endsWith(".apk");
+            accepted = name.endsWith(".apk");
         }
-        return b;
+        return accepted;
     }
 }
